@@ -1,0 +1,10 @@
+package com.yk.scan.fasts.account
+
+/**
+ * A no-op function object; invoking it does nothing and returns Unit.
+ */
+object FastAppendBillInitDataCallback2: () -> Unit {
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.yk.scan.fasts.ui.camera
+
+import android.util.Base64
+import com.yk.scan.fasts.dialog.ProgressDialog
+import com.yk.scan.fasts.ui.fastscan.AllOcrUtilSup
+import com.yk.scan.fasts.util.FastFileUtils
+import com.yk.scan.fasts.util.FastRxUtils
+import java.io.File
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
+
+/**
+ * Runs OCR for contentType 3, 7 and 8 only; other types do nothing.
+ */
+class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxUtils.OnEvent {
+    override fun onEventClick() {
+        when (activity.contentType) {
+            3, 7, 8 -> {
+                if (activity.dialogGX == null) {
+                    activity.dialogGX = ProgressDialog(activity)
+                }
+                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                // Compresses the first page only; ignoreBy(100) leaves files under 100 KB
+                // uncompressed.
+                Luban.with(activity).run {
+                    load(activity.photos!!.paths!![0])
+                    ignoreBy(100)
+                    setCompressListener(object : OnCompressListener {
+                        override fun onSuccess(file: File) {
+                            // The compressed file is not read; the original first path is encoded
+                            // below.
+                            AllOcrUtilSup.initOcr(
+                                activity,
+                                null,
+                                object : AllOcrUtilSup.TokenListener {
+                                    override fun onResult(result: String?) {
+                                        try {
+                                            // NO_WRAP gives Base64 text with no line breaks.
+                                            val bytes1 = Base64.encode(
+                                                FastFileUtils.readFileByBytes(activity.photos!!.paths!![0]),
+                                                Base64.NO_WRAP
+                                            )
+                                            val body = String(bytes1)
+                                            val map = HashMap<String, String>()
+                                            map["image"] = body
+
+                                            // A null or empty result sends no request.
+                                            if (!result.isNullOrEmpty()) {
+                                                when (activity.contentType) {
+                                                    3 -> {
+                                                        activity.mViewModel.redWine(result, map)
+                                                    }
+                                                    8 -> {
+                                                        activity.mViewModel.locationIdenty(
+                                                            result, map
+                                                        )
+                                                    }
+                                                    7 -> {
+                                                        activity.mViewModel.carQuality(result, map)
+                                                    }
+                                                }
+
+                                            }
+                                        } catch (e: java.lang.Exception) {
+                                            // A failure while reading or encoding closes the
+                                            // progress dialog.
+                                            e.printStackTrace()
+                                            if (activity.dialogGX != null) {
+                                                activity.dialogGX?.dismiss()
+                                            }
+                                        }
+                                    }
+                                })
+                        }
+
+                        // A compression failure is swallowed, so no OCR call follows.
+                        override fun onError(ignore: Throwable) {
+                        }
+
+                        override fun onStart() {
+                        }
+                    })
+                    // Compression runs asynchronously; onSuccess continues the flow.
+                    launch()
+
+                }
+            }
+        }
+
+    }
+
+}

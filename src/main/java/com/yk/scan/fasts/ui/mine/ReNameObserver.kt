@@ -1,0 +1,16 @@
+package com.yk.scan.fasts.ui.mine
+
+import androidx.lifecycle.Observer
+
+class ReNameObserver(private val listener: ReNameListener) : Observer<String> {
+    override fun onChanged(value: String?) {
+        // Reacts only to the two rename statuses that ReNameListener passes to updateFile, then
+        // redraws that row.
+        if (value != null && (value.equals("renmae_fifle") || value.equals("renmae_fold"))) {
+            var fragment = listener.fragment
+            fragment.progressDialog?.dismiss()
+            var datas = fragment.datas
+            fragment.mAdapter.notifyItemChanged(listener.position)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.yk.scan.fasts.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.yk.scan.fasts.bean.base.FastResultData
+import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Call on the main thread: setValue runs back on the caller's context after the IO switch.
+ * Non-Success results leave redWineData unchanged.
+ */
+internal suspend fun FastCameraViewModel.redWine1(access_token: String, body: HashMap<String, String>){
+    val result = withContext(Dispatchers.IO) {
+        //发送
+        cameraRepository.redWine(auth = access_token, colorImgBody = body)
+    }
+    //赋值
+    if (result is FastResultData.Success<*>) {
+        (redWineData as MutableLiveData<Any?>).setValue(result.data)
+    }
+}

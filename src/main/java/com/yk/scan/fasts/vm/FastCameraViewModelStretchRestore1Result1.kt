@@ -1,0 +1,12 @@
+package com.yk.scan.fasts.vm
+
+import com.yk.scan.fasts.repository.CameraRepositor
+import java.util.HashMap
+
+/**
+ * Returns the repository result unchecked; success handling and LiveData posting are left to the
+ * caller.
+ */
+internal suspend fun FastCameraViewModel.stretchRestore1Result1(cameraRepository: CameraRepositor, access_token: String, body: HashMap<String, String>): Any {
+    return cameraRepository.stretchRestore(auth = access_token, stretchRestoreBody = body)
+}
