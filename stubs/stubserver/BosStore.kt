@@ -27,7 +27,8 @@ class BosStore {
 
     fun handle(request: StubRequest): StubAnswer {
         val bucket = request.path.removePrefix("/v1/").substringBefore('/')
-        val key = request.path.removePrefix("/v1/$bucket").removePrefix("/")
+        // The BOS client sends "a//b" as "a/b" in some requests and not in others: keys keep single slashes.
+        val key = request.path.removePrefix("/v1/$bucket").removePrefix("/").replace(Regex("/{2,}"), "/")
         if (bucket !in buckets) return error(404, "NoSuchBucket", "The specified bucket does not exist.")
         return when (request.method) {
             "PUT" -> {
