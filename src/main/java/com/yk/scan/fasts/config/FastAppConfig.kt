@@ -8,6 +8,7 @@ object FastAppConfig {
      * Held in memory only, not in preferences, so it is false again after every process start.
      */
     var gotTOKEN = false
+    @set:JvmName("putGotToken") var gotToken by ::gotTOKEN
     const val IS_FIRST_APP = "is_first_app"
     const val AGREEMENT_STATUS = "agreement_status"
     const val NOTICE_STYLE = "notice_style"

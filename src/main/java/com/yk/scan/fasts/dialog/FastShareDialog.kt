@@ -17,8 +17,7 @@ class FastShareDialog(
     var title: String
 ) : FastCommonDialog() {
     var listener: OnSelectSaveListener? = null
-    override val layoutId: Int
-        get() = R.layout.duod_dialog_share
+    override fun getLayoutId() = R.layout.duod_dialog_share
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

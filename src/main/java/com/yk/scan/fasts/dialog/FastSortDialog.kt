@@ -20,8 +20,7 @@ class FastSortDialog(val mContext: Context) : FastCommonDialog() {
         setStyle(STYLE_NO_TITLE, R.style.popwindowDialog)
     }
 
-    override val layoutId: Int
-        get() = R.layout.duod_dialog_sort
+    override fun getLayoutId() = R.layout.duod_dialog_sort
 
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

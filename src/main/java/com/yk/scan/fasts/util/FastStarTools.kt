@@ -1,7 +1,7 @@
 package com.yk.scan.fasts.util
 
 import com.yk.scan.fasts.R
-import com.yk.scan.fasts.bean.FastStarBean
+import com.yk.scan.fasts.ui.constellation.FastStarBean
 
 /**
  * Singleton whose init runs once, on first access, so the list is filled before any caller can
@@ -13,7 +13,10 @@ object FastStarTools {
      * Holds 12 entries in calendar order, starting at 水瓶座 (1/20). It is a public mutable var, so
      * any edit or reassignment changes what every later reader sees.
      */
+    @JvmField
     var list: MutableList<FastStarBean> = ArrayList()
+
+    fun getList(): MutableList<FastStarBean> = list
 
     init {
         // Every entry's four Float values come from these five: 2.0 to 4.5 in steps of 0.5.

@@ -1,0 +1,6 @@
+package com.yk.scan.fasts.util
+
+object FastStringUtils {
+
+    fun isEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+}
