@@ -109,6 +109,6 @@ class FastShareDialog(
         /**
          * index is 0 to 3 as listed in initView. name is the new title for 3 and empty otherwise.
          */
-        fun save(index: Int, name: String?)
+        fun save(index: Int, name: String)
     }
 }

@@ -69,7 +69,7 @@ fun rotateBitmap(bitmap: Bitmap?, degree: Int): Bitmap? {
     return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 }
 
-fun rotaingImageView(angle: Int, bitmap: Bitmap): Bitmap? = rotateBitmap(bitmap, angle)
+fun rotaingImageView(angle: Int, bitmap: Bitmap?): Bitmap? = rotateBitmap(bitmap, angle)
 
 /**
  * A copy of the bitmap with the text drawn in its lower right corner (the watermark).
