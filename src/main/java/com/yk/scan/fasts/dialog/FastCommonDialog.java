@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -34,6 +35,15 @@ public abstract class FastCommonDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * The dialog's view; subclasses read it once the view exists (viewCreated and later).
+     */
+    @NonNull
+    @Override
+    public View getView() {
+        return super.getView();
     }
 
     @Override

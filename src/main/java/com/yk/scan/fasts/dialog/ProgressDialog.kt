@@ -20,6 +20,7 @@ class ProgressDialog @JvmOverloads constructor(val mContext: Context, type: Int 
         3 -> "格式转换中..."
         else -> "处理中..."
     }
+    private var root: View? = null
     private var current = 0
     private var total = 0
 
@@ -36,7 +37,13 @@ class ProgressDialog @JvmOverloads constructor(val mContext: Context, type: Int 
     override fun getLayoutId(): Int = R.layout.duod_dialog_progress
 
     override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+        root = view
         render()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        root = null
     }
 
     fun setTitle(title: String) {
@@ -51,7 +58,7 @@ class ProgressDialog @JvmOverloads constructor(val mContext: Context, type: Int 
     }
 
     private fun render() {
-        val root = view ?: return
+        val root = root ?: return
         root.findViewById<TextView>(R.id.tv_title).text = title
         val bar = root.findViewById<ProgressBar>(R.id.pb_progress)
         val tvProgress = root.findViewById<TextView>(R.id.tv_progress)
