@@ -17,8 +17,7 @@ class FastShareDialog(
     var title: String
 ) : FastCommonDialog() {
     var listener: OnSelectSaveListener? = null
-    override val layoutId: Int
-        get() = R.layout.duod_dialog_share
+    override fun getLayoutId() = R.layout.duod_dialog_share
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,6 +109,6 @@ class FastShareDialog(
         /**
          * index is 0 to 3 as listed in initView. name is the new title for 3 and empty otherwise.
          */
-        fun save(index: Int, name: String?)
+        fun save(index: Int, name: String)
     }
 }
