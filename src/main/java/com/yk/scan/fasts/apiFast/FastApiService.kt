@@ -13,8 +13,6 @@ import com.yk.scan.fasts.bean.TranslationResponse
 import com.yk.scan.fasts.ui.constellation.AstroFortuneBean
 
 import java.util.HashMap
-import java.util.List
-import java.util.Map
 
 import u42bu42cu42bu42b.u42bu42du42du42bu42bu42cu42eu42bu42b
 import u42bu42cu42bu42b.u42du42bu42du42d
@@ -38,6 +36,7 @@ import u42au42eu42eu42bu42du42eu42b.u42eu42au42eu42bu42cu42bu42d.u42du42bu42bu42
  * carQuality and redWine return the bare bean, so no code check runs for them. getAstroFortune
  * alone has a non-null return type.
  */
+@JvmSuppressWildcards
 interface FastApiService {
 
     /**
@@ -52,12 +51,12 @@ interface FastApiService {
     @u42du42au42du42b_2("ntyyap/agmbrv/configInfo/list.json")
     suspend fun getUpdate(
         @u42cu42eu42bu42eu42cu42a body: FastSupUpdateRequest?,
-    ): FastApiResult<FastSupUpdateBean>?
+    ): FastApiResult<FastSupUpdateBean>
 
     @u42du42au42du42b_2("ntyyap/agmbrv/feedback/add.json")
     suspend fun getFeedResult(
         @u42cu42eu42bu42eu42cu42a body: FastSupFeedbackBean?,
-    ): FastApiResult<String>?
+    ): FastApiResult<String>
 
     @u42du42au42du42b_2("ntyyap/agmbrv/protocol/config/getConfig.json")
     suspend fun getAgreementConfig(
@@ -68,14 +67,14 @@ interface FastApiService {
     suspend fun locationIdenty(
         @u42bu42bu42au42cu42du42du42du42e("access_token") access_token: String,
         @u42eu42du42eu42d_2 params: HashMap<String, String>?,
-    ): LocationIdentyResponse?
+    ): LocationIdentyResponse
 
     @u42du42au42du42b_2("https://aip.baidubce.com/rest/2.0/image-process/v1/stretch_restore")
     @u42bu42bu42cu42cu42au42bu42e_2
     suspend fun stretchRestore(
         @u42bu42bu42au42cu42du42du42du42e("access_token") access_token: String,
         @u42eu42du42eu42d_2 params: HashMap<String, String>?,
-    ): com.yk.scan.fasts.bean.FastStretchRestoreResponse?
+    ): com.yk.scan.fasts.bean.FastStretchRestoreResponse
 
     @u42du42au42du42b_2("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
     @u42du42eu42bu42eu42eu42bu42du42bu42eu42b_2
@@ -83,28 +82,28 @@ interface FastApiService {
         @u42bu42bu42au42cu42du42du42du42e("access_token") access_token: String,
         @u42cu42bu42du42eu42c params: HashMap<String, u42du42bu42du42d>?,
         @u42du42bu42bu42au42du42e file: u42bu42du42du42bu42bu42cu42eu42bu42b.u42eu42du42cu42d?,
-    ): FastApiResult<TranslationResponse>?
+    ): FastApiResult<TranslationResponse>
 
     @u42du42au42du42b_2("https://aip.baidubce.com/rest/2.0/ocr/v1/business_license")
     @u42bu42bu42cu42cu42au42bu42e_2
     suspend fun businessLicense(
         @u42bu42bu42au42cu42du42du42du42e("access_token") access_token: String,
         @u42eu42du42eu42d_2 params: HashMap<String, String>?,
-    ): BusinessLicenseResponse?
+    ): BusinessLicenseResponse
 
     @u42du42au42du42b_2("https://aip.baidubce.com/rest/2.0/ocr/v1/vehicle_certificate")
     @u42bu42bu42cu42cu42au42bu42e_2
     suspend fun carQuality(
         @u42bu42bu42au42cu42du42du42du42e("access_token") access_token: String,
         @u42eu42du42eu42d_2 params: HashMap<String, String>?,
-    ): CarQualityResponse?
+    ): CarQualityResponse
 
     @u42du42au42du42b_2("https://aip.baidubce.com/rest/2.0/image-classify/v1/redwine")
     @u42bu42bu42cu42cu42au42bu42e_2
     suspend fun redWine(
         @u42bu42bu42au42cu42du42du42du42e("access_token") access_token: String,
         @u42eu42du42eu42d_2 params: HashMap<String, String>?,
-    ): RedWineResponse?
+    ): RedWineResponse
 
 
     @u42bu42bu42cu42cu42au42bu42e_2

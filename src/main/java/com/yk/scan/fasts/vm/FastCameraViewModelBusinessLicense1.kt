@@ -6,9 +6,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun FastCameraViewModel.businessLicenseBlock(accessToken: String,
-                                                              body: HashMap<String, Any>) {
+                                                              body: HashMap<String, String>) {
     val data = withContext(Dispatchers.IO) {
-        cameraRepository.businessLicenseResult(accessToken, body)
+        cameraRepository.businessLicense(accessToken, body)
     }
     // Only a Success result reaches observers; any other result is dropped without an update.
     if (data is FastResultData.Success) {

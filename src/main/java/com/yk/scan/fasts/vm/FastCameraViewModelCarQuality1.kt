@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun FastCameraViewModel.carQualityBlock(accessToken: String,
-                                                         body: HashMap<String, Any>) {
+                                                         body: HashMap<String, String>) {
     // The repository call runs on the IO dispatcher, then returns to the caller's context before
     // setValue.
     val data = withContext(Dispatchers.IO) {

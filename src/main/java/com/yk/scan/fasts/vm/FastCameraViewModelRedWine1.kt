@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun FastCameraViewModel.redWine1(access_token: String, body: HashMap<String, String>){
     val result = withContext(Dispatchers.IO) {
         //发送
-        cameraRepository.redWine(auth = access_token, colorImgBody = body)
+        cameraRepository.redWine(access_token, body)
     }
     //赋值
     if (result is FastResultData.Success<*>) {

@@ -8,5 +8,5 @@ import java.util.HashMap
  * caller.
  */
 internal suspend fun FastCameraViewModel.redWine1Result1(cameraRepository: CameraRepositor, access_token: String, body: HashMap<String, String>): Any {
-    return cameraRepository.redWine(auth = access_token, colorImgBody = body)
+    return cameraRepository.redWine(access_token, body)
 }

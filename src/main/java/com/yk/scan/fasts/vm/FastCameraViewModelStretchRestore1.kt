@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun FastCameraViewModel.stretchRestore1(access_token: String, body: HashMap<String, String>){
     val result = withContext(Dispatchers.IO) {
         //发送
-        cameraRepository.stretchRestore(auth = access_token, stretchRestoreBody = body)
+        cameraRepository.stretchRestore(access_token, body)
     }
     //赋值
     if (result is FastResultData.Success<*>) {

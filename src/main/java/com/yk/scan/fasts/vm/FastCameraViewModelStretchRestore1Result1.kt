@@ -8,5 +8,5 @@ import java.util.HashMap
  * caller.
  */
 internal suspend fun FastCameraViewModel.stretchRestore1Result1(cameraRepository: CameraRepositor, access_token: String, body: HashMap<String, String>): Any {
-    return cameraRepository.stretchRestore(auth = access_token, stretchRestoreBody = body)
+    return cameraRepository.stretchRestore(access_token, body)
 }

@@ -1,6 +1,7 @@
 package com.yk.scan.fasts.repository.datasource
 
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.getService
 import com.yk.scan.fasts.bean.BusinessLicenseResponse
 import com.yk.scan.fasts.bean.CarQualityResponse
 import com.yk.scan.fasts.bean.FastStretchRestoreResponse
@@ -101,7 +102,7 @@ class FastRemoteDataSource {
         return if (result.code == 0) {
             // A zero code with empty data is still returned as an error message, not as Success.
             if (!FastObjectUtils.isEmpty(result.data)) {
-                FastResultData.Success(result.data)
+                FastResultData.Success(result.data!!)
             } else {
                 FastResultData.ErrorMessage("failed to translation")
             }
@@ -130,7 +131,7 @@ class FastRemoteDataSource {
         // Any code other than 200 becomes an Error wrapping an IOException. The server message is
         // appended with no separator.
         return if (result.code == 200) {
-            FastResultData.Success(result.data)
+            FastResultData.Success(result.data!!)
         } else {
             FastResultData.Error(IOException("Failed to get feedback" + result.message))
         }
@@ -153,7 +154,7 @@ class FastRemoteDataSource {
         val api = FastRetrofitClient(1).getService()
         val result = api.getUpdate(request)
         return if (result.code == 200) {
-            FastResultData.Success(result.data)
+            FastResultData.Success(result.data!!)
         } else {
             FastResultData.Error(IOException("Failed to " + result.message))
         }

@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.app.FastMyApplication
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.getService
 import com.yk.scan.fasts.config.FastAppConfig
 import com.yk.scan.fasts.ui.MainActivity
 import com.yk.scan.fasts.ui.base.BaseFastActivity

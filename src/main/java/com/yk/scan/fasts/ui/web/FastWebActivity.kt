@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.getService
 import com.yk.scan.fasts.util.FastActivityUtil
 import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastStatusBarUtil

@@ -1,0 +1,6 @@
+package com.yk.scan.fasts.bean
+
+data class FastCardTypeBean(
+    var type: String? = null,
+    var isChoose: Boolean = false,
+)

@@ -1,0 +1,3 @@
+package com.yk.scan.fasts.bean
+
+data class SmileBean(var content: String? = null)
