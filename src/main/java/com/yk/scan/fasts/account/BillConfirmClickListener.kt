@@ -109,7 +109,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                             for (jzNativeBillInfo in billInfoList) {
                                 // Only the first matching month, day and bill are touched.
                                 // hasUpdate makes every outer loop skip the rest.
-                                if (activity.chooseMonth.startsWith(jzNativeBillInfo.date) && !hasUpdate) {
+                                if (activity.chooseMonth!!.startsWith(jzNativeBillInfo.date) && !hasUpdate) {
                                     val list1 = jzNativeBillInfo.jzHomeBillBean!!.dailyBillDetailList!!
                                     for (jzHomeBillBean in list1) {
                                         if (jzHomeBillBean.id == activity.dailyBillId && !hasUpdate) {
@@ -120,7 +120,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                     // place. The old amount is swapped for the new one
                                                     // in both day totals, e.g. income 100 with the bill
                                                     // going from 30 to 50 becomes 120.
-                                                    if (activity.billOldDate.startsWith(activity.billDate)) {
+                                                    if (activity.billOldDate!!.startsWith(activity.billDate!!)) {
                                                         // BigDecimal throws NumberFormatException if the
                                                         // text is not a plain number.
                                                         val str = tv_amount.text.toString()
@@ -132,22 +132,22 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
                                                             jzHomeBillBean.incomeAmount = newIncomeAmount
-                                                            val oldTotalIncomeAmount = BigDecimal(jzHomeBillBean.totalIncomeAmount)
+                                                            val oldTotalIncomeAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.totalIncomeAmount = oldTotalIncomeAmount
+                                                            jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount = oldTotalIncomeAmount
                                                         } else {
                                                             val newUserExpenditureAmount = BigDecimal(jzHomeBillBean.expenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
                                                             jzHomeBillBean.expenditureAmount = newUserExpenditureAmount
-                                                            val oldtotalExpenditureAmount = BigDecimal(jzHomeBillBean.totalExpenditureAmount)
+                                                            val oldtotalExpenditureAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.totalExpenditureAmount = oldtotalExpenditureAmount
+                                                            jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount = oldtotalExpenditureAmount
                                                         }
                                                         val str1 = tv_amount.text.toString()
                                                         val billAmount = BigDecimal(str1).toString()
@@ -162,19 +162,19 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
                                                             jzHomeBillBean.incomeAmount = newIncomeAmount
-                                                            val oldTotalIncomeAmount = BigDecimal(jzHomeBillBean.totalIncomeAmount)
+                                                            val oldTotalIncomeAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.totalIncomeAmount = oldTotalIncomeAmount
+                                                            jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount = oldTotalIncomeAmount
                                                         } else {
                                                             val newUserExpenditureAmount = BigDecimal(jzHomeBillBean.expenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
                                                             jzHomeBillBean.expenditureAmount = newUserExpenditureAmount
-                                                            val oldtotalExpenditureAmount = BigDecimal(jzHomeBillBean.totalExpenditureAmount)
+                                                            val oldtotalExpenditureAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.totalExpenditureAmount = oldtotalExpenditureAmount
+                                                            jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount = oldtotalExpenditureAmount
                                                         }
                                                         // Removing during the for-each is only tolerated
                                                         // because the loop breaks right after, so the

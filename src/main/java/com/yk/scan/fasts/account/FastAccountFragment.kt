@@ -97,7 +97,7 @@ class FastAccountFragment : BaseFastFragment() {
         rv_month_bill.setSwipeMenuCreator { _, rightMenu, _ ->
             MobclickAgent.onEvent(getActivity(), "deleteBill")
             val deleteItem =
-                SwipeMenuItem(activity).setBackground(resources.getColor(R.color.color_FE6A69))
+                SwipeMenuItem(activity).setBackgroundColor(resources.getColor(R.color.color_FE6A69))
                     .setText("删除").setTextColor(resources.getColor(R.color.color_ffffff))
                     .setWidth(dp2px(67f)).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             rightMenu.addMenuItem(deleteItem)
@@ -128,7 +128,7 @@ class FastAccountFragment : BaseFastFragment() {
                         // makes sure at most one day is removed, even if an id appears more than
                         // once.
                         if (chooseMonth == localBillInfo.date && !isDeleteFinish) {
-                            val jzHomeBillBean = localBillInfo.jZHomeBillBean!!
+                            val jzHomeBillBean = localBillInfo.jzHomeBillBean!!
                             val totalIncomeAmount = jzHomeBillBean.totalIncomeAmount
                             val totalExpenditureAmount = jzHomeBillBean.totalExpenditureAmount
                             val dailyBillDetailList = jzHomeBillBean.dailyBillDetailList!!
@@ -179,7 +179,7 @@ class FastAccountFragment : BaseFastFragment() {
                     for (localBillInfo in billInfoList) {
                         if (chooseMonth == localBillInfo.date) {
                             if (!isDeleteFinish) {
-                                val jzHomeBillBean = localBillInfo.jZHomeBillBean!!
+                                val jzHomeBillBean = localBillInfo.jzHomeBillBean!!
                                 val dailyBillDetailList = jzHomeBillBean.dailyBillDetailList!!
 
                                 val iterator = dailyBillDetailList.iterator()
@@ -482,7 +482,7 @@ class FastAccountFragment : BaseFastFragment() {
         if (billInfoList != null) {
             for (localBillInfo in billInfoList) {
                 if (localBillInfo.date == chooseMonth) {
-                    val jzHomeBillBean = localBillInfo.jZHomeBillBean!!
+                    val jzHomeBillBean = localBillInfo.jzHomeBillBean!!
                     setListData(jzHomeBillBean)
                     isHaveMonthBill = true
                 }
@@ -604,7 +604,7 @@ class FastAccountFragment : BaseFastFragment() {
             //动画效果执行时间
             translateAnimation.duration = 400
             //动画执行完后是否停留在执行完的状态
-            translateAnimation.fillEnabled = true
+            translateAnimation.isFillEnabled = true
 
             //如不加此句则在动画执行后，控件所在位置为执行前位置
             translateAnimation.fillAfter = true
@@ -639,7 +639,7 @@ class FastAccountFragment : BaseFastFragment() {
             //动画效果执行时间
             translateAnimation.duration = 400
             //动画执行完后是否停留在执行完的状态
-            translateAnimation.fillEnabled = true
+            translateAnimation.isFillEnabled = true
 
             //如不加此句则在动画执行后，控件所在位置为执行前位置
             translateAnimation.fillAfter = true

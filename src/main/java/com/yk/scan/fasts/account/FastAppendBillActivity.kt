@@ -792,8 +792,7 @@ class FastAppendBillActivity: BaseFastActivity() {
         })
 
         // Finish key. A trailing operator is dropped first, so "5+" becomes "5". Only when the
-        // label is "=" is the rest evaluated and the label set back to "完成". With "完成" already
-        // showing, this click only runs loadGG and the trimming.
+        // label is "=" is the rest evaluated and the label set back to "完成".
         tv_finish.setOnClickListener({
             loadGG(this@FastAppendBillActivity) {}
 
@@ -817,6 +816,8 @@ class FastAppendBillActivity: BaseFastActivity() {
                 tv_finish.text = "完成"
             }
         })
+        // The finish key saves through BillConfirmClickListener, which evaluates a pending "=" first.
+        tv_finish.setOnClickListener(BillConfirmClickListener(this))
 
         // Backspace on the amount. It never leaves the text empty: deleting the last character, or
         // pressing on "0", shows "0".

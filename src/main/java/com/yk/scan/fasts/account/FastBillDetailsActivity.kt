@@ -97,20 +97,20 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                     // touched. When nothing matches (for example, chooseMonth is
                                     // ""), the list is saved back unchanged and the page still
                                     // shows the toast and closes.
-                                    if (chooseMonth == itemBillInfoBean.getDate() && !isContinue) {
-                                        val jzHomeBillBean = itemBillInfoBean.getJZHomeBillBean()
+                                    if (chooseMonth == itemBillInfoBean.date && !isContinue) {
+                                        val jzHomeBillBean = itemBillInfoBean.jzHomeBillBean
                                         // These throw if the matched month has no home bill or no
                                         // daily list.
-                                        val dailyBillDetailList = jzHomeBillBean!!.getDailyBillDetailList()!!
+                                        val dailyBillDetailList = jzHomeBillBean!!.dailyBillDetailList!!
                                         for (dailyBillDetailBean in dailyBillDetailList) {
                                             // The day is matched by dailyBillId, and the bill
                                             // inside it by billId. Both ids come from the intent
                                             // or from the edit result.
-                                            if (dailyBillDetailBean.getId() == dailyBillId && !isContinue) {
+                                            if (dailyBillDetailBean.id == dailyBillId && !isContinue) {
                                                 val userAccountBooks =
-                                                    dailyBillDetailBean.getUserAccountBooks()!!
+                                                    dailyBillDetailBean.userAccountBooks!!
                                                 for (itemAccountBean in userAccountBooks) {
-                                                    if (itemAccountBean.getId() == billId && !isContinue) {
+                                                    if (itemAccountBean.id == billId && !isContinue) {
                                                         // Only the exact text "收入" counts as income. Any
                                                         // other type name is taken off the expenditure
                                                         // totals.
@@ -120,26 +120,26 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                                             // income of "120.50" minus a bill of "20.50" gives
                                                             // "100.00". billAmount must be a plain number
                                                             // string, or the BigDecimal constructor throws.
-                                                            val incomeAmount = BigDecimal(dailyBillDetailBean.getIncomeAmount()).subtract(
+                                                            val incomeAmount = BigDecimal(dailyBillDetailBean.incomeAmount).subtract(
                                                                 BigDecimal(billAmount)
                                                             ).toString()
-                                                            dailyBillDetailBean.setIncomeAmount(incomeAmount)
+                                                            dailyBillDetailBean.incomeAmount = incomeAmount
                                                             // The month total is reduced by the same amount as
                                                             // the day total, so the two stay consistent.
-                                                            val totalIncomeAmount = BigDecimal(jzHomeBillBean.getTotalIncomeAmount()).subtract(
+                                                            val totalIncomeAmount = BigDecimal(jzHomeBillBean.totalIncomeAmount).subtract(
                                                                 BigDecimal(billAmount)
                                                             ).toString()
-                                                            jzHomeBillBean.setTotalIncomeAmount(totalIncomeAmount)
+                                                            jzHomeBillBean.totalIncomeAmount = totalIncomeAmount
                                                         } else {
-                                                            val expenditureAmount = BigDecimal(dailyBillDetailBean.getExpenditureAmount()).subtract(
+                                                            val expenditureAmount = BigDecimal(dailyBillDetailBean.expenditureAmount).subtract(
                                                                 BigDecimal(billAmount)
                                                             ).toString()
-                                                            dailyBillDetailBean.setExpenditureAmount(expenditureAmount)
+                                                            dailyBillDetailBean.expenditureAmount = expenditureAmount
 
-                                                            val totalExpenditureAmount = BigDecimal(jzHomeBillBean.getTotalExpenditureAmount()).subtract(
+                                                            val totalExpenditureAmount = BigDecimal(jzHomeBillBean.totalExpenditureAmount).subtract(
                                                                 BigDecimal(billAmount)
                                                             ).toString()
-                                                            jzHomeBillBean.setTotalExpenditureAmount(totalExpenditureAmount)
+                                                            jzHomeBillBean.totalExpenditureAmount = totalExpenditureAmount
                                                         }
                                                         // The list is modified while a for-each is running
                                                         // over it. The break right after this removal keeps
@@ -181,18 +181,18 @@ class FastBillDetailsActivity : BaseFastActivity() {
             val singleBillBean =
                 data.getSerializableExtra("singleBillBean") as FastSingleBillBean
             // A bill type of 1 means income. null and every other value are shown as expense.
-            if (singleBillBean.getBillType() != null && singleBillBean.getBillType() == 1) {
+            if (singleBillBean.billType != null && singleBillBean.billType == 1) {
                 billTypeName = "收入"
             } else {
                 billTypeName = "支出"
             }
             // dailyBillId and chooseMonth are kept from the original intent. A later delete still
             // searches the original day and month.
-            billId = singleBillBean.getId()
-            billName = singleBillBean.getBillName()
-            billAmount = singleBillBean.getBillAmount().toString()
-            billDate = singleBillBean.getBillDate()
-            remarks = singleBillBean.getRemarks()
+            billId = singleBillBean.id
+            billName = singleBillBean.billName
+            billAmount = singleBillBean.billAmount.toString()
+            billDate = singleBillBean.billDate
+            remarks = singleBillBean.remarks
             refreshData()
         }
 

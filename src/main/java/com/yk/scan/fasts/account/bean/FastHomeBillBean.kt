@@ -13,7 +13,7 @@ class FastHomeBillBean : Serializable {
     /**
      * Null when no daily details are present; treat it as an empty list.
      */
-    var dailyBillDetailList: List<DailyBillDetail>? = null
+    var dailyBillDetailList: MutableList<DailyBillDetail>? = null
     class DailyBillDetail : Serializable {
 
         var expenditureAmount: String = "0"
@@ -29,7 +29,7 @@ class FastHomeBillBean : Serializable {
         val appSource: String = ""
         val createTime: String = ""
         val updateTime: String = ""
-        var userAccountBooks: List<UserAccountBook>? = null
+        var userAccountBooks: MutableList<UserAccountBook>? = null
         class UserAccountBook : Serializable {
 
             var id: Long = 0

@@ -10,7 +10,7 @@ class FastLocalBillInfo : Serializable {
     /**
      * Null until assigned, even when date is set.
      */
-    var JZHomeBillBean: FastHomeBillBean? = null
+    var jzHomeBillBean: FastHomeBillBean? = null
 
 
 }

@@ -141,7 +141,7 @@ class MultiLineRadioGroup : GridLayout {
          *
          * @param group
          */
-        fun onCheckedChanged(group: MultiLineRadioGroup, checkedId: Int)
+        fun onCheckedChanged(group: MultiLineRadioGroup?, checkedId: Int)
     }
 
     /**
