@@ -1,6 +1,15 @@
-// Stand-in for SmartRefreshLayout 1.x's listeners (com.scwang.smartrefresh.layout.listener, not served): the
-// served 2.0.5 listeners (com.scwang.smart.refresh.layout.listener).
+// Stand-in for SmartRefreshLayout 1.x's listeners (com.scwang.smartrefresh.layout.listener, not served), implemented
+// by the documents tab, the search screen and account/FastAccountFragment.
 package com.scwang.smartrefresh.layout.listener
 
-typealias OnRefreshListener = com.scwang.smart.refresh.layout.listener.OnRefreshListener
-typealias OnRefreshLoadMoreListener = com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+
+fun interface OnRefreshListener {
+    fun onRefresh(refreshLayout: RefreshLayout)
+}
+
+fun interface OnLoadMoreListener {
+    fun onLoadMore(refreshLayout: RefreshLayout)
+}
+
+interface OnRefreshLoadMoreListener : OnRefreshListener, OnLoadMoreListener
