@@ -1351,8 +1351,8 @@ class FastAppendBillActivity: BaseFastActivity() {
                 book.remarks = et_remarks.text.toString()
                 book.billType = billType
                 book.billName = billName!!
-                // Entry ids are 1-based positions: the size before adding, plus one.
-                book.id = books!!.size + 1L
+                // Entry ids are one more than the day's highest, so none repeats after a delete.
+                book.id = (books!!.maxOfOrNull { it.id } ?: 0L) + 1L
                 book.dailyBillId = detail.id
                 if (billType == 1) {
                     book.billTypeName = "收入"
@@ -1378,8 +1378,8 @@ class FastAppendBillActivity: BaseFastActivity() {
             }
             detail.billDate = strBillTime
             detail.weekFlag = week
-            // Day ids are likewise the list size plus one, taken before the insert.
-            detail.id = dailyBillDetailList.size + 1L
+            // Day ids are likewise one more than the month's highest, taken before the insert.
+            detail.id = (dailyBillDetailList.maxOfOrNull { it.id } ?: 0L) + 1L
             val books: MutableList<FastHomeBillBean.DailyBillDetail.UserAccountBook>? =
                 if (detail.userAccountBooks == null) ArrayList() else detail.userAccountBooks
             val book = FastHomeBillBean.DailyBillDetail.UserAccountBook()
@@ -1392,7 +1392,7 @@ class FastAppendBillActivity: BaseFastActivity() {
                 book.billTypeName = "支出"
             }
             book.billDate = billDate!!
-            book.id = books!!.size + 1L
+            book.id = (books!!.maxOfOrNull { it.id } ?: 0L) + 1L
             book.dailyBillId = detail.id
             book.billAmount = tv_amount.text.toString()
             books.add(book)
