@@ -42,7 +42,7 @@ class FastAccountTest {
         a.findViewById<View>(category).performClick()
         keys(a, *digits)
         a.findViewById<TextView>(R.id.et_remarks).text = remarks
-        a.billDate = date
+        a.billDate = date // what the date picker sets on its submit
         a.findViewById<View>(R.id.tv_finish).performClick()
         assertTrue(a.isFinishing)
     }
@@ -70,7 +70,7 @@ class FastAccountTest {
         val request = shadowOf(d).nextStartedActivity
         val a = append(request)
         keys(a, *digits)
-        a.billDate = date
+        a.billDate = date // what the date picker sets on its submit
         a.findViewById<View>(R.id.tv_finish).performClick()
         assertTrue(a.isFinishing)
         shadowOf(d).receiveResult(request, shadowOf(a).resultCode, shadowOf(a).resultIntent)
