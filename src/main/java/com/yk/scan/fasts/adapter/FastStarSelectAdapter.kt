@@ -3,7 +3,7 @@ package com.yk.scan.fasts.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.scan.fasts.R
-import com.yk.scan.fasts.bean.FastStarBean
+import com.yk.scan.fasts.ui.constellation.FastStarBean
 import com.yk.scan.fasts.util.FastMmkvUtil
 
 class FastStarSelectAdapter: BaseQuickAdapter<FastStarBean, BaseViewHolder>(

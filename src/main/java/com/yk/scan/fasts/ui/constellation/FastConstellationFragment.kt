@@ -209,9 +209,9 @@ class FastConstellationFragment : BaseFastFragment() {
      * draws the first tab.
      */
     private fun getRateList() {
-        // The fetch runs on the IO dispatcher, and the result is drawn straight into the views
-        // from this coroutine through constellationRadioOne.
-        launch1 = CoroutineScope(Dispatchers.IO).launch {
+        // The coroutine runs on the main thread (the suspending call does its network work
+        // elsewhere), so the result is drawn into the views through constellationRadioOne.
+        launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params: MutableMap<String, Any> = HashMap()
                 // A null key is sent as an empty string instead of being left out of the request.

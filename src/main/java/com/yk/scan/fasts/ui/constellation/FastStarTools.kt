@@ -12,7 +12,10 @@ object FastStarTools {
      * Both the reference and the contents are mutable. Reassigning or editing it changes the data
      * for all callers.
      */
+    @JvmField
     var list: MutableList<FastStarBean> = mutableListOf()
+
+    fun getList(): MutableList<FastStarBean> = list
 
     init {
         // Each index equals the list size at that moment, so these calls append in order. An index

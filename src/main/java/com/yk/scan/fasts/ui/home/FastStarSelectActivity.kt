@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.adapter.FastStarSelectAdapter
-import com.yk.scan.fasts.bean.FastStarBean
+import com.yk.scan.fasts.ui.constellation.FastStarBean
 import com.yk.scan.fasts.ui.base.BaseFastActivity
 import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastStarTools

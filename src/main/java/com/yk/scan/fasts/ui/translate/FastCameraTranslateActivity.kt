@@ -33,6 +33,7 @@ import com.yk.scan.fasts.ui.base.BaseFastActivity
 import com.yk.scan.fasts.util.FastRxUtils
 import com.yk.scan.fasts.util.FastStatusBarUtil
 import com.yk.scan.fasts.util.FileUtilFast
+import com.yk.scan.fasts.view.GridView
 
 import io.reactivex.functions.Consumer
 
@@ -311,12 +312,12 @@ class FastCameraTranslateActivity : BaseFastActivity() {
                     findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(
                         R.mipmap.ic_camera_gril_close
                     )
-                    findViewById<FastGridView>(R.id.gridview).visibility = View.GONE
+                    findViewById<GridView>(R.id.gridview).visibility = View.GONE
                 } else {
                     findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(
                         R.mipmap.ic_camera_grid
                     )
-                    findViewById<FastGridView>(R.id.gridview).visibility = View.VISIBLE
+                    findViewById<GridView>(R.id.gridview).visibility = View.VISIBLE
                 }
                 findViewById<ImageView>(R.id.iv_cameta_gril).isSelected =
                     !findViewById<ImageView>(R.id.iv_cameta_gril).isSelected

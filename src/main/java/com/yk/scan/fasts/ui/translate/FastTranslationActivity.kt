@@ -67,7 +67,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     private var dialogGX: ProgressDialog? = null
     override fun startObserve() {
-        val viewModel = this.getMViewModel()
+        val viewModel = this.mViewModel
         viewModel.getTranslation().observe(this, object :
             Observer<TranslationResponse?> {
             override fun onChanged(mTranslationResponse: TranslationResponse?) {
@@ -98,6 +98,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_save).visibility = View.GONE
                     findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
+                    findViewById<ZMAutoScannerView>(R.id.scanner_view).visibility = View.GONE
                     showTip()
                 }
             }
@@ -272,7 +273,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
         if (decodedByte!!.saveBitmap(saveFile)) {
             val currentTimeMillis = System.currentTimeMillis()
             val fileDaoBean = FileDaoBean()
-            fileDaoBean.folder = false
+            fileDaoBean.isFolder = false
             fileDaoBean.title =
                 "拍照翻译" + Fast2DateUtils.convertMsToDate1(currentTimeMillis)
             fileDaoBean.creatTime = currentTimeMillis
@@ -286,8 +287,8 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
             fileDaoBean.images = json
             // The tag passed here is the status value the observer below waits for to know that
             // this insert has finished.
-            getMViewModel().insertFile(fileDaoBean, "translation_save_insert")
-            (getMViewModel() as FastCameraViewModel).status.observe(
+            mViewModel.insertFile(fileDaoBean, "translation_save_insert")
+            (mViewModel as FastCameraViewModel).status.observe(
                 this,
                 Observer { mag ->
                     if (mag == "translation_save_insert") {
@@ -371,7 +372,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
         findViewById<ZMAutoScannerView>(R.id.scanner_view).text = ""
         findViewById<ZMAutoScannerView>(R.id.scanner_view).visibility = View.VISIBLE
         Luban.with(this)
-            .load(photos)
+            .load(photos!!)
             .ignoreBy(100)
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
@@ -381,10 +382,10 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
                     // The string delivered to onResult is passed as the first argument of
-                    // getTranslation. If it is null or empty, or either callback reports an error,
-                    // no request is sent and the scanner view stays visible.
+                    // getTranslation. If it is empty no request is sent; an error from either
+                    // callback goes the way of a failed translation.
                     AllOcrUtil.initOcr(this@FastTranslationActivity,object : AllOcrUtil.TokenListener {
-                        override fun onResult(result: String?) {
+                        override fun onResult(result: String) {
                             val map: MutableMap<String, RequestBody> = HashMap()
                             // Every field is sent as its own multipart part next to the compressed
                             // image.
@@ -393,17 +394,19 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             map["v"] = getMutil("3")
                             map["paste"] = getMutil("1")
                             if (!result.isNullOrEmpty()) {
-                                (getMViewModel() as FastCameraViewModel).getTranslation(result,map, getMultPart(file,"image"))
+                                (mViewModel as FastCameraViewModel).getTranslation(result,map, getMultPart(file,"image"))
 
                             }
                         }
-                        override fun onError(error: String?) {
+                        override fun onError(error: String) {
+                            mViewModel.tanslationsError.postValue(true)
                         }
                     })
 
                 }
 
                 override fun onError(e: Throwable) {
+                    mViewModel.tanslationsError.postValue(true)
                 }
             }).launch()
     }
