@@ -100,6 +100,8 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
         RxPermissions(this)
             .requestEach(*ss1)
+            // One answer for both permissions: the first refusal, else the last grant.
+            .takeUntil { !it.granted }.takeLast(1)
             .subscribe(Consumer<Permission> { permission ->
                 run {
                     if (permission.granted) {
