@@ -1,0 +1,78 @@
+// Pending: the T1 test of ui/translate/FastCameraTranslateActivity. It needs the CameraX stand-in of wt-camera; move it to
+// src/test/kotlin/com/yk/scan/fasts/ui/translate/ once that branch is merged and the activity leaves the exclusion list.
+package com.yk.scan.fasts.ui.translate
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import com.yk.scan.fasts.AppRule
+import com.yk.scan.fasts.R
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FastCameraTranslateActivityTest {
+    @get:Rule
+    val app = AppRule()
+
+    @After
+    fun noFrame() {
+        System.clearProperty("fasts.camera.frame")
+    }
+
+    private fun open(vararg granted: String): FastCameraTranslateActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*granted)
+        return Robolectric.buildActivity(FastCameraTranslateActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun aCaptureGoesToTheTranslationInTheChosenLanguages() {
+        val frame = File(RuntimeEnvironment.getApplication().filesDir, "frame.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        System.setProperty("fasts.camera.frame", frame.path)
+        val activity = open(Manifest.permission.CAMERA)
+        activity.findViewById<View>(R.id.iv_cameta_gril).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.gridview).visibility)
+
+        activity.findViewById<View>(R.id.ly_translation).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<FastTranslationDialog>().single()
+        (dialog.requireView().findViewById<FastWheelView>(R.id.ry_form).getChildAt(0) as LinearLayout).getChildAt(3).performClick()
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+
+        activity.findViewById<View>(R.id.take_photo_button).performClick()
+        var started: Intent? = null
+        app.waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals(FastTranslationActivity::class.java.name, started!!.component!!.className)
+        assertEquals(listOf("zh", "en", "中文", "英语"), listOf("from", "to", "fromTxt", "toTxt").map { started!!.getStringExtra(it) })
+        assertArrayEquals(frame.readBytes(), File(started!!.getStringExtra("photos")!!).readBytes())
+
+        shadowOf(activity).receiveResult(started, 996, null)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theAlbumOpensOnceAndItsPickIsTranslated() {
+        val activity = open(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.album_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val album = shadowOf(activity).nextStartedActivity
+        assertEquals(FastPhotoAlbumActivity::class.java.name, album.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        shadowOf(activity).receiveResult(album, 701, Intent().putExtra("photos", "/sdcard/page.jpg"))
+        assertEquals("/sdcard/page.jpg", shadowOf(activity).nextStartedActivity.getStringExtra("photos"))
+    }
+}
