@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.yk.scan.fasts.R
+import com.yk.scan.fasts.apiFast.outsideUrl
 import com.yk.scan.fasts.dao.Photo
 import com.yk.scan.fasts.dialog.FastEditContentDialog
 import com.yk.scan.fasts.dialog.FastSelectionFormatDialog
@@ -203,7 +204,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
         val SK: String = "YOUR_BCE_SECRET_ACCESS_KEY"
         val config = BosClientConfiguration()
         config.credentials = DefaultBceCredentials(AK, SK)
-        config.endpoint = "https://fsh.bcebos.com"
+        config.endpoint = outsideUrl("https://fsh.bcebos.com")
         // Both socket and connection time out after 10 seconds. A stalled upload ends up in the
         // catch below.
         config.socketTimeoutInMillis = 10 * 1000
@@ -252,7 +253,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                             showProgressDialog(currentSize.toInt() / 2, totalSize.toInt())
                                             // BOS image processing returns the object in the requested format
                                             val formatUrl =
-                                                "https://fsh.bcebos.com/v1/ntyy-pro/" + objectName + "?x-bce-process=image/format,f_" + format
+                                                outsideUrl("https://fsh.bcebos.com/v1/ntyy-pro/" + objectName + "?x-bce-process=image/format,f_" + format)
                                             // The 3-second wait gives the user time to leave.
                                             // Network work is skipped once the activity is
                                             // destroyed.
@@ -328,7 +329,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             }
                         }
                     }
-                })
+                }.withData(request))
                 try {
                     progressDisposable?.dispose()
                     // Keeps the user informed while the upload is running

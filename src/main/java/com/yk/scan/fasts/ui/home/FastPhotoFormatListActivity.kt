@@ -141,8 +141,8 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
         if (mCursor == null || mCursor.count <= 0) {
             try {
                 val SDK_INT = Integer.parseInt(Build.VERSION.SDK)
-                //4.0以下
-                if (SDK_INT < 14) {
+                // No gallery answer (null) or an old system: nothing to list.
+                if (mCursor == null || SDK_INT < 14) {
                     mCursor?.close()
                     return
                 }
@@ -178,10 +178,7 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
         }
         try {
             val SDK_INT = Integer.parseInt(Build.VERSION.SDK)
-            //4.0以下
-            if (SDK_INT < 14) {
-                mCursor.close()
-            }
+            mCursor.close()
         } catch (e: Exception) {
         }
         // The adapter is attached only here, so the list stays empty until a permission is
