@@ -77,9 +77,9 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2(type: Int) {
         val requester = RxPermissions(this)
-        // requestEach emits one result per entry of ss1, so this callback runs once for each of
-        // the two storage permissions.
-        requester.requestEach(*ss1)
+        // requestEach emits one result per entry of ss1; they are folded into one (the first
+        // refusal, else the last grant), so this callback runs once for both storage permissions.
+        requester.requestEach(*ss1).reduce { a, b -> if (a.granted) b else a }
             .subscribe(object : io.reactivex.functions.Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
@@ -786,11 +786,11 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     } else {
                         mutableListOf()
                     }
-                    // Every child's fileDaoBeans is parsed in turn into childTwoDatas, and the
-                    // second-level entry is picked by matching creatTime. contentType and cardType
-                    // come from the matching entry.
+                    // Every child's fileDaoBeans is parsed in turn into childTwoDatas until the
+                    // second-level entry is found by creatTime. Both positions, contentType and
+                    // cardType come from the match.
                     if (childDatas.size > 0) {
-                        for (i in childDatas.indices) {
+                        outer@ for (i in childDatas.indices) {
                             if (!TextUtils.isEmpty(childDatas[i].fileDaoBeans)) {
                                 childTwoDatas = gson.fromJson(
                                     childDatas[i].fileDaoBeans,
@@ -800,10 +800,11 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             if (childTwoDatas.size > 0) {
                                 for (j in childTwoDatas.indices) {
                                     if (childTwoDatas[j].creatTime != null && childTwoDatas[j].creatTime == photos!!.creatTime) {
+                                        childPositon = i
                                         childTwoPositon = j
                                         contentType = childTwoDatas[j].type
                                         cardType = childTwoDatas[j].cardType
-                                        break
+                                        break@outer
                                     }
                                 }
                             }

@@ -290,8 +290,9 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     /**
-     * requestEach emits one result for each permission in ss1, so this callback can run once per
-     * permission. A denial shows the settings prompt whether or not a rationale is expected.
+     * requestEach emits one result for each permission in ss1; they are folded into one (the first
+     * refusal, else the last grant), so the callback runs once. A denial shows the settings prompt
+     * whether or not a rationale is expected.
      */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2( type:Int) {
@@ -299,7 +300,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         val permissionRequester = RxPermissions(this)
         permissionRequester.requestEach(
             *ss1
-        ).subscribe {
+        ).reduce { a, b -> if (a.granted) b else a }.subscribe {
             if (it.granted) {
                if(type == 1){
                    saveAlbum()

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dao.Photo
@@ -15,6 +16,7 @@ import com.yk.scan.fasts.dialog.FastCommonTipDialog
 import com.yk.scan.fasts.dialog.FastEditContentDialog
 import com.yk.scan.fasts.dialog.ProgressDialog
 import com.yk.scan.fasts.ui.base.BaseFastVMActivity
+import com.yk.scan.fasts.ui.fastscan.AllFileUtilSup
 import com.yk.scan.fasts.ui.fastscan.AllOcrUtilSup
 import com.yk.scan.fasts.util.FastFileUtils
 import com.yk.scan.fasts.util.FastMmkvUtil
@@ -84,7 +86,7 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                     // the "image" value.
                                     val base64 = Base64.encode(
                                         FastFileUtils.readFileByBytes(
-                                            photos!!.paths!![0]
+                                            file.path
                                         ), Base64.NO_WRAP
                                     )
                                     val content = String(base64)
@@ -225,7 +227,23 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
     override fun startObserve() {
 
         mViewModel.gXStretchRestoreData.observe(this, Observer{
-
+            GXProgressDialog?.dismiss()
+            if (it.image.isNullOrEmpty()) {
+                showTip()
+            } else {
+                // The restored picture is kept as a PNG and stored as a document, which the rename
+                // then updates.
+                val file = AllFileUtilSup.getSaveFile(this, "${System.currentTimeMillis()}.png")
+                file.writeBytes(Base64.decode(it.image, Base64.DEFAULT))
+                toComplate(file.absolutePath)
+                val bean = FileDaoBean()
+                bean.title = photos!!.title
+                bean.creatTime = System.currentTimeMillis()
+                bean.images = Gson().toJson(listOf(file.absolutePath))
+                photoDaoBean = bean
+                mViewModel.insertFile(bean, "tensile_insert")
+                mViewModel.id.observe(this) { id -> bean.id = id.toInt() }
+            }
         })
     }
 
