@@ -318,6 +318,8 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                                                 }).submit().get()
                                                         } catch (e: BceClientException) {
                                                             dismssProgressDialog(true)
+                                                        } catch (e: java.util.concurrent.ExecutionException) {
+                                                            // A failed download: onLoadFailed has reported it.
                                                         }
                                                     }
                                                 }).start()
