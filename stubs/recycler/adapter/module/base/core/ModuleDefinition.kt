@@ -10,4 +10,8 @@ abstract class ModuleDefinition<T, VH : BaseViewHolder>(layoutResId: Int) : Base
     /** The adapter's rows. */
     @JvmName("getRows")
     fun getData(): MutableList<T> = data
+
+    /** Shows the rows of a read-only list (the camera's card types). */
+    @JvmName("setNewInstanceOf")
+    fun setNewInstance(list: List<T>?) = setNewInstance(list?.toMutableList())
 }

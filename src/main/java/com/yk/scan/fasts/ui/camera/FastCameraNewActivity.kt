@@ -64,28 +64,7 @@ import kotlin.properties.Delegates
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
-    private val orientationEventListener by lazy {
-        object : OrientationEventListener(this) {
-            override fun onOrientationChanged(orientation: Int) {
-                // Reported when the device lies flat; the last rotation is kept.
-                if (orientation == ORIENTATION_UNKNOWN) {
-                    return
-                }
-                // Monitors orientation values to determine the target rotation value
-                val rotation: Int = when (orientation) {
-                    in 45..134 -> Surface.ROTATION_270
-                    in 135..224 -> Surface.ROTATION_180
-                    in 225..314 -> Surface.ROTATION_90
-                    else -> Surface.ROTATION_0
-                }
-                // Only the capture output follows the device. The preview keeps the rotation it
-                // was bound with.
-                if (preview != null) {
-                    imageCapture?.targetRotation = rotation
-                }
-            }
-        }
-    }
+    private val orientationEventListener by lazy(OrientationListenerLambda(this))
 
 
 
@@ -93,7 +72,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private var displayId: Int = -1
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
-    private var imageCapture: ImageCapture? = null
+    var imageCapture: ImageCapture? = null
     /**
      * 0 is a first shoot, 1 forces single-shot, and other nonzero values keep the single/multi
      * switcher (see showFunciton).
@@ -108,9 +87,9 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     /**
      * 0 is document, 1 is card, 2 is text extraction; the other codes are listed in toPreview.
      */
-    private var contentType: Int = 0//功能
+    var contentType: Int = 0//功能
     private var isSelectorqNumber: Int = 0//再次拍摄还是几张
-    private var cardType: String? = null//卡证类型 类型
+    var cardType: String? = null//卡证类型 类型
     private var lastTabPosition = 0//记录当前点击的位置
     /**
      * Default limit for a first multi-shot session; re-shoots and card types change it.
@@ -119,7 +98,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     var tabNames: MutableList<TextView> =
         mutableListOf()
     val ss = arrayOf(android.Manifest.permission.CAMERA)
-    private var photos: MutableList<String> = ArrayList()
+    var photos: MutableList<String> = ArrayList()
     val ss1 = arrayOf(
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         android.Manifest.permission.READ_EXTERNAL_STORAGE
@@ -139,8 +118,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private val displayManager by lazy {
         getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
-    private var flashMode by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, _ ->
-    }
+    private var flashMode by LightStateProperty(ImageCapture.FLASH_MODE_OFF, ImageCapture.FLASH_MODE_OFF, this)
 
     /**
      * Reads the launch extras. A nonzero isagin means a re-shoot, which takes its shot limit and
@@ -220,6 +198,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                 findViewById<LinearLayout>(R.id.ly_camera).visibility = View.GONE
                             }
                         } else {
+                            updateSingleType(type)
                             if (type == 1) {
                                 FastToastUtils.showShort("启用单张拍摄")
                             } else {
@@ -445,7 +424,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 // setting.
                 imageCapture = ImageCapture.Builder()
                     .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
-                    .setFlashMode(flashMode)
+                    .setFlashMode(flashMode as Int)
                     .setTargetRotation(rotation)
                     .setTargetResolution(Size(1080, 1920))
                     .build()
@@ -456,9 +435,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     .also {
                         // Each frame is closed immediately. ImageAnalysis delivers no further
                         // frames until the previous one is closed.
-                        it.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { image ->
-                            image.close()
-                        })
+                        it.setAnalyzer(cameraExecutor, CameraFrameAnalyzer)
                     }
                 // Drops the use cases from any earlier start. onResume calls this method again
                 // with freshly built ones.
@@ -517,38 +494,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         localCameraCapture.takePicture(
             outputOptions,
             cameraExecutor,
-            object : ImageCapture.OnImageSavedCallback {
-                override fun onError(exc: ImageCaptureException) {
-                    Log.e("ComicCameraActivity", "Photo capture failed: ${exc.message}", exc)
-                }
-
-                // CameraX calls this on cameraExecutor, so adding to photos and touching views are
-                // posted to the UI thread. On error, only a log is written and no path is added.
-                override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                    runOnUiThread {
-                        photos.add(file.absolutePath)
-                        if (isagin == 0) {
-                            showMorePhoto()
-                        }
-                        // Single mode and every re-shoot go to the preview after each shot. Multi
-                        // mode keeps shooting and only hides the mode switcher once the limit is
-                        // reached.
-                        if (findViewById<TextView>(R.id.rb_take_single).isSelected || isagin != 0) {//重拍
-                            toPreview()
-                        } else {
-                            if (photos.size == numberTip) {
-                                findViewById<LinearLayout>(R.id.rg_single_more).visibility =
-                                    View.GONE
-                            }
-                        }
-                        // Card mode shows the progress as "count/limit", for example "1/2".
-                        if (contentType == 1) {
-                            findViewById<TextView>(R.id.tv_number).text =
-                                "${photos.size}/$numberTip"
-                        }
-                    }
-                }
-            }
+            PictureSaveCallback(this, file)
         )
     }
 
@@ -774,7 +720,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * A re-shoot hands the photos back to the caller with result 601 and closes. A first shoot
      * builds a Photo and opens the preview under request 998, which answers with 999.
      */
-    private fun toPreview(type: String? = null) {
+    fun toPreview(type: String? = null) {
         isResume = false
         if (isagin != 0) {
             val photo =
@@ -826,6 +772,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         // intent.
         initCameta()
         mViewModel.getFuncationData(isagin, contentType)
+        showFunciton(contentType)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             showCommonTipDialog(4, 0)
         }
@@ -850,7 +797,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 flashMode = ImageCapture.FLASH_MODE_ON
             }
             // Applies the new mode to the bound capture without rebinding.
-            imageCapture?.setFlashMode(flashMode)
+            imageCapture?.setFlashMode(flashMode as Int)
         }
         findViewById<TextView>(R.id.rb_take_single).setOnClickListener {//单张拍摄
             showCommonTipDialog(1, 0)
@@ -959,7 +906,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.functions.observe(this, Observer { })
+        mViewModel.functions.observe(this, PhotoListObserver)
         mViewModel.cardTypes.observe(this,object : Observer<List<FastCardTypeBean>?> {
             override fun onChanged(t: List<FastCardTypeBean>?) {
                 t?.let {

@@ -14,8 +14,10 @@ import com.yk.scan.fasts.vm.FastCameraViewModel
  * 文字识别 选择监听
  */
 class FastIdentifyTextSelectListener(
-    val mViewModel: FastPhotoPreviewActivity, private val currentType: Int
-) : FastIdentifyTextDialog.OnSelectActionListener {
+    val mViewModel: FastPhotoPreviewActivity, override val currentType: Int
+) : FastIdentifyTextDialog.OnSelectActionListener, IdentifyTextDialogCallback {
+    override val activity get() = mViewModel
+
     /**
      * Action codes: 1 saves or returns the photos, 0 shows the back prompt, 3 pages back, and 7
      * and 8 both page forward.
@@ -54,7 +56,7 @@ class FastIdentifyTextSelectListener(
                     mViewModel.updateProgress(0)
                     val insertFile = FileDaoBean()
                     val time = System.currentTimeMillis()
-                    insertFile.folder = false
+                    insertFile.isFolder = false
                     insertFile.title = it.title
                     insertFile.creatTime = time
                     insertFile.level = 0
@@ -76,7 +78,7 @@ class FastIdentifyTextSelectListener(
                     insertFile.images = Gson().toJson(paths)
                     mViewModel.mViewModel.insertFile(insertFile, "save_insert")
                     (mViewModel.mViewModel as FastCameraViewModel).status.observe(mViewModel,
-                        IdentifyTextStatusObserver(
+                        SureObserver(
                             this
                         )
                     )

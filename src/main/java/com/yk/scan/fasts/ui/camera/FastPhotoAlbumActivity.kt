@@ -219,8 +219,8 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 if (paths[i].isChoose){
                     if (!paths[i].path.isNullOrEmpty() && File(paths[i].path).exists()) {
                         // Each chosen file is copied under a name built from the current time in
-                        // milliseconds.
-                        val saveFile:File = AllFileUtilSup.getSaveFile(this, System.currentTimeMillis().toString() + ".jpg")
+                        // milliseconds and its position, so copies made in the same millisecond differ.
+                        val saveFile:File = AllFileUtilSup.getSaveFile(this, System.currentTimeMillis().toString() + "_" + i + ".jpg")
                         paths[i].path.copySdcardFile(saveFile.absolutePath)
                         photos.add(saveFile.absolutePath)
                         index++

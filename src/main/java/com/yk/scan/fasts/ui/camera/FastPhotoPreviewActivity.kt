@@ -49,21 +49,21 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     val mAdapter: FastPhotoPreviewAdapter by lazy { FastPhotoPreviewAdapter(this) }
-    private var contentType = 0//0扫描文档1证件2提取文字3红酒识别4试卷分析5格式转换6拍照翻译
-    private var cardType: String? = null
-    private var photos: Photo? = null
-    private var copyPhotos: Photo? = null
-    private var marketPhotos: Photo? = null
-    private var aginIndex = 0
-    private var isEdit = false
+    var contentType = 0//0扫描文档1证件2提取文字3红酒识别4试卷分析5格式转换6拍照翻译
+    var cardType: String? = null
+    var photos: Photo? = null
+    var copyPhotos: Photo? = null
+    var marketPhotos: Photo? = null
+    var aginIndex = 0
+    var isEdit = false
 
 
-    private var commonTipDialog: FastCommonTipDialog?=null
+    var commonTipDialog: FastCommonTipDialog?=null
     var DuoDIKnowTipDialogXT: FastIKnowTipDialog? = null
-    private var dialogGX: ProgressDialog?=null
-    private var editContentDialog: FastEditContentDialog ? = null
+    var dialogGX: ProgressDialog?=null
+    var editContentDialog: FastEditContentDialog ? = null
 
-    private var identifyText: MutableList<WordsResultBean> = mutableListOf()
+    var identifyText: MutableList<WordsResultBean> = mutableListOf()
     private var GXIdentifyTextDialog: FastIdentifyTextDialog?=null
 
     override fun setLayoutId(): Int {
@@ -100,7 +100,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             3,7,8->{
                 findViewById<TextView>(R.id.tv_right).text ="重拍"
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    LiveEventBus.get(LiveEventKey.WINE_RETAKE_EVENT).post(true)
+                    LiveEventBus.get<Boolean>(LiveEventKey.WINE_RETAKE_EVENT).post(true)
                     finish()
                 }
             }
@@ -228,7 +228,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                         findViewById<TextView>(R.id.tv_photo_number).text = "${0}/${0}"
                         finish()
                     } else {
-                        findViewById<TextView>(R.id.tv_photo_number).text = "${if (imgs_viewpager.currentItem == 0) 1 else imgs_viewpager.currentItem}/${photos.paths!!.size}"
+                        findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(imgs_viewpager.currentItem, photos.paths!!.size - 1) + 1}/${photos.paths!!.size}"
                         // Index 0 goes to iv_one and every later index to iv_two, so iv_two ends
                         // up showing the last remaining path.
                         for (index in 0 until photos!!.paths!!.size) {
@@ -243,57 +243,9 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             }
         }
 
-        FastRxUtils.doubleClick(tv_agin_shoot, object : FastRxUtils.OnEvent{
-            override fun onEventClick() {
-                // Remember which page is being retaken. onActivityResult puts the returned path
-                // back at this index, even if the pager has moved in the meantime.
-                aginIndex = imgs_viewpager.currentItem
-                startActivityForResult(Intent(this@FastPhotoPreviewActivity, FastEditCameraActivity::class.java).putExtra("contentType", contentType).putExtra("photos", photos).putExtra("isAgin", true), 600)
-            }
-        })
+        FastRxUtils.doubleClick(tv_agin_shoot, RetakeEventListener(this))
 
-        FastRxUtils.doubleClick(tv_wate_matermark, object : FastRxUtils.OnEvent{
-            override fun onEventClick() {
-                // The progress dialog is created once and reused. The recognition observers also
-                // dismiss it.
-                if (dialogGX==null){
-                    dialogGX = ProgressDialog(this@FastPhotoPreviewActivity)
-                }
-                dialogGX?.setTitle("水印添加中...")
-                dialogGX?.show(supportFragmentManager)
-                photos?.let {
-                    var isSuccess = true
-                    // The first run makes marketPhotos a separate path list copied from photos.
-                    // The unmarked originals stay in photos while marked files replace entries in
-                    // marketPhotos one by one.
-                    if (marketPhotos==null){
-                        val paths = mutableListOf<String>()
-                        paths.addAll(it.paths!!)
-                        marketPhotos = Photo(paths,it.type,it.title,it.cardType,it.level,it.creatTime,it.qrtext)
-                        for(index in 0 until marketPhotos!!.paths!!.size){
-                            // Each call overwrites isSuccess, so the outcome reported below is
-                            // that of the last page processed.
-                            isSuccess = addMarket(BitmapFactory.decodeFile(marketPhotos!!.paths!![index]),DuoDSettingManagerXT.getWaterMaskPureText(),index)
-                        }
-                    }else{
-                        for(index in 0 until marketPhotos!!.paths!!.size){
-                            // On a repeat run the watermark is drawn onto the unmarked files in
-                            // photos, not onto marketPhotos, so text is never stamped twice. The
-                            // newly marked files overwrite marketPhotos at the same index.
-                            isSuccess = addMarket(BitmapFactory.decodeFile(photos!!.paths!![index]),DuoDSettingManagerXT.getWaterMaskPureText(),index)
-                        }
-                    }
-
-                    if (isSuccess){
-                        mAdapter.notifyItemChanged(imgs_viewpager.currentItem)
-                        dialogGX?.dismiss()
-                        FastToastUtils.showShort("水印添加成功！")
-                    }else{
-                        FastToastUtils.showShort("水印添加失败！")
-                    }
-                }
-            }
-        })
+        FastRxUtils.doubleClick(tv_wate_matermark, WatermarkEventListener(this))
 
         FastRxUtils.doubleClick(tv_copy, object : FastRxUtils.OnEvent{
             override fun onEventClick() {
@@ -309,7 +261,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             }
         })
 
-        FastRxUtils.doubleClick(tv_export, exportListener(this))
+        FastRxUtils.doubleClick(tv_export, QrTextEventListener(this))
 
         FastRxUtils.doubleClick(tv_corp_photo, object : FastRxUtils.OnEvent{
             override fun onEventClick() {
@@ -465,9 +417,9 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             }
         })
 
-        FastRxUtils.doubleClick(tv_immediate_verification, immediateVerifyListener(this))
+        FastRxUtils.doubleClick(tv_immediate_verification, OcrEventListener(this))
 
-        FastRxUtils.doubleClick(ly_complte, completeListener(this))
+        FastRxUtils.doubleClick(ly_complte, PhotoPreviewEventListener(this))
     }
 
     /**
@@ -480,7 +432,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             updateProgress(0)
             val fileBean = FileDaoBean()
             val currentTime = System.currentTimeMillis()
-            fileBean.folder = false
+            fileBean.isFolder = false
             fileBean.title = it.title
             fileBean.creatTime = currentTime
             fileBean.level = 0
@@ -574,7 +526,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     fun addMarket(resultMap:Bitmap,waterMarkText: String,index:Int): Boolean {
         drawTextToBitmap(this@FastPhotoPreviewActivity, resultMap, waterMarkText)?.let {
             resultMap.recycle()
-            val newFile = AllFileUtilSup.getSaveFile(this@FastPhotoPreviewActivity, "${System.currentTimeMillis()}.png")
+            val newFile = AllFileUtilSup.getSaveFile(this@FastPhotoPreviewActivity, "${System.currentTimeMillis()}_$index.png")
             Log.v("fiflepath",photos!!.paths!![0])
             Log.v("fiflepathMarket",marketPhotos!!.paths!![0])
             if (saveBitmap(it, newFile)) {
@@ -610,7 +562,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             dialogGX?.dismiss()
         })
 
-        mViewModel.businessLicenseData.observe(this, businessLicenseObserver(this))
+        mViewModel.businessLicenseData.observe(this, FastStartObserveResultObserver(this))
 
         mViewModel.carQualityData.observe(this, Observer {
             if (it?.words_result != null) {
@@ -672,12 +624,12 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 }
             }
 
-            // Request 777 is the result screen. 778 saves the pages as a file record before
-            // closing, while 779 closes without saving. Both report 999 to the caller.
+            // Request 777 is the result screen. 778 saves the pages as a file record and closes
+            // once it is stored, while 779 closes without saving. Both report 999 to the caller.
             if (requestCode == 777 && resultCode == 778){
                 insertFile()
                 setResult(999)
-                finish()
+                mViewModel.status.observe(this, Observer { finish() })
             }
 
             if (requestCode == 777 && resultCode == 779){
@@ -689,11 +641,11 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     fun showIdentifyTextDialog(sourcePosition:Int) {
-        // The dialog is built once around identifyText. The select listener is replaced on each
-        // call so it uses the latest sourcePosition.
-        if (GXIdentifyTextDialog == null) GXIdentifyTextDialog = FastIdentifyTextDialog(this, identifyText)
+        // The dialog is built around this run's identifyText (each run makes a new list). The
+        // select listener is replaced on each call so it uses the latest sourcePosition.
+        GXIdentifyTextDialog = FastIdentifyTextDialog(this, identifyText)
         GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(identifyTextSelectListener(this,sourcePosition))
+        GXIdentifyTextDialog!!.setOnSelectButtonListener(FastIdentifyTextSelectListener(this,sourcePosition))
     }
 
     fun showBackTip(){

@@ -2,7 +2,7 @@ package com.yk.scan.fasts.ui.camera
 
 import android.util.Base64
 import com.yk.scan.fasts.dialog.ProgressDialog
-import com.yk.scan.fasts.ui.fastscan.AllOcrUtilSup
+import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.util.FastFileUtils
 import com.yk.scan.fasts.util.FastRxUtils
 import java.io.File

@@ -7,16 +7,17 @@ import com.yk.scan.fasts.bean.DocAnalysisBean
 import com.yk.scan.fasts.bean.SupScanBean
 import com.yk.scan.fasts.bean.WordsResultBean
 import com.yk.scan.fasts.dialog.ProgressDialog
-import com.yk.scan.fasts.ui.fastscan.AllOcrUtilSup
+import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.ui.fastscan.AllRecognizeService
 import com.yk.scan.fasts.util.FastRxUtils
 import com.yk.scan.fasts.util.FastToastUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * 确认点击：返回图片结果或对图片进行文字识别
  *
  */
-class PhotoPreviewEventListener(private val activity: FastPhotoPreviewActivity) : FastRxUtils.OnEvent {
+class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRxUtils.OnEvent {
 
     /**
      * Dispatches on contentType. 0 and 1 return the photos to the caller. 2 runs general text
@@ -35,7 +36,7 @@ class PhotoPreviewEventListener(private val activity: FastPhotoPreviewActivity) 
                 activity.updateProgress(0)
                 // Counts finished recognition callbacks. Completion is detected when this equals
                 // the number of paths, so it does not depend on which photo finishes last.
-                var indexNid = 0
+                val indexNid = Ref.IntRef()
             AllOcrUtilSup.initOcr(activity, object : AllOcrUtilSup.InitListener {
                 override fun onResult(result: Boolean?) {
                     // A fresh list per click, so results from an earlier run are never shown
@@ -48,7 +49,7 @@ class PhotoPreviewEventListener(private val activity: FastPhotoPreviewActivity) 
                             AllRecognizeService.recGeneralBasic(activity, activity.photos!!.paths!![i], object : AllRecognizeService.ServiceListener {
                                 override fun onResult(result: String) {
                                     try {
-                                        val type = object : TypeToken<SupScanBean>() {}.type
+                                        val type = SupScanBeanToken().type
                                         val resultBeanOcr = Gson().fromJson<SupScanBean>(result, type)
                                         // Every photo appends exactly one entry, even an empty
                                         // one. Results are appended in callback order, not at
@@ -72,24 +73,7 @@ class PhotoPreviewEventListener(private val activity: FastPhotoPreviewActivity) 
 
                                     // The counter and dialog updates run on the UI thread, so
                                     // indexNid is only read and incremented there.
-                                    activity.runOnUiThread(object : Runnable {
-                                        override fun run() {
-                                            activity.updateProgress(++indexNid)
-                                            if (indexNid == activity.photos!!.paths!!.size) {
-                                                if (activity.dialogGX != null) {
-                                                    activity.dialogGX!!.dismiss()
-                                                }
-                                                // When paths is non-empty, every photo has added an
-                                                // entry by this point, so the list is non-empty even
-                                                // if all entries are empty.
-                                                if (activity.identifyText != null && activity.identifyText!!.size > 0) {
-                                                    activity.showIdentifyTextDialog(2)
-                                                } else {
-                                                    FastToastUtils.showShort("无识别结果")
-                                                }
-                                            }
-                                        }
-                                    })
+                                    activity.runOnUiThread(IdentifyProgressRunnable(IdentifyTokenResult(IdentifyTokenResult.Click(indexNid, this@PhotoPreviewEventListener))))
                                 }
                             })
                         }

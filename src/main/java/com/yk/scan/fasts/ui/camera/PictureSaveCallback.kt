@@ -61,14 +61,14 @@ class PictureSaveCallback constructor(
                         activity.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                         // After two photos, a two-sided card goes to preview. After one photo, the
                         // guide image or the counter changes for the second side.
-                        if ((activity.cardType.contains("身份证")|| activity.cardType.contains("户口本(双拼)")
-                            || activity.cardType.contains("卡证(双拼)")) && activity.photos?.size == 2) {
+                        if ((activity.cardType?.contains("身份证") == true|| activity.cardType?.contains("户口本(双拼)") == true
+                            || activity.cardType?.contains("卡证(双拼)") == true) && activity.photos?.size == 2) {
                             activity.toPreview()
-                        } else if (activity.cardType.contains("身份证") && activity.photos?.size == 1) {
+                        } else if (activity.cardType?.contains("身份证") == true && activity.photos?.size == 1) {
                             activity.findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_card_id_font)
-                        }else if (activity.cardType.contains("户口本(双拼)") && activity.photos?.size == 1) {
+                        }else if (activity.cardType?.contains("户口本(双拼)") == true && activity.photos?.size == 1) {
                             activity.findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_hukou_four)
-                        }else if (activity.cardType.contains("卡证(双拼)") && activity.photos?.size == 1) {
+                        }else if (activity.cardType?.contains("卡证(双拼)") == true && activity.photos?.size == 1) {
                             activity.findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
                             activity.findViewById<TextView>(R.id.tv_number).text = "1/2"
                         }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Handles the watermark button: asks for text, then stamps every page of the current photo set.
  */
-class WatermarkEventListener(private val activity: FastPhotoPreviewActivity) : FastRxUtils.OnEvent {
+class WatermarkEventListener(val activity: FastPhotoPreviewActivity) : FastRxUtils.OnEvent {
 
 
     override fun onEventClick() {
@@ -33,9 +33,7 @@ class WatermarkEventListener(private val activity: FastPhotoPreviewActivity) : F
                 // Empty text removes the watermark and shows the unstamped pages again.
                 if (content.isEmpty()) {
                     activity.marketPhotos = null
-                    if ((activity.contentType == 1) && (activity.cardType.contains("身份证") || activity.cardType.contains(
-                            "户口本(双拼)"
-                        ) || activity.cardType.contains("卡证(双拼)"))
+                    if ((activity.contentType == 1) && (activity.cardType?.contains("身份证") == true || activity.cardType?.contains("户口本(双拼)") == true || activity.cardType?.contains("卡证(双拼)") == true)
                     ) {
                         // A fresh list is used, so copyPhotos does not share photos.paths.
                         val paths = ArrayList<String>()

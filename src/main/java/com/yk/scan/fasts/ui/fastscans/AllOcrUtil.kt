@@ -24,7 +24,7 @@ object AllOcrUtil {
     private var sk: String? = null
     private var mTokenListener: TokenListener? = null
 
-    private fun getAccountInfro() {
+    private fun getAccountInfro(listener: TokenListener? = mTokenListener) {
         // Keys from this lookup are written to storage so later initOcr calls go straight to
         // initData.
         ModuleDefinition.getAccountKeys("jssmdsC", isLocation = false,
@@ -34,17 +34,18 @@ object AllOcrUtil {
                     sk = skKey
                     FastMmkvUtil.set("baidu_ak", akKey)
                     FastMmkvUtil.set("baidu_sk", skKey)
-                    initData()
+                    initData(listener)
                 }
 
                 override fun error() {
-                    mTokenListener?.onError("get id failed")
+                    listener?.onError("get id failed")
                 }
             })
     }
 
-    // Exchanges the stored AK/SK for an OCR access token.
-    fun initData(){
+    // Exchanges the stored AK/SK for an OCR access token. Each call answers the listener it was
+    // given, so calls that overlap do not take each other's answer.
+    fun initData(listener: TokenListener? = mTokenListener){
         // Runs on the IO dispatcher, so both onResult and onError are delivered off the main
         // thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -64,15 +65,15 @@ object AllOcrUtil {
                 if (!token.isNullOrEmpty()) {
                     Log.e("AK，SK方式获取token成功", "信息")
                     FastAppConfig.gotToken = true
-                    mTokenListener?.onResult(token)
+                    listener?.onResult(token)
 
 
                 } else {
-                    mTokenListener?.onError(gson)
+                    listener?.onError(gson)
 
                 }
             }catch (e: Exception){
-                mTokenListener?.onError(e.toString())
+                listener?.onError(e.toString())
             }
         }
     }
@@ -97,11 +98,31 @@ object AllOcrUtil {
             getAccountInfro()
         }
     }
-    interface TokenListener{
-        fun onResult(token:String)
-        fun onError(error:String)
+    /**
+     * Reports to initListener whether a token came (true) or not (false), and hands the token or
+     * the error to listener.
+     */
+    fun initOcr(context: Context, initListener: InitListener?, listener: TokenListener?) {
+        initOcr(context, object : TokenListener {
+            override fun onResult(token: String?) {
+                initListener?.onResult(true)
+                listener?.onResult(token)
+            }
+
+            override fun onError(error: String?) {
+                initListener?.onResult(false)
+                listener?.onError(error)
+            }
+        })
     }
-    interface InitListener{
+
+    fun initOcr(context: Context, initListener: InitListener) = initOcr(context, initListener, null)
+
+    interface TokenListener{
+        fun onResult(token:String?)
+        fun onError(error:String?) {}
+    }
+    fun interface InitListener{
         fun onResult(result:Boolean?)
     }
 

@@ -21,8 +21,8 @@ class AllOcrUtilTest {
         var token: String? = null
         var error: String? = null
         AllOcrUtil.initOcr(RuntimeEnvironment.getApplication(), object : AllOcrUtil.TokenListener {
-            override fun onResult(result: String) { token = result }
-            override fun onError(message: String) { error = message }
+            override fun onResult(result: String?) { token = result }
+            override fun onError(message: String?) { error = message }
         })
         app.waitFor { token != null || error != null }
         return token to error
