@@ -223,6 +223,7 @@ class SplashActivityZs : BaseFastActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        createShortcut()
         // Runs before the consent check, so the stored agreement links are refreshed even while
         // the dialog is showing. The fetch is fire-and-forget, so its results may arrive after the
         // dialog has already read the old values.
@@ -261,7 +262,7 @@ class SplashActivityZs : BaseFastActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back is consumed so the splash cannot be left during the dialog or the delay.

@@ -99,12 +99,11 @@ class FastWebActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
 
         findViewById<WebView>(R.id.webView).settings.javaScriptCanOpenWindowsAutomatically = true
-        findViewById<WebView>(R.id.webView).settings.setAppCacheEnabled(false)
         // Agreement pages are fetched from the network on every load, so changes on the server
         // show up at once.
         findViewById<WebView>(R.id.webView).settings.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        findViewById<WebView>(R.id.webView).settings.supportZoom = true
+        findViewById<WebView>(R.id.webView).settings.setSupportZoom(true)
         findViewById<WebView>(R.id.webView).settings.useWideViewPort = true
         findViewById<WebView>(R.id.webView).settings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.SINGLE_COLUMN
