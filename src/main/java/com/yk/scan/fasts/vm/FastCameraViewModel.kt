@@ -29,7 +29,7 @@ class FastCameraViewModel(val cameraRepository: CameraRepositor) : FastBaseViewM
     var status = MutableLiveData<String>()
     val id = MutableLiveData<Long>()
     val fileBean = MutableLiveData<FileDaoBean?>()
-    val fileList = MutableLiveData<List<FileDaoBean>?>()
+    val fileList = MutableLiveData<MutableList<FileDaoBean>?>()
     val functions = MutableLiveData<List<String>>()
     val cardTypes = MutableLiveData<List<FastCardTypeBean>?>()
     val businessLicenseData = MutableLiveData<BusinessLicenseResponse>()
@@ -57,7 +57,7 @@ class FastCameraViewModel(val cameraRepository: CameraRepositor) : FastBaseViewM
     }
 
     suspend fun queryFileListInner(repository: CameraRepositor) {
-        fileList.value = repository.getFileList()
+        fileList.value = repository.getFileList().toMutableList()
     }
 
     fun queryFile(id: Int) {

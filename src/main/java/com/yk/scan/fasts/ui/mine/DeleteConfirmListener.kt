@@ -14,21 +14,23 @@ import com.yk.scan.fasts.dialog.FastCommonTipDialog
 class DeleteConfirmListener(private val listener: DeleteClickListener) : FastCommonTipDialog.OnClickListen {
     override fun onClickConfrim() {
         var fragment = listener.fragment
-        if (fragment.datas!=null&&fragment.datas.size>0){
+        // The shown level's list: the top level, or the open folder's children.
+        val datas = fragment.getDatas()
+        if (datas!=null&&datas.size>0){
             // Walks from the end so removing an entry does not shift the indices still to visit.
-            var i = fragment.datas.size -1
+            var i = datas.size -1
             while (i>=0){
-                if ((fragment.datas[i] as FileDaoBean).isChoose){
-                    if (!(fragment.datas[i] as FileDaoBean).isFolder) {
+                if ((datas[i] as FileDaoBean).isChoose){
+                    if (!(datas[i] as FileDaoBean).isFolder) {
                         // Progress shows only when the last entry is itself a chosen file.
-                        if (i==fragment.datas.size -1){
+                        if (i==datas.size -1){
                             fragment.showProgressDialog()
                         }
                         // Level 0 removes the row and deletes its record; levels 1 and 2 rewrite
                         // the nested JSON and update the top-level record.
                         if (fragment.level==0){
-                            fragment.mViewModel.deleteFile((fragment.datas[i] as FileDaoBean),"complate_deleta_fifle")
-                            fragment.datas.remove(fragment.datas[i])
+                            fragment.mViewModel.deleteFile((datas[i] as FileDaoBean),"complate_deleta_fifle")
+                            datas.remove(datas[i])
 
                         }else if (fragment.level==1){
                             var gson= Gson()

@@ -4,7 +4,7 @@ import android.view.View
 import com.yk.scan.fasts.dialog.FastEditContentDialog
 
 /**
- * Opens the shared new-folder dialog; NewFolderConfirmListener handles the confirm.
+ * Opens the shared new-folder dialog; FastMineDocumentCreateConfirmListener handles the confirm.
  */
 class DocumentFolderClickListener(val fragment: FastMineDocumentFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -13,7 +13,7 @@ class DocumentFolderClickListener(val fragment: FastMineDocumentFragment) : View
             fragment.editContentDialog =
                 FastEditContentDialog(fragment.requireActivity(), "新建文件夹", "新建文件夹")
         }
-        fragment.editContentDialog!!.setConfirmListen(NewFolderConfirmListener(this))
+        fragment.editContentDialog!!.setConfirmListen(FastMineDocumentCreateConfirmListener(this))
         fragment.editContentDialog!!.show()
         // Called after show() on every click because the same dialog instance is reused.
         fragment.editContentDialog!!.setContent("新建文件夹", "新建文件夹", "")

@@ -8,7 +8,7 @@ import com.yk.scan.fasts.dialog.FastEditContentDialog
 
 @SuppressLint("NotifyDataSetChanged")
 class FastMineDocumentCreateConfirmListener(
-    val createListener: FastMineDocumentCreateListener
+    val createListener: DocumentFolderClickListener
 ) : FastEditContentDialog.OnClickListen {
 
     /**
@@ -22,17 +22,21 @@ class FastMineDocumentCreateConfirmListener(
             // inserted id arrives.
             val photoDaoBean = FileDaoBean()
             photoDaoBean.isFolder = true
-            photoDaoBean.setTitle(content)
-            photoDaoBean.setCreatTime(System.currentTimeMillis())
-            photoDaoBean.setLevel(0)
+            photoDaoBean.title = content
+            photoDaoBean.creatTime = System.currentTimeMillis()
+            photoDaoBean.level = 0
 
+            // id keeps the last insert's value: this observer waits for a new one and then stops.
+            val oldId = createListener.fragment.mViewModel.id.value
             createListener.fragment?.mViewModel?.insertFile(photoDaoBean, "complate_insert_flod")
 
             createListener.fragment?.mViewModel?.id?.observe(createListener.fragment,
                 object : Observer<Long> {
                     override fun onChanged(t: Long?) {
-                        // The Long id is narrowed to Int. A null id throws here because of the !!.
-                        photoDaoBean.setId(t?.toInt()!!)
+                        if (t == oldId) return
+                        createListener.fragment.mViewModel.id.removeObserver(this)
+                        // The Long id is narrowed to Int.
+                        photoDaoBean.id = t?.toInt()!!
                         // Placement follows the sort direction. The folder is appended normally
                         // and put first when isInvertSord is true.
                         if (!createListener.fragment!!.isInvertSord) {
@@ -51,9 +55,9 @@ class FastMineDocumentCreateConfirmListener(
             // row at positon is therefore re-serialised and updated.
             val bean = FileDaoBean()
             bean.isFolder = true
-            bean.setTitle(content)
-            bean.setCreatTime(System.currentTimeMillis())
-            bean.setLevel(1)
+            bean.title = content
+            bean.creatTime = System.currentTimeMillis()
+            bean.level = 1
 
             // Placement follows the same sort-direction rule as at level 0.
             if (!createListener.fragment.isInvertSord) {
@@ -64,9 +68,8 @@ class FastMineDocumentCreateConfirmListener(
 
             val gson = Gson()
 
-            (createListener.fragment?.datas?.get(createListener.fragment.positon) as FileDaoBean).setFileDaoBeans(
+            (createListener.fragment?.datas?.get(createListener.fragment.positon) as FileDaoBean).fileDaoBeans =
                 gson.toJson(createListener.fragment.childDatas)
-            )
 
             createListener.fragment?.mViewModel?.updateFile(
                 createListener.fragment?.datas?.get(createListener.fragment.positon) as FileDaoBean,

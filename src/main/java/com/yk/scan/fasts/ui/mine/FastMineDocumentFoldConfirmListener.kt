@@ -26,9 +26,8 @@ class FastMineDocumentFoldConfirmListener(
             val gson = Gson()
             // The child is removed before serialising so that the saved JSON no longer holds it.
             saveListener.itemClick.fragment.childDatas?.removeAt(saveListener.position)
-            (saveListener.itemClick.fragment?.datas?.get(saveListener.itemClick.fragment.positon) as FileDaoBean).setFileDaoBeans(
+            (saveListener.itemClick.fragment?.datas?.get(saveListener.itemClick.fragment.positon) as FileDaoBean).fileDaoBeans =
                 gson.toJson(saveListener.itemClick.fragment.childDatas)
-            )
             saveListener.itemClick.fragment?.mViewModel?.updateFile(
                 saveListener.itemClick.fragment?.datas?.get(saveListener.itemClick.fragment.positon) as FileDaoBean,
                 "complate_udapte_fold"

@@ -38,6 +38,7 @@ import com.yk.scan.fasts.util.FastRxUtils
 import com.yk.scan.fasts.util.FastStatusBarUtil
 import com.yk.scan.fasts.util.FastToastUtils
 import com.yk.scan.fasts.vm.FastCameraViewModel
+import com.yk.scan.fasts.vm.queryFileList
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.lang.reflect.Type
@@ -45,26 +46,26 @@ import java.lang.reflect.Type
 class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
     OnRefreshListener {
 
-    private val mAdapter by lazy {
+    val mAdapter by lazy {
         FastMineDocumentAdapter( requireActivity())
     }
 
-    private var positon: Int = 0//记录第二层文件夹下标
-    private var isRefresh = false
-    private var sortType: Int = 0 //排序方式
-    private var level: Int = 0 //文件夹层级
-    private var childPositon: Int = 0//记录第三层文件夹下标
-    private var childDatas = mutableListOf<FileDaoBean>()    // 二级文件夹
-    private var childTwoDatas = mutableListOf<FileDaoBean>() // 三级文件夹
-    private var datas = mutableListOf<FileDaoBean>() //第一层级数据
+    var positon: Int = 0//记录第二层文件夹下标
+    var isRefresh = false
+    var sortType: Int = 0 //排序方式
+    var level: Int = 0 //文件夹层级
+    var childPositon: Int = 0//记录第三层文件夹下标
+    var childDatas = mutableListOf<FileDaoBean>()    // 二级文件夹
+    var childTwoDatas = mutableListOf<FileDaoBean>() // 三级文件夹
+    var datas = mutableListOf<FileDaoBean>() //第一层级数据
     private var oldDatas = mutableListOf<FileDaoBean>()     //同侪数据
-    private var editContentDialog: FastEditContentDialog? = null
-    private var sortDialog: FastSortDialog? = null
-    private var isInvertSord = true
-    private var progressDialog: ProgressDialog? = null
-    private var moreFoldDialog: FastMoreFoldDialog? = null
+    var editContentDialog: FastEditContentDialog? = null
+    var sortDialog: FastSortDialog? = null
+    var isInvertSord = true
+    var progressDialog: ProgressDialog? = null
+    var moreFoldDialog: FastMoreFoldDialog? = null
 
-    private var commonTipDialog: FastCommonTipDialog? = null
+    var commonTipDialog: FastCommonTipDialog? = null
 
 
 
@@ -208,32 +209,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
             mAdapter.updateAllItems(false)
         }
         //文件夹管理
-        requireView().findViewById<TextView>(R.id.tv_delete).setOnClickListener {
-            commonTipDialog = FastCommonTipDialog(
-                requireActivity(),
-                "提示",
-                "您确定要删除所选文件？",
-                "取消",
-                "确定",
-                object : FastCommonTipDialog.OnSecondDialogClick {
-                    override fun onCancel(dialog: Dialog?) {
-                    }
-
-                    override fun onConfirm(dialog: Dialog?) {
-                        requireView().findViewById<LinearLayout>(R.id.ly_top).visibility =
-                            View.VISIBLE
-                        requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility =
-                            View.GONE
-                        requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility =
-                            View.GONE
-                        mAdapter.updateAllItems(false)
-                    }
-
-                })
-            commonTipDialog!!.tvCancel.setTextColor(Color.parseColor("#666666"))
-            commonTipDialog!!.tvConfirm.setTextColor(Color.parseColor("#F0321B"))
-            commonTipDialog!!.showTip()
-        }
+        requireView().findViewById<TextView>(R.id.tv_delete).setOnClickListener(DeleteClickListener(this))
 //文件夹管理
         requireView().findViewById<TextView>(R.id.tv_rename).setOnClickListener {
             if (getDatas().size > 0) {
@@ -250,106 +226,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
         // toOne clears datas.
         val view = LayoutInflater.from(requireActivity()).inflate(R.layout.duod_layout_empty, null)
         mAdapter.setEmptyView(view)
-        mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            when (view.id) {
-                R.id.ly_select -> {
-                    // Types 3 to 8 and folders are never toggled by these taps. Only the counts
-                    // and button visibility below are recomputed.
-                    if (getDatas()[position].type == 3 ||
-                        getDatas()[position].type == 4 ||
-                        getDatas()[position].type == 6 ||
-                        getDatas()[position].type == 5 ||
-                        getDatas()[position].type == 7 ||
-                        getDatas()[position].type == 8
-                    ) {
-                    } else if (!getDatas()[position].isFolder)
-                        getDatas()[position].setChoose(!getDatas()[position].isChoose)
-
-                    mAdapter.notifyDataSetChanged()
-                    //判断文件夹数量
-                    var foldNum = 0
-                    var choiseNUm = 0
-                    // Folders and files are counted separately. A chosen folder hides export, copy
-                    // and share, and more than one chosen file hides rename.
-                    for (i in getDatas().indices) {
-                        if (getDatas()[i].isFolder && getDatas()[i].isChoose)
-                            foldNum++
-                        if (getDatas()[i].isChoose && !getDatas()[i].isFolder)
-                            choiseNUm++
-                    }
-                    if (choiseNUm > 1) {
-                        //大于1个隐藏重命名
-                        requireView().findViewById<TextView>(R.id.tv_rename).visibility =
-                            View.GONE
-                    } else {
-                        //小于1个显示重命名
-                        requireView().findViewById<TextView>(R.id.tv_rename).visibility =
-                            View.VISIBLE
-                    }
-                    if (foldNum > 0) {
-                        requireView().findViewById<TextView>(R.id.tv_export).visibility =
-                            View.GONE
-                        requireView().findViewById<TextView>(R.id.tv_copy).visibility =
-                            View.GONE
-                        requireView().findViewById<TextView>(R.id.tv_share).visibility =
-                            View.GONE
-                    } else {
-                        requireView().findViewById<TextView>(R.id.tv_export).visibility =
-                            View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tv_copy).visibility =
-                            View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tv_share).visibility =
-                            View.VISIBLE
-                    }
-                }
-                R.id.iv_file_selector -> {
-                    if (getDatas()[position].type == 3 ||
-                        getDatas()[position].type == 4 ||
-                        getDatas()[position].type == 6 ||
-                        getDatas()[position].type == 5 ||
-                        getDatas()[position].type == 7 ||
-                        getDatas()[position].type == 8
-                    ) {
-                    } else if (!getDatas()[position].isFolder)
-                        getDatas()[position].setChoose(!getDatas()[position].isChoose)
-
-                    mAdapter.notifyDataSetChanged()
-                    //判断文件夹数量
-                    var foldNum = 0
-                    var choiseNUm = 0
-                    for (i in getDatas().indices) {
-                        if (getDatas()[i].isFolder && getDatas()[i].isChoose)
-                            foldNum++
-                        if (getDatas()[i].isChoose && !getDatas()[i].isFolder)
-                            choiseNUm++
-                    }
-                    if (choiseNUm > 1) {
-                        //大于1个隐藏重命名
-                        requireView().findViewById<TextView>(R.id.tv_rename).visibility =
-                            View.GONE
-                    } else {
-                        //小于1个显示重命名
-                        requireView().findViewById<TextView>(R.id.tv_rename).visibility =
-                            View.VISIBLE
-                    }
-                    if (foldNum > 0) {
-                        requireView().findViewById<TextView>(R.id.tv_export).visibility =
-                            View.GONE
-                        requireView().findViewById<TextView>(R.id.tv_copy).visibility =
-                            View.GONE
-                        requireView().findViewById<TextView>(R.id.tv_share).visibility =
-                            View.GONE
-                    } else {
-                        requireView().findViewById<TextView>(R.id.tv_export).visibility =
-                            View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tv_copy).visibility =
-                            View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.tv_share).visibility =
-                            View.VISIBLE
-                    }
-                }
-            }
-        }
+        mAdapter.setOnItemChildClickListener(FastMineDocumentItemChildClick(this))
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 madapter: BaseQuickAdapter<*, *>,
@@ -502,65 +379,9 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
             }
         })
         //排序
-        FastRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_sort)) {
-            // The dialog is built once. Later picks reuse the same callback, which closes it,
-            // stores the chosen sortType and re-sorts the current level.
-            if (sortDialog == null) sortDialog = FastSortDialog(requireActivity()) {
-                sortDialog!!.dismiss()
-                sortType = it
-                sortData()
-            }
-            sortDialog!!.show()
-        }
+        FastRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_sort), FastMineDocumentSortEvent(this))
         //添加文件夹/删除文件夹
-        requireView().findViewById<ImageView>(R.id.iv_add_fold)
-            .setOnClickListener {
-                FastRxUtils.doubleClick(it) {
-                    val list = mutableListOf<String>()
-                    // The id is taken from the current level's list at index positon, so positon
-                    // must be within that list's bounds.
-                    list.add(getDatas()[positon].id.toString())
-                    moreFoldDialog =
-                        //选择不同的查看不同的菜单
-                        FastMoreFoldDialog(
-                            requireActivity(),
-                            list,
-                            object : FastMoreFoldDialog.MoreFoldDialogListOnItemOnClickListen {
-
-                                override fun reNameFold(msureType: String) {
-                                    reName(level, msureType)
-                                    moreFoldDialog!!.dismiss()
-                                }
-
-                                override fun delFold(msureType: String) {
-                                    commonTipDialog = FastCommonTipDialog(
-                                        requireActivity(),
-                                        "提示",
-                                        "您确定要删除文件夹吗？",
-                                        "取消",
-                                        "确定",
-                                        object : FastCommonTipDialog.OnSecondDialogClick {
-                                            override fun onCancel(dialog: Dialog?) {
-
-                                            }
-
-                                            override fun onConfirm(dialog: Dialog?) {
-                                            }
-
-                                        })
-                                    commonTipDialog!!.tvCancel.setTextColor(Color.parseColor("#666666"))
-                                    commonTipDialog!!.tvConfirm.setTextColor(Color.parseColor("#F0321B"))
-                                    commonTipDialog!!.showTip()
-                                    moreFoldDialog!!.dismiss()
-                                }
-
-                            }
-                        )
-
-                    moreFoldDialog!!.show(requireView())
-                }
-
-            }
+        requireView().findViewById<ImageView>(R.id.iv_add_fold).setOnClickListener(DocumentFolderClickListener(this))
 
     }
 
@@ -707,9 +528,8 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
     }
 
     /**
-     * Sorts the current level's list in place and then refreshes the adapter. The even types 0, 2
-     * and 4 are not symmetric: 0 and 2 are descending (creatTime, title), while 4 is ascending by
-     * type and 5 is its reverse.
+     * Sorts the current level's list in place and then refreshes the adapter: 0/1 creatTime
+     * descending/ascending, 2/3 title descending/ascending, 4/5 updateTime ascending/descending.
      */
     fun sortData() {
         when (sortType) {
@@ -723,9 +543,9 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
                 getDatas().reverse()
             }
             3 -> getDatas().sortWith(compareBy { it.title })
-            4 -> getDatas().sortWith(compareBy { it.type })
+            4 -> getDatas().sortWith(compareBy { it.updateTime })
             5 -> {
-                getDatas().sortWith(compareBy { it.type })
+                getDatas().sortWith(compareBy { it.updateTime })
                 getDatas().reverse()
             }
         }
@@ -739,19 +559,12 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
         if (editContentDialog == null)
             editContentDialog =FastEditContentDialog(
                 requireActivity(),
-                "重命名", title = getDatas()[position].title
+                "重命名", mContext = getDatas()[position].title
             )
 
-        editContentDialog!!.setConfirmListen(object :
-            FastEditContentDialog.EditContentDialogListOnItemOnClickListen {
-            override fun confirm(input: String) {
-
-                showProgressDialog()
-            }
-
-        })
+        editContentDialog!!.setConfirmListen(ReNameListener(this, msureType, position))
         editContentDialog!!.show()
-        editContentDialog!!.setContent("重命名", title = getDatas()[position].title)
+        editContentDialog!!.setContent("重命名", mContext = getDatas()[position].title)
     }
 
      fun showProgressDialog() {

@@ -21,8 +21,8 @@ class FastMineDocumentItemChildClick(val fragment: FastMineDocumentFragment) :
             if (fragment.moreFoldDialog == null) {
                 fragment.moreFoldDialog = FastMoreFoldDialog(
                     fragment.requireActivity(),
-                    (fragment.datas?.get(position) as FileDaoBean)?.title,
-                    (fragment.datas?.get(position) as FileDaoBean)?.fileDaoBeans
+                    (fragment.getDatas()[position] as FileDaoBean)?.title,
+                    (fragment.getDatas()[position] as FileDaoBean)?.fileDaoBeans
                 )
             }
 
@@ -39,21 +39,21 @@ class FastMineDocumentItemChildClick(val fragment: FastMineDocumentFragment) :
 
             fragment.moreFoldDialog
                 ?.setContent(
-                    (fragment.datas?.get(position) as FileDaoBean?)?.title,
-                    (fragment.datas?.get(position) as FileDaoBean?)?.fileDaoBeans
+                    (fragment.getDatas()[position] as FileDaoBean?)?.title,
+                    (fragment.getDatas()[position] as FileDaoBean?)?.fileDaoBeans
                 )
         }
 
         // Toggles the row's chosen state, then recounts the selection to switch the bars.
-        if (view.id == R.id.iv_choose) {
+        if (view.id == R.id.iv_choose_state) {
             fragment.mAdapter.updateItems(position)
 
             // counts chosen items that are not folders
             var count: Int = 0
             // Folders are left out of the count, so a selection of only folders gives count 0 and
             // returns to the normal top bar.
-            for (i in 0 until fragment.datas.size) {
-                if ((fragment.datas.get(i) as FileDaoBean).isChoose && !(fragment.datas.get(
+            for (i in 0 until fragment.getDatas().size) {
+                if ((fragment.getDatas().get(i) as FileDaoBean).isChoose && !(fragment.getDatas().get(
                         i
                     ) as FileDaoBean).isFolder
                 ) {

@@ -11,10 +11,9 @@ class FastMineDocumentSortSaveListener(
 ) : FastSortDialog.OnSelectSaveListener {
 
     override fun save(num: Int) {
-        // num is a view id, not an index. ll_1 to ll_6 give sortType 0 to 5, and an unknown id
-        // leaves the sort unchanged.
+        // num is the view id of the chosen RadioButton; an unknown id leaves the sort unchanged.
         when (num) {
-            R.id.ll_1
+            R.id.rv_sort_creat
             -> {
                 sortEvent.fragment.sortType = 0
                 // isInvertSord is also read when a folder is created: when true, the new folder
@@ -23,35 +22,35 @@ class FastMineDocumentSortSaveListener(
                 sortEvent.fragment.sortData()
             }
 
-            R.id.ll_2
+            R.id.rv_sort_creat_u
             -> {
                 sortEvent.fragment.sortType = 1
                 sortEvent.fragment.isInvertSord = false
                 sortEvent.fragment.sortData()
             }
 
-            R.id.ll_3
+            R.id.rb_sort_z
             -> {
                 sortEvent.fragment.sortType = 2
                 sortEvent.fragment.isInvertSord = true
                 sortEvent.fragment.sortData()
             }
 
-            R.id.ll_4
+            R.id.rb_sort_a
             -> {
                 sortEvent.fragment.sortType = 3
                 sortEvent.fragment.isInvertSord = false
                 sortEvent.fragment.sortData()
             }
 
-            R.id.ll_5
+            R.id.rv_sort_update_u
             -> {
                 sortEvent.fragment.sortType = 4
                 sortEvent.fragment.isInvertSord = false
                 sortEvent.fragment.sortData()
             }
 
-            R.id.ll_6
+            R.id.rv_sort_update
             -> {
                 sortEvent.fragment.sortType = 5
                 sortEvent.fragment.isInvertSord = true

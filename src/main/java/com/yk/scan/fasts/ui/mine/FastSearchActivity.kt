@@ -34,6 +34,7 @@ import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastStatusBarUtil
 import com.yk.scan.fasts.util.FastToastUtils
 import com.yk.scan.fasts.vm.FastCameraViewModel
+import com.yk.scan.fasts.vm.queryFileList
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.lang.reflect.Type
@@ -321,7 +322,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                 position: Int
             ) {
                 when (view!!.id) {
-                    R.id.iv_select_img -> {
+                    R.id.iv_choose_state -> {
                         mAdapter?.updateItems(position)
                         var count = 0;
                         for (i in datas.indices) {

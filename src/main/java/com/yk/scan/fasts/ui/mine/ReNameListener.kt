@@ -8,8 +8,8 @@ import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastEditContentDialog
 
 /**
- * action selects the folder or file rename flow; position indexes the renamed row in
- * fragment.datas.
+ * action selects the folder or file rename flow; position indexes the renamed row in the shown
+ * level's list.
  */
 class ReNameListener(val fragment: FastMineDocumentFragment, private val action: String, val position: Int) :
     FastEditContentDialog.OnClickListen {
@@ -39,13 +39,13 @@ class ReNameListener(val fragment: FastMineDocumentFragment, private val action:
             (fragment.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
             positon = position
         } else if (fragment.level == 1) {
-            (fragment.datas[position] as FileDaoBean).title = content
-            (fragment.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            (fragment.childDatas[position] as FileDaoBean).title = content
+            (fragment.childDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
             var gson = Gson()
             (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
         } else if (fragment.level == 2) {
-            (fragment.datas[position] as FileDaoBean).title = content
-            (fragment.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            (fragment.childTwoDatas[position] as FileDaoBean).title = content
+            (fragment.childTwoDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
             var gson = Gson()
             (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childTwoDatas)
             (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
