@@ -57,7 +57,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
     var childPositon: Int = 0//记录第三层文件夹下标
     var childDatas = mutableListOf<FileDaoBean>()    // 二级文件夹
     var childTwoDatas = mutableListOf<FileDaoBean>() // 三级文件夹
-    var datas = mutableListOf<FileDaoBean>() //第一层级数据
+    internal var datas = mutableListOf<FileDaoBean>() //第一层级数据
     private var oldDatas = mutableListOf<FileDaoBean>()     //同侪数据
     var editContentDialog: FastEditContentDialog? = null
     var sortDialog: FastSortDialog? = null
