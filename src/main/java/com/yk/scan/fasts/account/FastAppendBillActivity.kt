@@ -792,8 +792,7 @@ class FastAppendBillActivity: BaseFastActivity() {
         })
 
         // Finish key. A trailing operator is dropped first, so "5+" becomes "5". Only when the
-        // label is "=" is the rest evaluated and the label set back to "完成". With "完成" already
-        // showing, this click only runs loadGG and the trimming.
+        // label is "=" is the rest evaluated and the label set back to "完成".
         tv_finish.setOnClickListener({
             loadGG(this@FastAppendBillActivity) {}
 
@@ -817,6 +816,8 @@ class FastAppendBillActivity: BaseFastActivity() {
                 tv_finish.text = "完成"
             }
         })
+        // The finish key saves through BillConfirmClickListener, which evaluates a pending "=" first.
+        tv_finish.setOnClickListener(BillConfirmClickListener(this))
 
         // Backspace on the amount. It never leaves the text empty: deleting the last character, or
         // pressing on "0", shows "0".
@@ -1350,8 +1351,8 @@ class FastAppendBillActivity: BaseFastActivity() {
                 book.remarks = et_remarks.text.toString()
                 book.billType = billType
                 book.billName = billName!!
-                // Entry ids are 1-based positions: the size before adding, plus one.
-                book.id = books!!.size + 1L
+                // Entry ids are one more than the day's highest, so none repeats after a delete.
+                book.id = (books!!.maxOfOrNull { it.id } ?: 0L) + 1L
                 book.dailyBillId = detail.id
                 if (billType == 1) {
                     book.billTypeName = "收入"
@@ -1377,8 +1378,8 @@ class FastAppendBillActivity: BaseFastActivity() {
             }
             detail.billDate = strBillTime
             detail.weekFlag = week
-            // Day ids are likewise the list size plus one, taken before the insert.
-            detail.id = dailyBillDetailList.size + 1L
+            // Day ids are likewise one more than the month's highest, taken before the insert.
+            detail.id = (dailyBillDetailList.maxOfOrNull { it.id } ?: 0L) + 1L
             val books: MutableList<FastHomeBillBean.DailyBillDetail.UserAccountBook>? =
                 if (detail.userAccountBooks == null) ArrayList() else detail.userAccountBooks
             val book = FastHomeBillBean.DailyBillDetail.UserAccountBook()
@@ -1391,7 +1392,7 @@ class FastAppendBillActivity: BaseFastActivity() {
                 book.billTypeName = "支出"
             }
             book.billDate = billDate!!
-            book.id = books!!.size + 1L
+            book.id = (books!!.maxOfOrNull { it.id } ?: 0L) + 1L
             book.dailyBillId = detail.id
             book.billAmount = tv_amount.text.toString()
             books.add(book)
