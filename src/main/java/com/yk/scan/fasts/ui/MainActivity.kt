@@ -14,7 +14,7 @@ import com.yk.scan.fasts.ui.base.BaseFastActivity
 import com.yk.scan.fasts.ui.camera.FastCameraNewActivity
 import com.yk.scan.fasts.ui.constellation.FastConstellationFragment
 import com.yk.scan.fasts.ui.fastscan.AllFileUtilSup
-import com.yk.scan.fasts.ui.fastscans.AllOcrUtil
+import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.ui.home.FastHomeFragment
 import com.yk.scan.fasts.ui.mine.FastMineDocumentFragment
 import com.yk.scan.fasts.ui.translate.FastCameraTranslateActivity
@@ -265,8 +265,8 @@ class MainActivity : BaseFastActivity() {
                         // When no token is held yet, the camera opens only after initOcr reports
                         // true to its listener. A false result leaves the user on this screen.
                         if (!FastAppConfig.hasGotToken()) {
-                            AllOcrUtil.initOcr(this@MainActivity,
-                                    AllOcrUtil.InitListener { hasGotToken ->
+                            AllOcrUtilSup.initOcr(this@MainActivity,
+                                    AllOcrUtilSup.InitListener { hasGotToken ->
                                         if (hasGotToken!!) {
                                             toCamera(intentType)
                                         }
@@ -333,8 +333,8 @@ class MainActivity : BaseFastActivity() {
                     return
                 } else {
                     if (!FastAppConfig.hasGotToken()) {
-                        AllOcrUtil.initOcr(this@MainActivity,
-                                AllOcrUtil.InitListener { hasGotToken ->
+                        AllOcrUtilSup.initOcr(this@MainActivity,
+                                AllOcrUtilSup.InitListener { hasGotToken ->
                                     if (hasGotToken!!) {
                                         toCamera(intentType)
                                     }

@@ -17,7 +17,7 @@ import com.yk.scan.fasts.dialog.FastEditContentDialog
 import com.yk.scan.fasts.dialog.ProgressDialog
 import com.yk.scan.fasts.ui.base.BaseFastVMActivity
 import com.yk.scan.fasts.ui.fastscan.AllFileUtilSup
-import com.yk.scan.fasts.ui.fastscan.AllOcrUtilSup
+import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.util.FastFileUtils
 import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastRxUtils

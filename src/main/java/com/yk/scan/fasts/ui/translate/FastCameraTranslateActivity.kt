@@ -336,7 +336,7 @@ class FastCameraTranslateActivity : BaseFastActivity() {
                     }
                 // The live use case takes the new mode without a rebind, and a later startCamera
                 // reads flashMode, so the choice survives a pause.
-                imageCapture?.flashMode = flashMode
+                imageCapture?.setFlashMode(flashMode)
             }
         })
 

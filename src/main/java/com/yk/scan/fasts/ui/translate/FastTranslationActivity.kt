@@ -385,7 +385,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     // getTranslation. If it is empty no request is sent; an error from either
                     // callback goes the way of a failed translation.
                     AllOcrUtil.initOcr(this@FastTranslationActivity,object : AllOcrUtil.TokenListener {
-                        override fun onResult(result: String) {
+                        override fun onResult(result: String?) {
                             val map: MutableMap<String, RequestBody> = HashMap()
                             // Every field is sent as its own multipart part next to the compressed
                             // image.
@@ -398,7 +398,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
                             }
                         }
-                        override fun onError(error: String) {
+                        override fun onError(error: String?) {
                             mViewModel.tanslationsError.postValue(true)
                         }
                     })
