@@ -14,7 +14,7 @@ import com.yk.scan.fasts.ui.base.BaseFastActivity
 import com.yk.scan.fasts.ui.camera.FastCameraNewActivity
 import com.yk.scan.fasts.ui.constellation.FastConstellationFragment
 import com.yk.scan.fasts.ui.fastscan.AllFileUtilSup
-import com.yk.scan.fasts.ui.fastscan.AllOcrUtilSup
+import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.ui.home.FastHomeFragment
 import com.yk.scan.fasts.ui.mine.FastMineDocumentFragment
 import com.yk.scan.fasts.ui.translate.FastCameraTranslateActivity
