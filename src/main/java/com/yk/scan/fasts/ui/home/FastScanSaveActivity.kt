@@ -481,6 +481,10 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
         updateProgress(0)
 
+        // Set before the insert or update is issued: the observers in toNext navigate away only
+        // when this flag is true, and the result may reach them as soon as they observe.
+        isComplate = true
+
         if (datas.size > 0) {
             when (level) {
                 0 -> {
@@ -575,9 +579,6 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
             insertFile()
         }
 
-        // Set only after the insert or update has been issued. The observers in toNext navigate
-        // away only when this flag is true.
-        isComplate = true
     }
 
 
