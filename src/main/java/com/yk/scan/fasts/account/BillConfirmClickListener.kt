@@ -267,6 +267,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
 
                         showLongToast("修改成功")
                         activity.intent.putExtra("singleBillBean", singleBillBean)
+                        activity.intent.putExtra("dailyBillId", activity.dailyBillId).putExtra("chooseMonth", month)
                         // Result code 100 travels with the activity's own intent, carrying the
                         // extra set just above.
                         activity.setResult(100, activity.intent)

@@ -1354,6 +1354,9 @@ class FastAppendBillActivity: BaseFastActivity() {
                 // Entry ids are one more than the day's highest, so none repeats after a delete.
                 book.id = (books!!.maxOfOrNull { it.id } ?: 0L) + 1L
                 book.dailyBillId = detail.id
+                // A moved bill is known by its new ids from here on.
+                billId = book.id
+                dailyBillId = detail.id
                 if (billType == 1) {
                     book.billTypeName = "收入"
                 }else {
@@ -1394,6 +1397,8 @@ class FastAppendBillActivity: BaseFastActivity() {
             book.billDate = billDate!!
             book.id = (books!!.maxOfOrNull { it.id } ?: 0L) + 1L
             book.dailyBillId = detail.id
+            billId = book.id
+            dailyBillId = detail.id
             book.billAmount = tv_amount.text.toString()
             books.add(book)
             detail.userAccountBooks = books

@@ -186,9 +186,10 @@ class FastBillDetailsActivity : BaseFastActivity() {
             } else {
                 billTypeName = "支出"
             }
-            // dailyBillId and chooseMonth are kept from the original intent. A later delete still
-            // searches the original day and month.
+            // A moved bill comes back with its new day and month, so a later delete finds it.
             billId = singleBillBean.id
+            dailyBillId = data.getLongExtra("dailyBillId", dailyBillId)
+            chooseMonth = data.getStringExtra("chooseMonth") ?: chooseMonth
             billName = singleBillBean.billName
             billAmount = singleBillBean.billAmount.toString()
             billDate = singleBillBean.billDate

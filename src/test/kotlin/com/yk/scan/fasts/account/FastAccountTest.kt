@@ -157,6 +157,11 @@ class FastAccountTest {
         f.onActivityResult(100, 0, null)
         assertEquals("20", text(f.requireView(), R.id.tv_expend))
         assertEquals(listOf("03月08日 收入：300 支出：20", "工资  300", "餐饮 午饭 -20"), rows(f))
+        // The moved bill is still the one details deletes.
+        d.findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        f.onActivityResult(100, 0, null)
+        assertEquals(listOf("03月08日 收入：300", "工资  300"), rows(f))
     }
 
     @Test
