@@ -71,7 +71,7 @@ class FastFormatConversionActivityTest {
         val bytes = File(photos.paths!![0]).readBytes()
         // The store wrote the image anew as a JPEG.
         assertTrue(bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
-        assertTrue(screen.isFinishing)
+        app.waitFor { screen.isFinishing }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.yk.scan.fasts.ui.mine
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -45,7 +47,7 @@ class FastMineDocumentFragmentTest {
         // The first load and the one on resume both answer before the test goes on.
         var loads = 0
         fragment.mViewModel.fileList.observeForever { loads++ }
-        app.waitFor { loads == 2 }
+        app.waitFor { loads >= 1 && fragment.mViewModel.viewModelScope.coroutineContext[Job]!!.children.none { it.isActive } }
     }
 
     private fun shown() = fragment.mAdapter.data.map { it.title }

@@ -47,9 +47,12 @@ class FastSearchActivityTest {
         assertEquals(f.id, complate.getIntExtra("id", 0))
 
         tap("发票2", R.id.iv_choose_state)
+        val listBefore = activity.mViewModel.fileList.value
         activity.findViewById<View>(R.id.tv_rename).performClick()
         enter("发票二")
         app.waitFor { FastMmkvUtil.getBoolean("isrefresh", false) }
+        // The rename reloads the hits: choose the next one only from the reloaded list.
+        app.waitFor { activity.mViewModel.fileList.value !== listBefore }
         assertEquals(listOf("发票二", "子夹G"), children(stored(f.id)))
 
         app.waitFor { shown().contains("发票3") }
