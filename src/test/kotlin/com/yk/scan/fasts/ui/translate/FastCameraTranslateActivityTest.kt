@@ -1,14 +1,16 @@
-// Pending: the T1 test of ui/translate/FastCameraTranslateActivity. It needs the CameraX stand-in of wt-camera; move it to
-// src/test/kotlin/com/yk/scan/fasts/ui/translate/ once that branch is merged and the activity leaves the exclusion list.
 package com.yk.scan.fasts.ui.translate
 
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
 import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
+import com.yk.scan.fasts.ui.camera.Gallery
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -72,7 +74,19 @@ class FastCameraTranslateActivityTest {
         assertEquals(FastPhotoAlbumActivity::class.java.name, album.component!!.className)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        shadowOf(activity).receiveResult(album, 701, Intent().putExtra("photos", "/sdcard/page.jpg"))
-        assertEquals("/sdcard/page.jpg", shadowOf(activity).nextStartedActivity.getStringExtra("photos"))
+        // The album lists the gallery and answers 701 with a copy of the one image picked.
+        val page = File(RuntimeEnvironment.getApplication().filesDir, "page.jpg").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        Gallery.paths = listOf(page.path)
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        val albumScreen = Robolectric.buildActivity(FastPhotoAlbumActivity::class.java, album).setup().get()
+        val grid = albumScreen.findViewById<RecyclerView>(R.id.rv_photo_album).adapter as BaseQuickAdapter<*, *>
+        grid.getOnItemChildClickListener()!!.onItemChildClick(grid, View(albumScreen).apply { id = R.id.iv_choose_state }, 0)
+        albumScreen.findViewById<View>(R.id.tv_next_step).performClick()
+        assertEquals(701, shadowOf(albumScreen).resultCode)
+        val picked = shadowOf(albumScreen).resultIntent
+        assertArrayEquals(page.readBytes(), File(picked.getStringExtra("photos")!!).readBytes())
+
+        shadowOf(activity).receiveResult(album, 701, picked)
+        assertEquals(picked.getStringExtra("photos"), shadowOf(activity).nextStartedActivity.getStringExtra("photos"))
     }
 }
