@@ -2,10 +2,6 @@ package com.yk.scan.fasts.ui.camera
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
@@ -16,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
+import com.yk.scan.fasts.StartApp
 import com.yk.scan.fasts.dao.AppDatabase
 import com.yk.scan.fasts.dao.Photo
 import com.yk.scan.fasts.dialog.FastEditContentDialog
@@ -142,8 +139,7 @@ class ScanJobsTest {
     fun albumImportCopiesTheChosenGalleryImages() {
         val a = image("a.png", "A")
         val b = image("b.png", "B")
-        Gallery.paths = listOf(a.path, b.path)
-        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY).rows += listOf(a.path, b.path)
         val camera = start(FastCameraNewActivity::class.java, Intent().putExtra("contentType", 0))
         click(camera, R.id.album_button)
         val albumIntent = nextForResult(camera)
@@ -226,17 +222,3 @@ class ScanJobsTest {
     }
 }
 
-/** The gallery as MediaStore lists it: the images' paths. */
-class Gallery : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-    companion object {
-        var paths = listOf<String>()
-    }
-}

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import java.io.File
+import com.yk.scan.fasts.StartApp
 import android.content.Intent
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +36,7 @@ class FastFormatConversionActivityTest {
     fun aGalleryImageIsConvertedByTheObjectStoreAndOpensTheSaveScreen() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+        Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY)
         val dir = File(Environment.getExternalStorageDirectory(), "DCIM")
         for (file in listOf(image(dir, "photo.png"), File(dir, "notes.txt").apply { writeText("x") }, File(dir, "gone.jpg"))) {
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

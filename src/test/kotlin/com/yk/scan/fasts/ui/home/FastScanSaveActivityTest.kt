@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import com.yk.scan.fasts.StartApp
+import android.provider.MediaStore
 
 @RunWith(RobolectricTestRunner::class)
 class FastScanSaveActivityTest {
@@ -34,7 +36,7 @@ class FastScanSaveActivityTest {
     fun pagesAreRenamedSavedSharedAndStoredInTheChosenSubfolder() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val gallery = Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+        val gallery = Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY)
         val folderId = runBlocking {
             dao().insertFile(bean("合同", 0, 1, folder = true, children = listOf(
                 bean("旧文档", 1, 2, images = listOf("/x.png")), bean("2024", 1, 3, folder = true))))
@@ -63,9 +65,9 @@ class FastScanSaveActivityTest {
         assertEquals("2024", screen.findViewById<TextView>(R.id.tv_save_index).text.toString())
 
         screen.findViewById<View>(R.id.tv_save_album).performClick()
-        app.waitFor { gallery.paths.size >= 2 }
-        assertEquals(2, gallery.paths.size)
-        assertTrue(gallery.paths.all { File(it).length() > 0 && File(it).parent!!.endsWith(context.getString(R.string.app_name)) })
+        app.waitFor { gallery.rows.size >= 2 }
+        assertEquals(2, gallery.rows.size)
+        assertTrue(gallery.rows.all { File(it).length() > 0 && File(it).parent!!.endsWith(context.getString(R.string.app_name)) })
 
         screen.findViewById<View>(R.id.tv_share_pdf).performClick()
         val pdf = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -1,29 +1,8 @@
 package com.yk.scan.fasts.ui.home
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.MediaStore
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
-
-/** The gallery (authority "media"): keeps the inserted rows' file paths and lists them back. */
-class TestMediaStore : ContentProvider() {
-    val paths = ArrayList<String>()
-    override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        paths.add(values!!.getAsString(MediaStore.Images.Media.DATA))
-        return Uri.withAppendedPath(uri, paths.size.toString())
-    }
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-    override fun getType(uri: Uri): String? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-}
 
 /** A real image file (javax.imageio), coloured so pages tell apart. */
 fun image(dir: File, name: String, format: String = "png", rgb: Int = 0x3366CC): File {

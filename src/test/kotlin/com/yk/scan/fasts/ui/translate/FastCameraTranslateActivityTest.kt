@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
-import com.yk.scan.fasts.ui.camera.Gallery
+import com.yk.scan.fasts.StartApp
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
@@ -76,8 +76,7 @@ class FastCameraTranslateActivityTest {
 
         // The album lists the gallery and answers 701 with a copy of the one image picked.
         val page = File(RuntimeEnvironment.getApplication().filesDir, "page.jpg").apply { writeBytes(byteArrayOf(4, 5, 6)) }
-        Gallery.paths = listOf(page.path)
-        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY).rows += page.path
         val albumScreen = Robolectric.buildActivity(FastPhotoAlbumActivity::class.java, album).setup().get()
         val grid = albumScreen.findViewById<RecyclerView>(R.id.rv_photo_album).adapter as BaseQuickAdapter<*, *>
         grid.getOnItemChildClickListener()!!.onItemChildClick(grid, View(albumScreen).apply { id = R.id.iv_choose_state }, 0)
