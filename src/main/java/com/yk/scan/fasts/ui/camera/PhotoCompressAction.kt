@@ -23,7 +23,7 @@ import top.zibin.luban.OnCompressListener
 class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer : ConfirmListener,val content : String): Function0<Unit> {
     override fun invoke() {
         photo!!.paths!!.forEachIndexed { index, s ->
-            var activity =outer.outer.outer
+            var activity =outer.outer.activity
             Luban
                 .with(activity)
                 .load(s)

@@ -193,17 +193,19 @@ class ScanJobsTest {
     }
 
     @Test
-    fun textRecognitionShowsThePagesTextAndSavesTheDocument() {
-        val preview = preview(2, frame)
-        click(preview, R.id.ly_complte)
-        app.waitFor(60) { preview.supportFragmentManager.fragments.any { it is FastIdentifyTextDialog } }
-        val dialog = preview.supportFragmentManager.fragments.filterIsInstance<FastIdentifyTextDialog>().single()
-        idle()
-        assertTrue(dialog.view.findViewById<TextView>(R.id.tv_identify_content).text.contains("SCAN"))
-        dialog.view.findViewById<View>(R.id.tv_identify_save).performClick()
-        app.waitFor { preview.isFinishing }
-        assertEquals(999, shadowOf(preview).resultCode)
-        assertEquals(listOf(2), stored().map { it.type })
+    fun textAndExamRecognitionShowThePagesTextAndSaveTheDocument() {
+        for (type in listOf(2, 4)) {
+            val preview = preview(type, frame)
+            click(preview, R.id.ly_complte)
+            app.waitFor(60) { preview.supportFragmentManager.fragments.any { it is FastIdentifyTextDialog } }
+            val dialog = preview.supportFragmentManager.fragments.filterIsInstance<FastIdentifyTextDialog>().single()
+            idle()
+            assertTrue(dialog.view.findViewById<TextView>(R.id.tv_identify_content).text.contains("SCAN"))
+            dialog.view.findViewById<View>(R.id.tv_identify_save).performClick()
+            app.waitFor { preview.isFinishing }
+            assertEquals(999, shadowOf(preview).resultCode)
+        }
+        assertEquals(listOf(2, 4), stored().map { it.type }.sorted())
     }
 
     @Test
@@ -220,5 +222,20 @@ class ScanJobsTest {
         app.waitFor { preview.isFinishing }
         assertEquals(listOf(3), stored().map { it.type })
     }
-}
 
+    @Test
+    fun vehicleAndLandmarkResultsShowTheirFieldsAndDiscardOn779() {
+        for ((type, field) in listOf(7 to "CarModel：M900", 8 to "地标 900×300")) {
+            val preview = preview(type, frame)
+            click(preview, R.id.tv_immediate_verification)
+            val result = nextForResult(preview)
+            val shown = start(FastPhotoResultActivity::class.java, result)
+            assertTrue(shown.findViewById<TextView>(R.id.tv_result).text.contains(field))
+            click(shown, R.id.tv_result_discard)
+            assertEquals(779, shadowOf(shown).resultCode)
+            shadowOf(preview).receiveResult(result, 779, null)
+            assertTrue(preview.isFinishing)
+        }
+        assertEquals(emptyList<Int>(), stored().map { it.type })
+    }
+}
