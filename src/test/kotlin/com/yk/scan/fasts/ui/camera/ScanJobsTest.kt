@@ -3,6 +3,7 @@ package com.yk.scan.fasts.ui.camera
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -190,6 +191,48 @@ class ScanJobsTest {
         click(preview, R.id.ly_complte)
         assertEquals(999, shadowOf(preview).resultCode)
         assertEquals(preview.marketPhotos!!.paths, photos(shadowOf(preview).resultIntent))
+    }
+
+    @Test
+    fun retakeAndRotateReplaceTheCurrentPage() {
+        val pages = arrayOf(image("1.png", "ONE"), image("2.png", "TWO"))
+        val preview = preview(0, *pages)
+        click(preview, R.id.iv_next_photo)
+        click(preview, R.id.tv_agin_shoot)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        val retake = nextForResult(preview)
+        val camera = start(FastCameraNewActivity::class.java, retake)
+        click(camera, R.id.take_photo_button)
+        app.waitFor { camera.isFinishing }
+        assertEquals(601, shadowOf(camera).resultCode)
+        shadowOf(preview).receiveResult(retake, 601, shadowOf(camera).resultIntent)
+        assertEquals(pages[0].path, preview.photos!!.paths!![0])
+        assertTrue(File(preview.photos!!.paths!![1]).readBytes().contentEquals(frame.readBytes()))
+
+        click(preview, R.id.tv_to_left)
+        val turned = BitmapFactory.decodeFile(preview.photos!!.paths!![1])
+        assertEquals(300 to 900, turned.width to turned.height)
+    }
+
+    @Test
+    fun idCardSidesAreStampedThenArrangedOnTheStampedCopy() {
+        val pages = arrayOf(image("front.png", "FRONT"), image("back.png", "BACK"))
+        val preview = preview(1, *pages, cardType = "身份证")
+        click(preview, R.id.tv_wate_matermark)
+        val edit = ShadowDialog.getLatestDialog() as FastEditContentDialog
+        edit.findViewById<TextView>(R.id.tv_content).text = "仅供办理"
+        edit.findViewById<View>(R.id.tv_confirm).performClick()
+        app.waitFor { preview.mAdapter.data === preview.marketPhotos?.paths }
+        val stamped = preview.marketPhotos!!.paths!!.toList()
+        assertEquals(stamped, preview.copyPhotos!!.paths)
+
+        click(preview, R.id.tv_to_left_one)
+        click(preview, R.id.tv_to_left_one_action)
+        click(preview, R.id.iv_left_complate)
+        assertEquals(stamped[1], preview.marketPhotos!!.paths!![1])
+        val turned = BitmapFactory.decodeFile(preview.marketPhotos!!.paths!![0])
+        assertEquals(300 to 900, turned.width to turned.height)
+        assertEquals(pages.map { it.path }, preview.photos!!.paths)
     }
 
     @Test
