@@ -1,6 +1,6 @@
 // Stand-in for Baidu AI (aip.baidubce.com): the access token, text recognition and document analysis
 // (done for real by Debian's tesseract-ocr), picture translation, and the landmark, red wine,
-// vehicle certificate, business licence and stretch-restore APIs, which no package here can do: those
+// vehicle certificate and stretch-restore APIs, which no package here can do: those
 // answer in the API's JSON shape with values computed from the uploaded image.
 package stubserver
 
@@ -113,16 +113,6 @@ class BaiduAi {
             "EngineNo" to d.substring(17, 25), "CarBrand" to "", "CarModel" to "M${upload.width}",
             "CarColor" to upload.colourName, "Manufacturer" to "", "ManufactureDate" to "",
             "LimitPassenger" to "${2 + upload.height % 6}", "TotalWeight" to "${upload.width + upload.height}"))
-    }
-
-    fun businessLicense(request: StubRequest) = withImage(request) { upload ->
-        val d = upload.digest
-        fun field(words: String) = mapOf("words" to words,
-            "location" to mapOf("top" to 0, "left" to 0, "width" to upload.width, "height" to upload.height))
-        mapOf("log_id" to logId.incrementAndGet(), "words_result_num" to 8, "words_result" to mapOf(
-            "单位名称" to field("${upload.colourName}单位"), "社会信用代码" to field(d.substring(0, 18)),
-            "法人" to field(""), "地址" to field(""), "类型" to field(""), "成立日期" to field(""),
-            "有效期" to field("长期"), "注册资本" to field("${upload.width * upload.height}元")))
     }
 
     fun stretchRestore(request: StubRequest) = withImage(request) { upload ->

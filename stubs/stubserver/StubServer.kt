@@ -30,7 +30,6 @@ class StubServer private constructor(private val server: HttpServer) {
         "/oauth/2.0/token" to baidu::token,
         "/rest/2.0/ocr/v1/general_basic" to baidu::generalBasic,
         "/rest/2.0/ocr/v1/doc_analysis" to baidu::docAnalysis,
-        "/rest/2.0/ocr/v1/business_license" to baidu::businessLicense,
         "/rest/2.0/ocr/v1/vehicle_certificate" to baidu::vehicleCertificate,
         "/rest/2.0/image-classify/v1/landmark" to baidu::landmark,
         "/rest/2.0/image-classify/v1/redwine" to baidu::redWine,

@@ -86,10 +86,6 @@ class FastCameraViewModel(val cameraRepository: CameraRepositor) : FastBaseViewM
         viewModelScope.launch { carQualityBlock(token, map) }
     }
 
-    fun businessLicense(token: String, map: HashMap<String, String>) {
-        viewModelScope.launch { businessLicenseBlock(token, map) }
-    }
-
     fun stretchRestore(token: String, map: HashMap<String, String>) {
         viewModelScope.launch { stretchRestore1(token, map) }
     }
