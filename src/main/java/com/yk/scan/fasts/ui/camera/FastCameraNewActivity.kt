@@ -347,6 +347,9 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private fun checkAndRequestPermission2() {
         RxPermissions(this)
             .requestEach(*ss1)
+            // One answer for both storage permissions (the first refusal, else the last grant),
+            // so the album is started once.
+            .reduce { a, b -> if (a.granted) b else a }
             .subscribe { permission ->
                 if (permission.granted) {
                     // The album answers with result 701 and a "photos" extra, handled in

@@ -101,7 +101,7 @@ class FastCameraTranslateActivity : BaseFastActivity() {
         RxPermissions(this)
             .requestEach(*ss1)
             // One answer for both permissions: the first refusal, else the last grant.
-            .takeUntil { !it.granted }.takeLast(1)
+            .reduce { a, b -> if (a.granted) b else a }
             .subscribe(Consumer<Permission> { permission ->
                 run {
                     if (permission.granted) {

@@ -22,6 +22,7 @@ import com.yk.scan.fasts.ui.home.FastScanSaveActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -144,6 +145,8 @@ class ScanJobsTest {
         val camera = start(FastCameraNewActivity::class.java, Intent().putExtra("contentType", 0))
         click(camera, R.id.album_button)
         val albumIntent = nextForResult(camera)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull("the album is started once", shadowOf(camera).peekNextStartedActivityForResult())
         val album = start(FastPhotoAlbumActivity::class.java, albumIntent)
         val grid = album.findViewById<RecyclerView>(R.id.rv_photo_album).adapter as BaseQuickAdapter<*, *>
         assertEquals(2, grid.itemCount)
