@@ -24,6 +24,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.yk.scan.fasts.app.FastMyApplication
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +52,8 @@ import java.time.Duration
  * activities the app asks for, hands results back, finishes them) and writes a PNG of every screen it shows to
  * target/screens/. fasts.taps taps views by id name in order; "id:2" is the third view with that id, "back" is
  * the Back key, "shortcut:TextScan" opens a launcher shortcut the app published, "offline"/"online" switch the
- * network. Not a test: surefire runs it only when named.
+ * network, "text:ID=VALUE" types into a field, "row:ID:N" taps row N of a list, "key:ID" presses the keyboard's
+ * action key in a field. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FastMyApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,17 +122,29 @@ class StartApp {
                     ?: error("no published shortcut $name")
                 launch(Intent(shortcut.intent), false)
             }
-            else -> {
-                val name = tap.substringBefore(':')
-                val index = tap.substringAfter(':', "0").toInt()
-                val id = app.resources.getIdentifier(name, "id", app.packageName)
-                require(id != 0) { "no view id $name" }
-                val roots = dialogs().reversed().map { it.window!!.decorView } + top.window.decorView
-                val view = roots.asSequence().map { found(it, id) }.firstOrNull { it.size > index }?.get(index)
-                    ?: error("no view $tap on ${top.javaClass.simpleName}")
-                view.performClick()
+            tap.startsWith("text:") ->
+                (shown(top, tap.substringAfter(':').substringBefore('=')) as EditText).setText(tap.substringAfter('='))
+            tap.startsWith("key:") -> (shown(top, tap.substringAfter(':')) as EditText).let {
+                it.onEditorAction((it.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { a -> a != 0 } ?: EditorInfo.IME_ACTION_DONE)
             }
+            tap.startsWith("row:") -> {
+                val list = shown(top, tap.substringAfter(':').substringBefore(':')) as RecyclerView
+                val row = tap.substringAfterLast(':').toInt()
+                list.scrollToPosition(row)
+                shadowOf(Looper.getMainLooper()).idle()
+                (list.findViewHolderForAdapterPosition(row) ?: error("no row $tap on ${top.javaClass.simpleName}")).itemView.performClick()
+            }
+            else -> shown(top, tap.substringBefore(':'), tap.substringAfter(':', "0").toInt()).performClick()
         }
+    }
+
+    /** The index-th shown view with that id name, on the shown dialogs first (the newest first), then the top screen. */
+    private fun shown(top: Activity, name: String, index: Int = 0): View {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        require(id != 0) { "no view id $name" }
+        val roots = dialogs().reversed().map { it.window!!.decorView } + top.window.decorView
+        return roots.asSequence().map { found(it, id) }.firstOrNull { it.size > index }?.get(index)
+            ?: error("no view $name:$index on ${top.javaClass.simpleName}")
     }
 
     private fun found(view: View, id: Int): List<View> {
@@ -138,9 +154,9 @@ class StartApp {
         return here + (0 until view.childCount).flatMap { found(view.getChildAt(it), id) }
     }
 
-    /** Runs the app until nothing changes for fasts.settle seconds (2): the clock moves on, background work posts back. */
+    /** Runs the app until nothing changes for fasts.settle seconds (5): the clock moves on, background work posts back. */
     private fun settle() {
-        val quietRounds = (System.getProperty("fasts.settle", "2").toDouble() * 20).toInt()
+        val quietRounds = (System.getProperty("fasts.settle", "5").toDouble() * 20).toInt()
         var quiet = 0
         var rounds = 0
         while (quiet < quietRounds && rounds++ < 3000) {
