@@ -88,9 +88,10 @@ abstract class BaseFastActivity : AppCompatActivity() {
     fun dismissProgressDialog() {
 
         if (progressDialogFragment != null) {
-            // Only a visible dialog is dismissed. Allowing state loss avoids an exception if this
-            // runs after the state is saved.
-            if (progressDialogFragment!!.isVisible()) {
+            // A dialog shown just before is added first, then only an added dialog is dismissed.
+            // Allowing state loss avoids an exception if this runs after the state is saved.
+            supportFragmentManager.executePendingTransactions()
+            if (progressDialogFragment!!.isAdded) {
                 progressDialogFragment!!.dismissAllowingStateLoss()
             }
         }

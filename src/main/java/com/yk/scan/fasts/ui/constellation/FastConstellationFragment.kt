@@ -210,7 +210,9 @@ class FastConstellationFragment : BaseFastFragment() {
      */
     private fun getRateList() {
         // The coroutine runs on the main thread (the suspending call does its network work
-        // elsewhere), so the result is drawn into the views through constellationRadioOne.
+        // elsewhere), so the result is drawn into the views through constellationRadioOne. A fetch
+        // still pending for an earlier sign is cancelled so its late reply cannot overwrite this one.
+        launch1?.cancel()
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params: MutableMap<String, Any> = HashMap()
@@ -232,6 +234,7 @@ class FastConstellationFragment : BaseFastFragment() {
 
 
             } catch (e: Exception) {
+                LogUtils.e(e.message)
             }
         }
     }

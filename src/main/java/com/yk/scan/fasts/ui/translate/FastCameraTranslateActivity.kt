@@ -214,6 +214,7 @@ class FastCameraTranslateActivity : BaseFastActivity() {
                 override fun analyze(image: ImageProxy) {
                     val imageInfo = image.imageInfo
                     val rotationDegrees = imageInfo.rotationDegrees
+                    image.close()
                 }
             })
 

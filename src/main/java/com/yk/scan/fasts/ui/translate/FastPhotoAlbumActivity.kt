@@ -230,7 +230,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             } catch (t: Exception) {
             }
         }
-        while (mCursor!!.moveToNext()) {
+        while (mCursor != null && mCursor.moveToNext()) {
             // 获取图片的路径
             val path = mCursor.getString(
                 mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -255,10 +255,12 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
         }
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                mCursor.close()
+                mCursor?.close()
             }
         } catch (t: Exception) {
         }
+        // Newer SDKs close it here.
+        mCursor?.close()
         // The adapter is attached only after the list is filled.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter
         mAdapter.setNewInstance(paths)

@@ -84,6 +84,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     val decodedString: ByteArray = Base64.decode(pasteImg, Base64.DEFAULT)
                     decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
                     findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(decodedByte)
+                    progressDisposable?.dispose()
                     downTime(1)
                 }
             }
@@ -303,6 +304,9 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 })
 
 
+        } else {
+            dialogGX?.dismiss()
+            FastToastUtils.showShort("保存失败")
         }
     }
 

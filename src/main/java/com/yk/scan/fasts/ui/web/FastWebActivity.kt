@@ -2,6 +2,7 @@ package com.yk.scan.fasts.ui.web
 
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -23,6 +24,8 @@ import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastStatusBarUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42cu42eu42bu42eu42cu42a.u42eu42bu42au42du42eu42a_2
 
@@ -42,13 +45,15 @@ class FastWebActivity : AppCompatActivity() {
 
     private var redirect_url: String? = null        // 跳转的URL地址
 
+    private var agreementJob: Job? = null           // cancelled in onDestroy
+
     /**
      * 请求协议地址列表并缓存，完成后加载链接
      */
     private fun getAgreementList() {
         // Runs on the main dispatcher so that loadWebView can touch the WebView once the request
-        // returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        // returns, unless the screen was closed meanwhile.
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val client = FastRetrofitClient(1)
                 val result = client.getService().getAgreementConfig()
@@ -78,7 +83,7 @@ class FastWebActivity : AppCompatActivity() {
                 // the page falls back to whatever address was cached before, or to the error page.
                 loadWebView()
             } catch (e: Exception) {
-                loadWebView()
+                if (isActive) loadWebView()
             }
         }
     }
@@ -112,8 +117,9 @@ class FastWebActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).settings.setDisplayZoomControls(true)
         findViewById<WebView>(R.id.webView).settings.defaultFontSize = 12
 
+        // Only a debuggable build lets a desktop debugger inspect the WebView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         }
 
         // 供js调用安卓的接口
@@ -292,6 +298,7 @@ class FastWebActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         FastActivityUtil.getInstance().finishActivity(this)
+        agreementJob?.cancel()
         try {
             // Child views are removed before destroy. Teardown errors are swallowed so that
             // closing the screen cannot crash.

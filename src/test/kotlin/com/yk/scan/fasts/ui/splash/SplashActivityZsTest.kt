@@ -55,6 +55,15 @@ class SplashActivityZsTest {
     }
 
     @Test
+    fun aSplashClosedDuringTheDelayOpensNoHome() {
+        FastAppConfig.saveAgreement(true)
+        val controller = Robolectric.buildActivity(SplashActivityZs::class.java).setup()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
     fun decliningClosesTheApp() {
         val splash = launch()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_cancel).performClick()

@@ -1,7 +1,11 @@
 package com.yk.scan.fasts.ui.translate
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -74,6 +78,11 @@ class FastCameraTranslateActivityTest {
         assertEquals(FastPhotoAlbumActivity::class.java.name, album.component!!.className)
         assertNull(shadowOf(activity).nextStartedActivity)
 
+        // A media store that answers the query with null leaves an empty grid.
+        Robolectric.setupContentProvider(NullMediaStore::class.java, MediaStore.AUTHORITY)
+        val noGallery = Robolectric.buildActivity(FastPhotoAlbumActivity::class.java, album).setup().get()
+        assertEquals(0, noGallery.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
+
         // The album lists the gallery and answers 701 with a copy of the one image picked.
         val page = File(RuntimeEnvironment.getApplication().filesDir, "page.jpg").apply { writeBytes(byteArrayOf(4, 5, 6)) }
         Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY).rows += page.path
@@ -87,5 +96,14 @@ class FastCameraTranslateActivityTest {
 
         shadowOf(activity).receiveResult(album, 701, picked)
         assertEquals(picked.getStringExtra("photos"), shadowOf(activity).nextStartedActivity.getStringExtra("photos"))
+    }
+
+    class NullMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 }
