@@ -20,6 +20,12 @@ class FastAccountMonthBillAapter (data: MutableList<FastHomeSection>) :
     BaseSectionQuickAdapter<FastHomeSection, BaseViewHolder>(
         R.layout.item_rv_home_bill_hea, R.layout.item_rv_home_bill_details, data) {
 
+    init {
+        // Lets the adapter's child-click listener receive taps on ll_bill_details. Registered
+        // before any holder is created, so every holder gets it.
+        addChildClickViewIds(R.id.ll_bill_details)
+    }
+
     override fun convert(holder: BaseViewHolder, item: FastHomeSection) {
 
         val userAccountBook = item.userAccountBook
@@ -124,8 +130,6 @@ class FastAccountMonthBillAapter (data: MutableList<FastHomeSection>) :
             else -> Glide.with(context).load(R.mipmap.icon_income_qt_selected).into(iv_icon)
 
         }
-        // Lets the adapter's child-click listener receive taps on ll_bill_details.
-        addChildClickViewIds(R.id.ll_bill_details)
     }
 
     /**

@@ -313,7 +313,7 @@ class FastAppendBillActivity: BaseFastActivity() {
                 loadGG(this@FastAppendBillActivity) {}
                 if (isAppend != 2) {
                     billType = 2
-                    if (mrg_income.mCheckedId != -1) {
+                    if (chooseCheckedId != -1) {
                         findViewById<RadioButton>(chooseCheckedId).isChecked = false
                         mrg_income.mCheckedId = -1
                         mrg_expend.mCheckedId = -1

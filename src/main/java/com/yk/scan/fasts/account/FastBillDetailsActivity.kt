@@ -95,8 +95,8 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                     // searched. isContinue stops all later matching once one bill
                                     // has been removed, so a duplicate id further on is never
                                     // touched. When nothing matches (for example, chooseMonth is
-                                    // ""), the list is saved back unchanged and the page still
-                                    // shows the toast and closes.
+                                    // ""), the list is saved back unchanged and the page stays
+                                    // open without the toast.
                                     if (chooseMonth == itemBillInfoBean.date && !isContinue) {
                                         val jzHomeBillBean = itemBillInfoBean.jzHomeBillBean
                                         // These throw if the matched month has no home bill or no
@@ -163,8 +163,10 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                 // The whole month list is written back under "billInfoList",
                                 // including the changed totals and the removed entries.
                                 FastSharedPreUtils.getInstance().setDataList("billInfoList", fastBillInfoBeans)
-                                showLongToast("删除成功")
-                                finish()
+                                if (isContinue) {
+                                    showLongToast("删除成功")
+                                    finish()
+                                }
                             }
                         }
                     })

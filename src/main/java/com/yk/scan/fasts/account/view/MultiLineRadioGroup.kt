@@ -95,7 +95,9 @@ class MultiLineRadioGroup : GridLayout {
         // The old button is unchecked before the new one is checked. With id -1 only this step and
         // the callback run, which clears the selection.
         if (mCheckedId != -1) {
+            mProtectFromCheckedChange = true
             setCheckedStateForView(mCheckedId, false)
+            mProtectFromCheckedChange = false
         }
         if (id != -1) {
             setCheckedStateForView(id, true)
