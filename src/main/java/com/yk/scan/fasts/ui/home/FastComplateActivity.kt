@@ -128,7 +128,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                 // index it, so it shows up in the gallery.
                                 val values = ContentValues()
                                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                                 contentResolver
                                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                                 sendBroadcast(

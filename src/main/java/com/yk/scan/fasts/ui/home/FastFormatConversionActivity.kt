@@ -264,7 +264,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                                 Thread(object : Runnable {
                                                     override fun run() {
                                                         try {
-                                                            client.getObject("ntyy-pro", objectName)
+                                                            client.getObject("ntyy-pro", objectName).close()
                                                             Glide.with(this@FastFormatConversionActivity)
                                                                 .downloadOnly()
                                                                 .load(formatUrl).listener(object : RequestListener<File?> {
@@ -355,7 +355,9 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
                 } catch (e: BceClientException) {
-                    // Only BceClientException is turned into the failure toast here.
+                    // Only BceClientException is turned into the failure toast here; the upload
+                    // ticker stops with it.
+                    progressDisposable?.dispose()
                     dismssProgressDialog(true)
                 }
             }

@@ -73,10 +73,10 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        // requestEach emits once per permission in ss, so with both granted the gallery is loaded
-        // twice, and a denial can show the dialog twice.
+        // requestEach emits once per permission in ss; they are folded into one (the first
+        // refusal, else the last grant), so the gallery is loaded or the dialog shown once.
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEach(*ss).reduce { a, b -> if (a.granted) b else a }
             .subscribe { permission ->
                 if (permission.granted) {
                     getSystemPhotoList(this)
@@ -131,7 +131,8 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
     }
 
     fun getSystemPhotoList(context: Context) {
-        // Cleared first so repeated calls, one per granted permission, do not duplicate entries.
+        // Cleared first so a repeated call, after the permission is asked again, does not duplicate
+        // entries.
         paths.clear()
         val contentResolver = context.contentResolver
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -155,9 +156,9 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
                     MediaStore.Images.Media.DATA
                 )
             )
-            // Everything after the first dot of the whole path, for example "/x/a.jpg" gives
+            // Everything after the last dot of the whole path, for example "/x.y/a.jpg" gives
             // "jpg"; it is compared in lowercase, so "A.JPG" also passes.
-            val format = path.substring(path.indexOf(".") + 1, path.length)
+            val format = path.substring(path.lastIndexOf(".") + 1, path.length)
             if (format.lowercase() == "jpg" || format.lowercase() == "png" || format.lowercase() == "jpeg" || format.lowercase() == "bmp") {
                 val file = File(path)
                 // Index entries whose file no longer exists on disk are skipped.
@@ -166,9 +167,9 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
                     fastPhotoAlbumBean.path = path
                     fastPhotoAlbumBean.name = file.name
                     if(file.name.indexOf(".")!=-1){
-                        // Same first-dot rule on the file name: "a.b.png" gives "b.png"; a name
+                        // Same last-dot rule on the file name: "a.b.png" gives "png"; a name
                         // without a dot gets an empty format.
-                        fastPhotoAlbumBean.format = file.name.substring(file.name.indexOf(".") + 1, file.name.length)
+                        fastPhotoAlbumBean.format = file.name.substring(file.name.lastIndexOf(".") + 1, file.name.length)
                     }else{
                         fastPhotoAlbumBean.format = ""
                     }

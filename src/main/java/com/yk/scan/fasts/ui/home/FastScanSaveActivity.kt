@@ -163,6 +163,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                 datas[positon].fileDaoBeans, type
                             ) as MutableList<FileDaoBean>
 
+                            childDatas.clear()
                             if (list.size > 0) {
 
                                 for (i in list.indices) {
@@ -410,7 +411,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 // broadcast below asks the gallery to pick it up.
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
                 )!!

@@ -95,9 +95,11 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                     map["image"] = content
 
                                     // A null or empty token skips the request, so stretchRestore
-                                    // gets no call.
+                                    // gets no call and the failure is reported instead.
                                     if (!result.isNullOrEmpty()) {
                                     mViewModel.stretchRestore(result, map)
+                                    } else {
+                                        onError(result)
                                     }
 
                                 } catch (e: Exception) {
@@ -108,11 +110,19 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                 }
                             }
 
+                            override fun onError(error: String?) {
+                                runOnUiThread {
+                                    GXProgressDialog?.dismiss()
+                                    showTip()
+                                }
+                            }
+
                         })
                 }
 
                 override fun onError(e: Throwable) {
-
+                    GXProgressDialog?.dismiss()
+                    showTip()
                 }
 
                 override fun onStart() {

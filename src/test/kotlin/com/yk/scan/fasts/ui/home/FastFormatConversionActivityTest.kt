@@ -38,14 +38,16 @@ class FastFormatConversionActivityTest {
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY)
         val dir = File(Environment.getExternalStorageDirectory(), "DCIM")
-        for (file in listOf(image(dir, "photo.png"), File(dir, "notes.txt").apply { writeText("x") }, File(dir, "gone.jpg"))) {
+        for (file in listOf(image(dir, "photo.png"), File(dir, "notes.txt").apply { writeText("x") }, File(dir, "gone.jpg"),
+                image(File(dir, "2024.06"), "trip.v2.jpg", "jpg"))) {
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 ContentValues().apply { put(MediaStore.Images.Media.DATA, file.path) })
         }
 
         val list = Robolectric.buildActivity(FastPhotoFormatListActivity::class.java).setup().get()
         val adapter = list.findViewById<RecyclerView>(R.id.rv_photo_album).adapter as FastPhotoFormatAdapter
-        assertEquals(listOf("photo.png"), adapter.data.map { it.name })
+        assertEquals(listOf("photo.png", "trip.v2.jpg"), adapter.data.map { it.name })
+        assertEquals("jpg", adapter.data[1].format)
         adapter.getOnItemClickListener()!!.onItemClick(adapter, View(list), 0)
         val start = shadowOf(list).nextStartedActivity
         assertEquals("png", start.getStringExtra("format"))

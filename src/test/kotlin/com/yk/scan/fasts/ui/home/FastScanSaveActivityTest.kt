@@ -90,4 +90,28 @@ class FastScanSaveActivityTest {
         assertEquals(pages, imagesOf(stored))
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun theSubfolderChosenTwiceIsStoredOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        val folderId = runBlocking { dao().insertFile(bean("合同", 0, 1, folder = true, children = listOf(bean("2024", 1, 3, folder = true)))) }.toInt()
+        val intent = Intent(context, FastScanSaveActivity::class.java)
+            .putExtra("photos", Photo(mutableListOf(image(context.cacheDir, "a.png").path), "文档扫描", "文档扫描1"))
+        val screen = Robolectric.buildActivity(FastScanSaveActivity::class.java, intent).setup().get()
+        repeat(2) {
+            screen.findViewById<View>(R.id.tv_save_index).performClick()
+            val dialog = screen.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FastFileButtomDialog
+            val folders = dialog.view.findViewById<RecyclerView>(R.id.rv_folder).adapter as FastFolderAdapter
+            app.waitFor { folders.data.isNotEmpty() }
+            folders.getOnItemClickListener()!!.onItemClick(folders, dialog.view, 0)
+            folders.getOnItemClickListener()!!.onItemClick(folders, dialog.view, 0)
+            dialog.view.findViewById<View>(R.id.tv_sure).performClick()
+            app.waitFor { screen.supportFragmentManager.findFragmentByTag("fileButtomDialog") == null }
+        }
+        screen.findViewById<View>(R.id.tv_complate).performClick()
+        app.waitFor { shadowOf(screen).nextStartedActivity != null }
+        val children = childrenOf(runBlocking { dao().queryFile(folderId) })
+        assertEquals(listOf("2024"), children.map { it.title })
+        assertEquals("文档扫描1", childrenOf(children[0]).single().title)
+    }
 }
