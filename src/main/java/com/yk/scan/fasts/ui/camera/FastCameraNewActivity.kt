@@ -466,10 +466,10 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     //点击拍照
     private fun takePhoto() {
-        // The limit applies only in multi mode. It is an equality check, so it relies on
-        // photos.size never passing numberTip; takePicture adds one path per saved image.
+        // The limit applies only in multi mode. Taps made before earlier shots are saved can
+        // push photos.size past numberTip, so any count at or above it stops here.
         if (findViewById<RadioButton>(R.id.rb_take_more).isSelected) {
-            if (photos.size == numberTip) {
+            if (photos.size >= numberTip) {
                 findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
                 FastToastUtils.showShort("最多支持拍摄${numberTip}张")
                 return
@@ -1135,12 +1135,13 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        // Enabled on every start; it is disabled only in onDestroy.
+        // Enabled on every start and disabled on every stop.
         orientationEventListener.enable()
     }
 
     override fun onStop() {
         super.onStop()
         isResume = false
+        orientationEventListener.disable()
     }
 }

@@ -81,7 +81,8 @@ class FastCodeAnalyzer constructor(private val resultHandler: (code: String?) ->
         image.close()
         val bitmap = BinaryBitmap(HybridBinarizer(source))
         try {
-            resultHandler(reader.decode(bitmap).text)
+            // decodeWithState keeps the QR_CODE hints set above; decode(bitmap) would clear them.
+            resultHandler(reader.decodeWithState(bitmap).text)
         } catch (e: Exception) {
             // Decode failures also reach resultHandler, as the exception message, which may be
             // null.

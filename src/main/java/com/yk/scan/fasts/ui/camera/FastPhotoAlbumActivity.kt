@@ -335,9 +335,9 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
         while (cursor.moveToNext()) {
             val path = cursor.getString(cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-            // The suffix is everything after the first dot in the whole path, so "/a/b.c.jpg"
-            // gives "c.jpg" and that file is not listed.
-            val suffix = path.substring(path.indexOf(".") + 1, path.length)
+            // The suffix is everything after the last dot in the whole path, so "/a.b/c.jpg"
+            // gives "jpg".
+            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length)
                 .lowercase(Locale.getDefault())
 
 
@@ -353,9 +353,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (e: Exception) {
         }
 

@@ -5,6 +5,7 @@ import com.yk.scan.fasts.dialog.ProgressDialog
 import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.util.FastFileUtils
 import com.yk.scan.fasts.util.FastRxUtils
+import com.yk.scan.fasts.util.FastToastUtils
 import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -44,7 +45,8 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
                                             val map = HashMap<String, String>()
                                             map["image"] = body
 
-                                            // A null or empty result sends no request.
+                                            // A null or empty result sends no request and
+                                            // closes the progress.
                                             if (!result.isNullOrEmpty()) {
                                                 when (activity.contentType) {
                                                     3 -> {
@@ -60,7 +62,7 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
                                                     }
                                                 }
 
-                                            }
+                                            } else onError(result)
                                         } catch (e: java.lang.Exception) {
                                             // A failure while reading or encoding closes the
                                             // progress dialog.
@@ -70,11 +72,21 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
                                             }
                                         }
                                     }
+
+                                    // No token: progress closes with the no-result message.
+                                    override fun onError(error: String?) {
+                                        activity.runOnUiThread {
+                                            activity.dialogGX?.dismiss()
+                                            FastToastUtils.showShort("无识别结果")
+                                        }
+                                    }
                                 })
                         }
 
-                        // A compression failure is swallowed, so no OCR call follows.
+                        // A compression failure runs no OCR call and closes the progress.
                         override fun onError(ignore: Throwable) {
+                            activity.dialogGX?.dismiss()
+                            FastToastUtils.showShort("无识别结果")
                         }
 
                         override fun onStart() {

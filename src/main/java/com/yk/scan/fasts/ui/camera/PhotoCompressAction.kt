@@ -48,8 +48,8 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
                             bitmap = rotateBitmap(bitmap,mdegree)   // 根据原图角度纠正原图
                         }
 
-                        // A file that fails to decode is skipped: no mark is added and counter is
-                        // not advanced.
+                        // A file that fails to decode is skipped like a failed compression: no mark
+                        // is added and counter is not advanced.
                         if (bitmap != null){
                             activity.addMarket(bitmap,content,index)
 
@@ -104,12 +104,19 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
                                     }
                                 }
                             })
-                        }
+                        } else onError(IllegalArgumentException("cannot decode $file"))
 
                     }
 
-                    // A failed compression adds nothing and does not advance counter.
+                    // A failed compression adds nothing and does not advance counter; the page
+                    // keeps its unmarked file and the last index still completes.
                     override fun onError(e: Throwable) {
+                        activity.runOnUiThread {
+                            if (index == photo!!.paths!!.size - 1) {
+                                activity.dialogGX?.dismiss()
+                                activity.mAdapter.setNewInstance(activity.marketPhotos!!.paths)
+                            }
+                        }
                     }
                 })
                 .launch()

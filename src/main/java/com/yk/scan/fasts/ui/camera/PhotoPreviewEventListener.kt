@@ -42,8 +42,8 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                     // A fresh list per click, so results from an earlier run are never shown
                     // again.
                     activity.identifyText = ArrayList()
-                    // Recognition only starts when initialisation reports true. A null result
-                    // throws here because of !!.
+                    // Recognition only starts when initialisation reports true; false closes the
+                    // progress. A null result throws here because of !!.
                     if (result!!) {
                         for (i in activity.photos!!.paths!!.indices) {
                             AllRecognizeService.recGeneralBasic(activity, activity.photos!!.paths!![i], object : AllRecognizeService.ServiceListener {
@@ -76,6 +76,11 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                     activity.runOnUiThread(IdentifyProgressRunnable(IdentifyTokenResult(IdentifyTokenResult.Click(indexNid, this@PhotoPreviewEventListener))))
                                 }
                             })
+                        }
+                    } else {
+                        activity.runOnUiThread {
+                            activity.dialogGX?.dismiss()
+                            FastToastUtils.showShort("无识别结果")
                         }
                     }
                 }
@@ -159,6 +164,11 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                         })
                                     }
                                 })
+                            }
+                        } else {
+                            activity.runOnUiThread {
+                                activity.dialogGX?.dismiss()
+                                FastToastUtils.showShort("无识别结果")
                             }
                         }
                     }

@@ -86,7 +86,7 @@ object AllOcrUtil {
         Looper.loop()
     }
     fun initOcr(context: Context, listener: TokenListener?=null){
-        mContext=context
+        mContext=context.applicationContext
         mTokenListener=listener
         ak = FastMmkvUtil.getString("baidu_ak")
         sk =FastMmkvUtil.getString("baidu_sk")

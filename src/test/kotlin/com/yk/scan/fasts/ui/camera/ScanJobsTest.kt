@@ -4,13 +4,18 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.ImageFormat
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.StartApp
@@ -18,7 +23,9 @@ import com.yk.scan.fasts.dao.AppDatabase
 import com.yk.scan.fasts.dao.Photo
 import com.yk.scan.fasts.dialog.FastEditContentDialog
 import com.yk.scan.fasts.dialog.FastIdentifyTextDialog
+import com.yk.scan.fasts.dialog.ProgressDialog
 import com.yk.scan.fasts.ui.home.FastScanSaveActivity
+import com.yk.scan.fasts.util.FastMmkvUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -35,10 +42,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.Color
 import java.awt.Font
 import java.awt.image.BufferedImage
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
 import javax.imageio.ImageIO
 
@@ -140,7 +149,8 @@ class ScanJobsTest {
     @Test
     fun albumImportCopiesTheChosenGalleryImages() {
         val a = image("a.png", "A")
-        val b = image("b.png", "B")
+        tmp.newFolder("album.2024")
+        val b = image("album.2024/b.png", "B")
         Robolectric.setupContentProvider(StartApp.Gallery::class.java, MediaStore.AUTHORITY).rows += listOf(a.path, b.path)
         val camera = start(FastCameraNewActivity::class.java, Intent().putExtra("contentType", 0))
         click(camera, R.id.album_button)
@@ -194,6 +204,22 @@ class ScanJobsTest {
         click(preview, R.id.ly_complte)
         assertEquals(999, shadowOf(preview).resultCode)
         assertEquals(preview.marketPhotos!!.paths, photos(shadowOf(preview).resultIntent))
+    }
+
+    @Test
+    fun watermarkCompletesWhenTheLastPageCannotBeStamped() {
+        val broken = File(tmp.root, "broken.jpg").apply { writeBytes(ByteArray(200 * 1024)) }
+        for (last in listOf(broken, File(tmp.root, "gone.png"))) {
+            val preview = preview(0, image("1.png", "ONE"), last)
+            click(preview, R.id.tv_wate_matermark)
+            val edit = ShadowDialog.getLatestDialog() as FastEditContentDialog
+            edit.findViewById<TextView>(R.id.tv_content).text = "仅供办理"
+            edit.findViewById<View>(R.id.tv_confirm).performClick()
+            app.waitFor { preview.mAdapter.data === preview.marketPhotos?.paths }
+            idle()
+            assertEquals(last.path, preview.marketPhotos!!.paths!![1])
+            assertTrue(preview.supportFragmentManager.fragments.none { it is ProgressDialog })
+        }
     }
 
     @Test
@@ -252,6 +278,37 @@ class ScanJobsTest {
             assertEquals(999, shadowOf(preview).resultCode)
         }
         assertEquals(listOf(2, 4), stored().map { it.type }.sorted())
+    }
+
+    @Test
+    fun recognitionWithoutATokenOrAReadablePageClosesTheProgress() {
+        FastMmkvUtil.set("baidu_ak", "old-ak")
+        FastMmkvUtil.set("baidu_sk", "old-sk")
+        val broken = File(tmp.root, "broken.jpg").apply { writeBytes(ByteArray(200 * 1024)) }
+        for ((type, page) in listOf(2 to frame, 4 to frame, 3 to frame, 3 to broken)) {
+            val preview = preview(type, page)
+            click(preview, if (type == 3) R.id.tv_immediate_verification else R.id.ly_complte)
+            app.waitFor { ShadowToast.getTextOfLatestToast() == "无识别结果" }
+            idle()
+            assertTrue(preview.supportFragmentManager.fragments.none { it is ProgressDialog })
+            ShadowToast.reset()
+        }
+    }
+
+    @Test
+    fun codeAnalyzerReadsQrCodesOnly() {
+        fun frame(format: BarcodeFormat): ImageProxy {
+            val m = MultiFormatWriter().encode("SCAN 42", format, 400, 400)
+            val y = ByteArray(m.width * m.height) { if (m[it % m.width, it / m.width]) 0 else -1 }
+            return ImageProxy(m.width, m.height, ImageFormat.YUV_420_888,
+                arrayOf(ImageProxy.PlaneProxy(ByteBuffer.wrap(y), m.width, 1)), ImageInfo(0, 0))
+        }
+        val read = ArrayList<String?>()
+        val analyzer = FastCodeAnalyzer { read += it }
+        analyzer.analyze(frame(BarcodeFormat.QR_CODE))
+        analyzer.analyze(frame(BarcodeFormat.CODE_128))
+        assertEquals("SCAN 42", read[0])
+        assertNotEquals("SCAN 42", read[1])
     }
 
     @Test
