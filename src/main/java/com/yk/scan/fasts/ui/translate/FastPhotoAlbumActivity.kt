@@ -254,13 +254,9 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                mCursor?.close()
-            }
+            mCursor?.close()
         } catch (t: Exception) {
         }
-        // Newer SDKs close it here.
-        mCursor?.close()
         // The adapter is attached only after the list is filled.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter
         mAdapter.setNewInstance(paths)
