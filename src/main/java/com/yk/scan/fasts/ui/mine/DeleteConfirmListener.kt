@@ -2,6 +2,7 @@ package com.yk.scan.fasts.ui.mine
 
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.yk.scan.fasts.R
@@ -19,6 +20,8 @@ class DeleteConfirmListener(private val listener: DeleteClickListener) : FastCom
         if (datas!=null&&datas.size>0){
             // Walks from the end so removing an entry does not shift the indices still to visit.
             var i = datas.size -1
+            // The status the previous delete of this loop was observed on.
+            var status: LiveData<String>? = null
             while (i>=0){
                 if ((datas[i] as FileDaoBean).isChoose){
                     if (!(datas[i] as FileDaoBean).isFolder) {
@@ -48,14 +51,19 @@ class DeleteConfirmListener(private val listener: DeleteClickListener) : FastCom
                             (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
                             fragment.mViewModel.updateFile(fragment.datas[fragment.positon] as FileDaoBean,"complate_udapte_fifle")
                         }
-                        // Registered once per deleted file; any matching status refreshes the
-                        // list, restores the default bars and dismisses progress.
+                        // Registered per deleted file on the status its call set up, in place of the
+                        // previous file's observer (every delete reports on the latest status); the
+                        // first matching status refreshes the list, restores the default bars,
+                        // dismisses progress and ends the observer.
+                        status?.removeObservers(fragment)
+                        status = fragment.mViewModel.status
                         fragment.mViewModel.status.observe(fragment, object : Observer<String> {
                             override fun onChanged(value: String?) {
                                 if (value!=null){
                                     // These strings must match the status names passed to
                                     // deleteFile and updateFile above.
                                     if (value.equals("complate_deleta_fifle")||value.equals("complate_udapte_fifle")){
+                                        fragment.mViewModel.status.removeObserver(this)
                                         fragment.mAdapter.notifyDataSetChanged()
                                         fragment.view!!.findViewById<LinearLayout>(R.id.ly_top).visibility=View.VISIBLE
                                         fragment.view!!.findViewById<LinearLayout>(R.id.ly_top_file).visibility=View.GONE

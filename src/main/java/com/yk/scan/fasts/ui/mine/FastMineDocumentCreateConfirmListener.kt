@@ -82,6 +82,7 @@ class FastMineDocumentCreateConfirmListener(
                         // Only the tag passed to updateFile above triggers a refresh. A null
                         // status compares false and is ignored.
                         if (t.equals("complate_update_fold")) {
+                            createListener.fragment.mViewModel.status.removeObserver(this)
                             createListener.fragment.datas
                             createListener.fragment.mAdapter.notifyDataSetChanged()
                         }

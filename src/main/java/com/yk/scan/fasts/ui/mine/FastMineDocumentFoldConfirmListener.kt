@@ -34,7 +34,7 @@ class FastMineDocumentFoldConfirmListener(
             )
         }
 
-        // Each confirm attaches another observer. It reacts to the status tags passed above.
+        // Each confirm attaches an observer that reacts once to the status tags passed above.
         saveListener.itemClick.fragment?.mViewModel?.status?.observe(
             saveListener.itemClick.fragment,
             FastMineDocumentFoldDeleteObserver(this@FastMineDocumentFoldConfirmListener)

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 /**
  * Watches the view model status and, once a folder delete or update has finished, closes the
- * progress dialog and refreshes the list.
+ * progress dialog, refreshes the list and stops watching.
  */
 class FastMineDocumentFoldDeleteObserver(
     private val confirmListener: FastMineDocumentFoldConfirmListener
@@ -16,6 +16,7 @@ class FastMineDocumentFoldDeleteObserver(
             if (t.equals("complate_delete_fold")
                 || t.equals("complate_udapte_fold")
             ) {
+                confirmListener.saveListener.itemClick.fragment.mViewModel.status.removeObserver(this)
                 if (confirmListener.saveListener.itemClick.fragment.progressDialog != null) {
                     confirmListener.saveListener.itemClick.fragment.progressDialog?.dismiss()
                 }

@@ -402,8 +402,8 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
     }
 
     /**
-     * Resets navigation to the top level before querying. datas is emptied first, so until the
-     * observer delivers new data getDatas() returns an empty list at level 0.
+     * Resets navigation to the top level before querying. datas is emptied first and bound to the
+     * adapter, so until the observer delivers new data the list shown and getDatas() are empty.
      */
     private fun toOne() {
 
@@ -416,6 +416,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
         childPositon = 0
         oldDatas = mutableListOf()     //同侪数据
         datas = mutableListOf()
+        mAdapter.setNewInstance(datas)
         requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ly_search).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE

@@ -191,6 +191,7 @@ class FastProtectActivity : BaseFastActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
 

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -156,6 +157,9 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
 
                     if (datas!!.size > 0) {
                         showProgressDialog()
+                        val count = datas.size
+                        // The status the previous deleted entry was observed on.
+                        var status: LiveData<String>? = null
                         // Walks from the end so that removeAt(i) only shifts entries already
                         // visited; going upward would skip the entry that slides into each removed
                         // slot.
@@ -266,11 +270,15 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                         datas.removeAt(i);
 
                                     }
-                                    // For any non-null status the action bars are hidden and the
-                                    // progress dialog is dismissed; the flag and redraw happen
-                                    // only for the two delete tags.
+                                    // For the first non-null status the action bars are hidden and
+                                    // the progress dialog is dismissed; the flag and redraw happen
+                                    // only for the two delete tags. It replaces the previous
+                                    // entry's observer, as every save reports on the latest status.
+                                    status?.removeObservers(this@FastSearchActivity)
+                                    status = mViewModel.status
                                     mViewModel.status.observe(this@FastSearchActivity) {
                                         if (it != null) {
+                                            mViewModel.status.removeObservers(this@FastSearchActivity)
                                             when(it){
                                                 "search_deleta_fifle","search_udapte_fifle"->{
                                                     // The isrefresh flag in FastMmkvUtil records that
@@ -289,6 +297,8 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                 }
                             }
                         }
+                        // Nothing was deleted or saved, so no status will close the progress.
+                        if (datas.size == count) GXProgressDialog?.dismiss()
                     }
                 }
             })
@@ -683,6 +693,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                     mViewModel.status.observe(this@FastSearchActivity) {
                         if (it != null) {
                             if (it.equals("renmae_search_fifle") || it.equals("renmae_search_fifle")) {
+                                mViewModel.status.removeObservers(this@FastSearchActivity)
                                 FastMmkvUtil.set("isrefresh",true)
                                 // getData() with no argument reruns the query with the intent
                                 // keyword, not with text typed into the search box.
@@ -735,6 +746,8 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
         // stays empty until a search is submitted.
         if (!mkeyword.isNullOrEmpty()) {
             mViewModel.queryFileList()
+            // One observer at a time: the previous load's observer (and its keyword) goes.
+            mViewModel.fileList.removeObservers(this)
             mViewModel.fileList.observe(this) { it ->
                 if (it != null) {
                     datasAll = it;

@@ -5,9 +5,10 @@ import androidx.lifecycle.Observer
 class ReNameObserver(private val listener: ReNameListener) : Observer<String> {
     override fun onChanged(value: String?) {
         // Reacts only to the two rename statuses that ReNameListener passes to updateFile, then
-        // redraws that row.
+        // redraws that row and stops observing.
         if (value != null && (value.equals("renmae_fifle") || value.equals("renmae_fold"))) {
             var fragment = listener.fragment
+            fragment.mViewModel.status.removeObserver(this)
             fragment.progressDialog?.dismiss()
             var datas = fragment.datas
             fragment.mAdapter.notifyItemChanged(listener.position)

@@ -1,9 +1,12 @@
 package com.yk.scan.fasts.ui.mine
 
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -127,6 +130,55 @@ class FastMineDocumentFragmentTest {
         confirmTip()
         app.waitFor { !storedTitles().contains("旧A") }
         assertFalse(shown().contains("旧A"))
+    }
+
+    @Test
+    fun aTapWhileTheListReloadsReadsTheListShown() {
+        insert(doc("旧A", 1), folder("文件夹F", 2))
+        open()
+        val rv = view(R.id.rv_document) as RecyclerView
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        // A search resets the tab to the top level and reloads it, as every return to the tab does.
+        (view(R.id.et_search_content) as EditText).apply { setText("旧") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        row.performClick()
+        assertEquals(fragment.getDatas().map { it.title }, shown())
+        app.waitFor { shown() == listOf("文件夹F", "旧A") }
+    }
+
+    @Test
+    fun renamesDeletesAndNewFoldersLeaveNoStatusObserversBehind() {
+        val f = folder("文件夹F", 2, doc("合同C", 20, level = 1), doc("发票D", 21, level = 1))
+        insert(doc("旧A", 1), folder("空夹E", 3), f)
+        open()
+        val registry = fragment.lifecycle as LifecycleRegistry
+        val observers = registry.observerCount
+        fun foldMenu(title: String, option: Int) {
+            tap(title, R.id.iv_fold_more)
+            (fragment.childFragmentManager.findFragmentByTag("moreFoldDialog") as FastMoreFoldDialog)
+                .requireView().findViewById<View>(option).performClick()
+        }
+        // Saved, and the menu and progress dialogs closed.
+        fun settle(done: () -> Boolean) = app.waitFor { done() && fragment.childFragmentManager.fragments.isEmpty() }
+
+        foldMenu("空夹E", R.id.tv_fold_rename)
+        enter("空夹E2")
+        settle { storedTitles().contains("空夹E2") }
+        foldMenu("空夹E2", R.id.tv_fold_delete)
+        confirmTip()
+        settle { !storedTitles().contains("空夹E2") && !shown().contains("空夹E2") }
+
+        tap("文件夹F")
+        view(R.id.iv_add_fold).performClick()
+        enter("子夹G")
+        app.waitFor { children(stored(f.id)).contains("子夹G") }
+        tap("合同C", R.id.iv_choose_state)
+        tap("发票D", R.id.iv_choose_state)
+        view(R.id.tv_delete).performClick()
+        confirmTip()
+        settle { children(stored(f.id)) == listOf("子夹G") }
+        assertEquals(observers, registry.observerCount)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
@@ -16,6 +17,7 @@ import com.yk.scan.fasts.ui.mine.MineDocs.enter
 import com.yk.scan.fasts.ui.mine.MineDocs.folder
 import com.yk.scan.fasts.ui.mine.MineDocs.insert
 import com.yk.scan.fasts.ui.mine.MineDocs.stored
+import com.yk.scan.fasts.ui.mine.MineDocs.storedTitles
 import com.yk.scan.fasts.util.FastMmkvUtil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -67,5 +69,36 @@ class FastSearchActivityTest {
 
         activity.findViewById<EditText>(R.id.et_search_content).apply { setText("合同") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         app.waitFor { shown() == listOf("合同") }
+    }
+
+    @Test
+    fun reloadsRenamesAndDeletesLeaveNoObserversBehind() {
+        insert(doc("发票1", 1), doc("发票2", 2), doc("发票3", 3))
+        val controller = Robolectric.buildActivity(FastSearchActivity::class.java,
+            Intent().putExtra("keyword", "发票")).setup()
+        val activity = controller.get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_document)
+        fun shown() = (rv.adapter as FastMineDocumentAdapter).data.map { it.title }
+        fun tap(title: String, viewId: Int = 0) = MineDocs.tap(rv, shown(), title, viewId)
+        fun reloaded(step: () -> Unit) {
+            val before = activity.mViewModel.fileList.value
+            step()
+            app.waitFor { activity.mViewModel.fileList.value !== before }
+        }
+        app.waitFor { shown() == listOf("发票3", "发票2", "发票1") }
+        val registry = activity.lifecycle as LifecycleRegistry
+        val observers = registry.observerCount
+
+        reloaded { activity.onRefresh(activity.findViewById(R.id.sry_content)) }
+        reloaded { controller.pause().resume() }
+        tap("发票3", R.id.iv_choose_state)
+        reloaded { activity.findViewById<View>(R.id.tv_rename).performClick(); enter("发票三") }
+        app.waitFor { shown() == listOf("发票三", "发票2", "发票1") }
+        tap("发票2", R.id.iv_choose_state)
+        tap("发票1", R.id.iv_choose_state)
+        activity.findViewById<View>(R.id.tv_delete).performClick()
+        confirmTip()
+        app.waitFor { storedTitles() == listOf("发票三") && shown() == listOf("发票三") }
+        assertEquals(observers, registry.observerCount)
     }
 }
