@@ -159,8 +159,10 @@ class FastMineDocumentFragmentTest {
             (fragment.childFragmentManager.findFragmentByTag("moreFoldDialog") as FastMoreFoldDialog)
                 .requireView().findViewById<View>(option).performClick()
         }
-        // Saved, and the menu and progress dialogs closed.
-        fun settle(done: () -> Boolean) = app.waitFor { done() && fragment.childFragmentManager.fragments.isEmpty() }
+        // Saved, the menu and progress dialogs closed and the save's status observer gone.
+        fun settle(done: () -> Boolean) = app.waitFor {
+            done() && fragment.childFragmentManager.fragments.isEmpty() && !fragment.mViewModel.status.hasObservers()
+        }
 
         foldMenu("空夹E", R.id.tv_fold_rename)
         enter("空夹E2")
@@ -172,7 +174,7 @@ class FastMineDocumentFragmentTest {
         tap("文件夹F")
         view(R.id.iv_add_fold).performClick()
         enter("子夹G")
-        app.waitFor { children(stored(f.id)).contains("子夹G") }
+        settle { children(stored(f.id)).contains("子夹G") }
         tap("合同C", R.id.iv_choose_state)
         tap("发票D", R.id.iv_choose_state)
         view(R.id.tv_delete).performClick()

@@ -93,12 +93,13 @@ class FastSearchActivityTest {
         reloaded { controller.pause().resume() }
         tap("发票3", R.id.iv_choose_state)
         reloaded { activity.findViewById<View>(R.id.tv_rename).performClick(); enter("发票三") }
-        app.waitFor { shown() == listOf("发票三", "发票2", "发票1") }
+        app.waitFor { shown() == listOf("发票三", "发票2", "发票1") && !activity.mViewModel.status.hasObservers() }
         tap("发票2", R.id.iv_choose_state)
         tap("发票1", R.id.iv_choose_state)
         activity.findViewById<View>(R.id.tv_delete).performClick()
         confirmTip()
-        app.waitFor { storedTitles() == listOf("发票三") && shown() == listOf("发票三") }
+        app.waitFor { storedTitles() == listOf("发票三") && !activity.mViewModel.status.hasObservers() }
+        assertEquals(listOf("发票三"), shown())
         assertEquals(observers, registry.observerCount)
     }
 }
