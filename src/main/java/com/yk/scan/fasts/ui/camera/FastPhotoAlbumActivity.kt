@@ -352,10 +352,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 }
             }
         }
-        try {
-            cursor.close()
-        } catch (e: Exception) {
-        }
+        cursor.close()
 
         val rv_photo_album = findViewById<RecyclerView>(R.id.rv_photo_album)
         rv_photo_album.adapter = mAdapter

@@ -461,6 +461,14 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         }
     }
 
+    /**
+     * Closes the progress dialog and says that nothing was recognised; callable from any thread.
+     */
+    fun showNoResult() = runOnUiThread {
+        dialogGX?.dismiss()
+        FastToastUtils.showShort("无识别结果")
+    }
+
     private fun showLeftTwo() {
         findViewById<FrameLayout>(R.id.fy_imags).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.nv_img_two).visibility = View.GONE

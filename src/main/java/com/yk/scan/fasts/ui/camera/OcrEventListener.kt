@@ -5,7 +5,6 @@ import com.yk.scan.fasts.dialog.ProgressDialog
 import com.yk.scan.fasts.ui.fastscans.AllOcrUtil as AllOcrUtilSup
 import com.yk.scan.fasts.util.FastFileUtils
 import com.yk.scan.fasts.util.FastRxUtils
-import com.yk.scan.fasts.util.FastToastUtils
 import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -75,18 +74,14 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
 
                                     // No token: progress closes with the no-result message.
                                     override fun onError(error: String?) {
-                                        activity.runOnUiThread {
-                                            activity.dialogGX?.dismiss()
-                                            FastToastUtils.showShort("无识别结果")
-                                        }
+                                        activity.showNoResult()
                                     }
                                 })
                         }
 
                         // A compression failure runs no OCR call and closes the progress.
                         override fun onError(ignore: Throwable) {
-                            activity.dialogGX?.dismiss()
-                            FastToastUtils.showShort("无识别结果")
+                            activity.showNoResult()
                         }
 
                         override fun onStart() {

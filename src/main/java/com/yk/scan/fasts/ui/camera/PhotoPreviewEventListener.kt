@@ -78,10 +78,7 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                             })
                         }
                     } else {
-                        activity.runOnUiThread {
-                            activity.dialogGX?.dismiss()
-                            FastToastUtils.showShort("无识别结果")
-                        }
+                        activity.showNoResult()
                     }
                 }
             })
@@ -166,10 +163,7 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                 })
                             }
                         } else {
-                            activity.runOnUiThread {
-                                activity.dialogGX?.dismiss()
-                                FastToastUtils.showShort("无识别结果")
-                            }
+                            activity.showNoResult()
                         }
                     }
                 })

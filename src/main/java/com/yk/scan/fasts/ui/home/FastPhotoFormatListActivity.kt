@@ -177,11 +177,7 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
                 }
             }
         }
-        try {
-            val SDK_INT = Integer.parseInt(Build.VERSION.SDK)
-            mCursor.close()
-        } catch (e: Exception) {
-        }
+        mCursor.close()
         // The adapter is attached only here, so the list stays empty until a permission is
         // granted.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter

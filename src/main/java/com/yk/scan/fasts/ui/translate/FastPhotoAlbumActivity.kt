@@ -253,10 +253,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 }
             }
         }
-        try {
-            mCursor?.close()
-        } catch (t: Exception) {
-        }
+        mCursor?.close()
         // The adapter is attached only after the list is filled.
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = mAdapter
         mAdapter.setNewInstance(paths)
