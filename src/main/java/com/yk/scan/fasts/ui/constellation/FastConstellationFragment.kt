@@ -221,10 +221,11 @@ class FastConstellationFragment : BaseFastFragment() {
                 params["astroid"] = astroid
                 val service = FastRetrofitClient(2).service
                 val bean = service.getAstroFortune(params)
-                // A reply whose msg is anything but "ok" is only logged. astroFortuneBean keeps
-                // its previous value, so the screen keeps showing the last good data.
+                // A reply whose msg is anything but "ok" is logged. astroFortuneBean keeps its
+                // previous value only while that is the sign shown (see dropOtherSign).
                 if (bean.msg != "ok") {
                     LogUtils.e(bean.msg)
+                    dropOtherSign()
                     return@launch
                 }
                 astroFortuneBean = bean
@@ -235,7 +236,16 @@ class FastConstellationFragment : BaseFastFragment() {
 
             } catch (e: Exception) {
                 LogUtils.e(e.message)
+                dropOtherSign()
             }
+        }
+    }
+
+    /** After a failed fetch, an earlier sign's fortune is not left under this sign's name. */
+    private fun dropOtherSign() {
+        if (astroFortuneBean?.result?.astroid != astroid.toString()) {
+            astroFortuneBean = null
+            constellationRadioOne()
         }
     }
 
@@ -342,16 +352,16 @@ class FastConstellationFragment : BaseFastFragment() {
                 astroFortuneBean?.result?.week?.health.toString()
         }
 
-        // Concatenating a nullable value into the label prints "null" when the field is missing.
+        // A missing field (no fortune for this sign) leaves the label without a value.
         requireView().findViewById<TextView>(R.id.ll_star_sign_5).text = "贵人星座\t\t" +
-                astroFortuneBean?.result?.today?.star
+                astroFortuneBean?.result?.today?.star.orEmpty()
         requireView().findViewById<TextView>(R.id.ll_star_sign_6).text = "幸运颜色\t\t" +
-                astroFortuneBean?.result?.today?.color
+                astroFortuneBean?.result?.today?.color.orEmpty()
         requireView().findViewById<TextView>(R.id.ll_star_sign_7).text = "幸运数字\t\t" +
-                astroFortuneBean?.result?.today?.number
+                astroFortuneBean?.result?.today?.number.orEmpty()
 
         requireView().findViewById<TextView>(R.id.star_sign_content).text =
-            astroFortuneBean?.result?.today?.presummary.toString();
+            astroFortuneBean?.result?.today?.presummary.orEmpty();
     }
 
     /**
@@ -443,14 +453,14 @@ class FastConstellationFragment : BaseFastFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.ll_star_sign_5).text = "贵人星座\t\t" +
-                astroFortuneBean?.result?.tomorrow?.star
+                astroFortuneBean?.result?.tomorrow?.star.orEmpty()
         requireView().findViewById<TextView>(R.id.ll_star_sign_6).text = "幸运颜色\t\t" +
-                astroFortuneBean?.result?.tomorrow?.color
+                astroFortuneBean?.result?.tomorrow?.color.orEmpty()
         requireView().findViewById<TextView>(R.id.ll_star_sign_7).text = "幸运数字\t\t" +
-                astroFortuneBean?.result?.tomorrow?.number
+                astroFortuneBean?.result?.tomorrow?.number.orEmpty()
 
         requireView().findViewById<TextView>(R.id.star_sign_content).text =
-            astroFortuneBean?.result?.tomorrow?.presummary.toString();
+            astroFortuneBean?.result?.tomorrow?.presummary.orEmpty();
     }
 
     /**

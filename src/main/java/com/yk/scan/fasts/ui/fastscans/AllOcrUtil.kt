@@ -22,9 +22,8 @@ object AllOcrUtil {
     private var mContext: Context? = null
     private var ak: String? = null
     private var sk: String? = null
-    private var mTokenListener: TokenListener? = null
 
-    private fun getAccountInfro(listener: TokenListener? = mTokenListener) {
+    private fun getAccountInfro(listener: TokenListener?) {
         // Keys from this lookup are written to storage so later initOcr calls go straight to
         // initData.
         ModuleDefinition.getAccountKeys("jssmdsC", isLocation = false,
@@ -44,8 +43,9 @@ object AllOcrUtil {
     }
 
     // Exchanges the stored AK/SK for an OCR access token. Each call answers the listener it was
-    // given, so calls that overlap do not take each other's answer.
-    fun initData(listener: TokenListener? = mTokenListener){
+    // given, and the object keeps none, so calls that overlap do not take each other's answer and
+    // no caller's screen is held once answered.
+    fun initData(listener: TokenListener?){
         // Runs on the IO dispatcher, so both onResult and onError are delivered off the main
         // thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -87,15 +87,14 @@ object AllOcrUtil {
     }
     fun initOcr(context: Context, listener: TokenListener?=null){
         mContext=context.applicationContext
-        mTokenListener=listener
         ak = FastMmkvUtil.getString("baidu_ak")
         sk =FastMmkvUtil.getString("baidu_sk")
         // Stored keys skip the remote lookup. If either key is empty, a fresh fetch runs, which
         // caches both and then calls initData.
         if(!FastObjectUtils.isEmpty(ak) && !FastObjectUtils.isEmpty(sk)){
-            initData()
+            initData(listener)
         }else{
-            getAccountInfro()
+            getAccountInfro(listener)
         }
     }
     /**

@@ -80,7 +80,7 @@ class FastAppFragment : BaseFastVMFragment<FastMainViewModelSup>() {
         FastMmkvUtil.set("isFirst", true)
         var intent=Intent(requireContext(), FastCameraNewActivity::class.java)
         intent.putExtra("contentType",showType)
-        startActivityForResult(intent, 700)
+        startActivity(intent)
 
     }
 

@@ -98,7 +98,7 @@ class FastHomeFragment: BaseFastFragment() {
         FastMmkvUtil.set("isFirst", true)
         val intent = Intent(requireContext(), FastCameraNewActivity::class.java)
         intent.putExtra("contentType", contentType)
-        startActivityForResult(intent, 700)
+        startActivity(intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

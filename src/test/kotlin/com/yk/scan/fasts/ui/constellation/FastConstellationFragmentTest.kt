@@ -90,5 +90,15 @@ class FastConstellationFragmentTest {
         shadowOf(tab.requireActivity()).receiveResult(request, Activity.RESULT_CANCELED, null)
         assertEquals("处女座", tab.text(R.id.star_sign_name))
         app.waitFor { tab.text(R.id.star_sign_content).startsWith("处女座") }
+
+        // A later pick whose fetch fails leaves no earlier sign's fortune under the new name.
+        FastMmkvUtil.set("appkey", "wrong-key")
+        FastMmkvUtil.set("star_position", 3)
+        tab.onActivityResult(999, Activity.RESULT_CANCELED, null)
+        val job = FastConstellationFragment::class.java.getDeclaredField("launch1").apply { isAccessible = true }
+        app.waitFor { (job.get(tab) as Job).isCompleted }
+        assertEquals("白羊座", tab.text(R.id.star_sign_name))
+        assertEquals("", tab.text(R.id.star_sign_content))
+        assertEquals("贵人星座\t\t", tab.text(R.id.ll_star_sign_5))
     }
 }
