@@ -43,8 +43,8 @@ class FastConstellationFragment : BaseFastFragment() {
     private var astroid = 1
     private var appKey: String? = null
     /**
-     * This holds the last successful reply. Every tab handler reads from it, so switching tabs
-     * redraws from this cached reply without another request.
+     * This holds the last successful reply for the sign shown. Every tab handler reads from it, so
+     * switching tabs redraws from this cached reply without another request.
      */
     private var astroFortuneBean: AstroFortuneBean? = null
     private var launch1: Job? = null
@@ -241,9 +241,12 @@ class FastConstellationFragment : BaseFastFragment() {
         }
     }
 
-    /** After a failed fetch, an earlier sign's fortune is not left under this sign's name. */
+    /**
+     * After a failed fetch, an earlier sign's fortune is not left under this sign's name. A fetch
+     * that ends after the view is gone draws nothing.
+     */
     private fun dropOtherSign() {
-        if (astroFortuneBean?.result?.astroid != astroid.toString()) {
+        if (view != null && astroFortuneBean?.result?.astroid != astroid.toString()) {
             astroFortuneBean = null
             constellationRadioOne()
         }
