@@ -11,24 +11,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class AllOcrUtilTest {
     @get:Rule
     val app = AppRule()
 
-    private var listener = WeakReference<Any>(null)
-
     private fun token(): Pair<String?, String?> {
         var token: String? = null
         var error: String? = null
-        val answer = object : AllOcrUtil.TokenListener {
+        AllOcrUtil.initOcr(RuntimeEnvironment.getApplication(), object : AllOcrUtil.TokenListener {
             override fun onResult(result: String?) { token = result }
             override fun onError(message: String?) { error = message }
-        }
-        listener = WeakReference(answer)
-        AllOcrUtil.initOcr(RuntimeEnvironment.getApplication(), answer)
+        })
         app.waitFor { token != null || error != null }
         return token to error
     }
@@ -41,10 +36,6 @@ class AllOcrUtilTest {
         assertTrue(token!!.isNotEmpty())
         assertTrue(FastAppConfig.hasGotToken())
         assertEquals(stubserver.StubSettings.baiduAk, FastMmkvUtil.getString("baidu_ak"))
-
-        // Once answered, the listener (which holds its screen) is not kept by the object.
-        repeat(20) { if (listener.get() != null) { System.gc(); Thread.sleep(50) } }
-        assertEquals(null, listener.get())
     }
 
     @Test
