@@ -6,8 +6,11 @@ import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.config.FastAppConfig
 import com.yk.scan.fasts.config.FastScanAC
+import com.yk.scan.fasts.dao.AppDatabase
+import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastNewVersionDialog
 import com.yk.scan.fasts.ui.web.FastWebActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +32,8 @@ class FastProtectActivityTest {
     @Test
     fun settingsSwitchPushCheckUpdatesOpenPagesAndRemoveTheAccount() {
         FastAppConfig.saveAgreement(true)
+        val dao = AppDatabase.getInstance().FileDao()
+        runBlocking { dao.insertFile(FileDaoBean().apply { title = "合同" }) }
         val activity = Robolectric.buildActivity(FastProtectActivity::class.java).setup().get()
         fun click(id: Int) = activity.findViewById<View>(id).performClick()
         fun next() = shadowOf(activity).nextStartedActivity.component!!.className
@@ -58,6 +63,7 @@ class FastProtectActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertFalse(FastAppConfig.isAgree())
         assertFalse(FastScanAC.getInstance().push)
+        app.waitFor { runBlocking { dao.queryFileAll() }.isEmpty() }
     }
 
     @Test
