@@ -6,11 +6,8 @@ import com.yk.scan.fasts.AppRule
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.config.FastAppConfig
 import com.yk.scan.fasts.config.FastScanAC
-import com.yk.scan.fasts.dao.AppDatabase
-import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastNewVersionDialog
 import com.yk.scan.fasts.ui.web.FastWebActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,8 +29,7 @@ class FastProtectActivityTest {
     @Test
     fun settingsSwitchPushCheckUpdatesOpenPagesAndRemoveTheAccount() {
         FastAppConfig.saveAgreement(true)
-        val dao = AppDatabase.getInstance().FileDao()
-        runBlocking { dao.insertFile(FileDaoBean().apply { title = "合同" }) }
+        MineDocs.insert(MineDocs.doc("合同", 1))
         val activity = Robolectric.buildActivity(FastProtectActivity::class.java).setup().get()
         fun click(id: Int) = activity.findViewById<View>(id).performClick()
         fun next() = shadowOf(activity).nextStartedActivity.component!!.className
@@ -63,7 +59,7 @@ class FastProtectActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertFalse(FastAppConfig.isAgree())
         assertFalse(FastScanAC.getInstance().push)
-        app.waitFor { runBlocking { dao.queryFileAll() }.isEmpty() }
+        app.waitFor { MineDocs.storedTitles().isEmpty() }
     }
 
     @Test
