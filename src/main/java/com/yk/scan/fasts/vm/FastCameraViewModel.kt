@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import java.util.HashMap
 
 /**
  * The scanning screens' view model: recognition calls through CameraRepositor, and the stored
@@ -79,7 +80,7 @@ class FastCameraViewModel(val cameraRepository: CameraRepositor) : FastBaseViewM
     fun deleteFile(bean: FileDaoBean, keyEvent: String) = deleteFileBlock(bean, keyEvent)
 
     fun redWine(token: String, map: HashMap<String, String>) {
-        viewModelScope.launch { redWine1(token, map) }
+        viewModelScope.launch { redWineBlock(token, map) }
     }
 
     fun carQuality(token: String, map: HashMap<String, String>) {
@@ -87,7 +88,7 @@ class FastCameraViewModel(val cameraRepository: CameraRepositor) : FastBaseViewM
     }
 
     fun stretchRestore(token: String, map: HashMap<String, String>) {
-        viewModelScope.launch { stretchRestore1(token, map) }
+        viewModelScope.launch { stretchRestoreBlock(token, map) }
     }
 
     fun locationIdenty(token: String, map: HashMap<String, String>) {
@@ -119,4 +120,92 @@ class FastCameraViewModel(val cameraRepository: CameraRepositor) : FastBaseViewM
             }
         }
     }
+}
+
+internal suspend fun FastCameraViewModel.businessLicenseBlock(accessToken: String,
+                                                              body: HashMap<String, String>) {
+    val data = withContext(Dispatchers.IO) {
+        cameraRepository.businessLicense(accessToken, body)
+    }
+    // Only a Success result reaches observers; any other result is dropped without an update.
+    if (data is FastResultData.Success) {
+        businessLicenseData.setValue(data.data)
+    }
+}
+
+internal suspend fun FastCameraViewModel.carQualityBlock(accessToken: String,
+                                                         body: HashMap<String, String>) {
+    // The repository call runs on the IO dispatcher, then returns to the caller's context before
+    // setValue.
+    val data = withContext(Dispatchers.IO) {
+        cameraRepository.carQuality(accessToken, body)
+    }
+    if (data is FastResultData.Success) {
+        carQualityData.setValue(data.data)
+    }
+}
+
+internal fun FastCameraViewModel.deleteFileBlock(photoDaoBean: FileDaoBean,
+                                                 keyEvent: String) {
+    // Replaced on every call, so observers of the previous status never see this keyEvent.
+    status = MutableLiveData()
+    viewModelScope.launch {
+        cameraRepository.deleteFile(photoDaoBean)
+        status.setValue(keyEvent)
+    }
+}
+
+/**
+ * Runs in viewModelScope, so the query is cancelled when the ViewModel is cleared.
+ */
+internal fun FastCameraViewModel.queryFileList(){
+    viewModelScope.launch {
+        queryFileListInner(cameraRepository)
+    }
+}
+
+/**
+ * Call on the main thread: setValue runs back on the caller's context after the IO switch.
+ * Non-Success results leave redWineData unchanged.
+ */
+internal suspend fun FastCameraViewModel.redWineBlock(accessToken: String, body: HashMap<String, String>){
+    val result = withContext(Dispatchers.IO) {
+        //发送
+        cameraRepository.redWine(accessToken, body)
+    }
+    //赋值
+    if (result is FastResultData.Success) {
+        redWineData.setValue(result.data)
+    }
+}
+
+/**
+ * Returns the repository result unchecked; success handling and LiveData posting are left to the
+ * caller.
+ */
+internal suspend fun FastCameraViewModel.redWineResult(cameraRepository: CameraRepositor, accessToken: String, body: HashMap<String, String>): Any {
+    return cameraRepository.redWine(accessToken, body)
+}
+
+/**
+ * Call on the main thread: setValue runs back on the caller's context after the IO switch.
+ * Non-Success results leave gXStretchRestoreData unchanged.
+ */
+internal suspend fun FastCameraViewModel.stretchRestoreBlock(accessToken: String, body: HashMap<String, String>){
+    val result = withContext(Dispatchers.IO) {
+        //发送
+        cameraRepository.stretchRestore(accessToken, body)
+    }
+    //赋值
+    if (result is FastResultData.Success) {
+        gXStretchRestoreData.setValue(result.data)
+    }
+}
+
+/**
+ * Returns the repository result unchecked; success handling and LiveData posting are left to the
+ * caller.
+ */
+internal suspend fun FastCameraViewModel.stretchRestoreResult(cameraRepository: CameraRepositor, accessToken: String, body: HashMap<String, String>): Any {
+    return cameraRepository.stretchRestore(accessToken, body)
 }
