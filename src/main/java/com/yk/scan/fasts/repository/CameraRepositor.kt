@@ -10,14 +10,14 @@ import com.yk.scan.fasts.bean.base.FastResultData
 import com.yk.scan.fasts.dao.AppDatabase
 import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.repository.datasource.FastRemoteDataSource
-import request.TranslationParam
-import request.TranslationScope
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Remote calls go unchanged to FastRemoteDataSource, and file calls go to the AppDatabase FileDao.
  * The repository adds no caching or error mapping.
  */
-class CameraRepositor(val cameraRepositor: FastRemoteDataSource) {
+class CameraRepositor(val remoteDataSource: FastRemoteDataSource) {
     // 数据库实例，首次使用时初始化
     private val database: AppDatabase by lazy {
         // The database is opened on the first file call, not at construction, so instances used
@@ -27,46 +27,46 @@ class CameraRepositor(val cameraRepositor: FastRemoteDataSource) {
     }
 
     suspend fun businessLicense(
-        enableSocket: String, param: HashMap<String, String>
+        accessToken: String, param: HashMap<String, String>
     ): FastResultData<BusinessLicenseResponse> {
-        return cameraRepositor.businessLicense(enableSocket, param)
+        return remoteDataSource.businessLicense(accessToken, param)
     }
 
 
     suspend fun locationIdenty(
-        enableSocket: String, param: HashMap<String, String>
+        accessToken: String, param: HashMap<String, String>
     ): FastResultData<LocationIdentyResponse> {
-        return cameraRepositor.locationIdenty(enableSocket, param)
+        return remoteDataSource.locationIdenty(accessToken, param)
     }
 
     suspend fun carQuality(
-        enableSocket: String, param: HashMap<String, String>
+        accessToken: String, param: HashMap<String, String>
     ): FastResultData<CarQualityResponse> {
-        return cameraRepositor.carQuality(enableSocket, param)
+        return remoteDataSource.carQuality(accessToken, param)
     }
 
     suspend fun stretchRestore(
-        enableSocket: String, param: HashMap<String, String>
+        accessToken: String, param: HashMap<String, String>
     ): FastResultData<FastStretchRestoreResponse> {
-        return cameraRepositor.stretchRestore(enableSocket, param)
+        return remoteDataSource.stretchRestore(accessToken, param)
     }
 
 
     /**
-     * Unlike the other remote calls, this one takes a sign and a scope kind, both forwarded as
-     * given.
+     * Unlike the other remote calls, this one takes multipart fields and the image part, both
+     * forwarded as given.
      */
     suspend fun getTranslation(
-        sign: String, param: HashMap<String, TranslationParam>, kind: TranslationScope.ScopeKind
+        accessToken: String, param: HashMap<String, RequestBody>, file: MultipartBody.Part
     ): FastResultData<TranslationResponse> {
-        return cameraRepositor.getTranslation(sign, param, kind)
+        return remoteDataSource.getTranslation(accessToken, param, file)
     }
 
 
     suspend fun redWine(
-        enableSocket: String, param: HashMap<String, String>
+        accessToken: String, param: HashMap<String, String>
     ): FastResultData<RedWineResponse> {
-        return cameraRepositor.redWine(enableSocket, param)
+        return remoteDataSource.redWine(accessToken, param)
     }
 
     suspend fun getFileList(): List<FileDaoBean> {
@@ -77,8 +77,8 @@ class CameraRepositor(val cameraRepositor: FastRemoteDataSource) {
         return database.FileDao().queryFileTile(title)
     }
 
-    suspend fun queryFile(tile: Int): FileDaoBean {
-        return database.FileDao().queryFile(tile)
+    suspend fun queryFile(id: Int): FileDaoBean {
+        return database.FileDao().queryFile(id)
     }
 
     /**

@@ -11,8 +11,7 @@ class FastMainRepository(val mainDatasource: FastRemoteDataSource) {
     /**
      * The database is opened on the first DAO call, not when the repository is constructed.
      */
-    private val databaseDelegate: Lazy<AppDatabase> = lazy { AppDatabase.getInstance() }
-    private val database: AppDatabase by databaseDelegate
+    private val database: AppDatabase by lazy { AppDatabase.getInstance() }
 
 
  /**
@@ -20,15 +19,15 @@ class FastMainRepository(val mainDatasource: FastRemoteDataSource) {
   */
  suspend fun getFileList(): List<FileDaoBean> = database.FileDao().queryFileAll()
 
-    suspend fun insertFile(baen: FileDaoBean): Long = database.FileDao().insertFile(baen)
+    suspend fun insertFile(bean: FileDaoBean): Long = database.FileDao().insertFile(bean)
 
-    suspend fun updateFile(baen: FileDaoBean) = database.FileDao().updateFile(baen)
+    suspend fun updateFile(bean: FileDaoBean) = database.FileDao().updateFile(bean)
 
     suspend fun queryFile(id: Int): FileDaoBean = database.FileDao().queryFile(id)
-    suspend fun queryFileTile(tile: String): List<FileDaoBean> =
-        database.FileDao().queryFileTile(tile)
+    suspend fun queryFileTile(title: String): List<FileDaoBean> =
+        database.FileDao().queryFileTile(title)
 
-    suspend fun deleteFile(baen: FileDaoBean) = database.FileDao().deleteFile(baen)
+    suspend fun deleteFile(bean: FileDaoBean) = database.FileDao().deleteFile(bean)
  /**
   * Returns the data source result unchanged, whether it is a success or not.
   */

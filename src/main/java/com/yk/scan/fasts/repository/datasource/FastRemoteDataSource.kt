@@ -1,6 +1,7 @@
 package com.yk.scan.fasts.repository.datasource
 
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.NEW_URL
 import com.yk.scan.fasts.apiFast.getService
 import com.yk.scan.fasts.bean.BusinessLicenseResponse
 import com.yk.scan.fasts.bean.CarQualityResponse
@@ -27,15 +28,15 @@ class FastRemoteDataSource {
      * location identification
      */
     suspend fun locationIdenty(
-        image: String,
+        accessToken: String,
         params: HashMap<String, String>
     ): FastResultData<LocationIdentyResponse> {
         // A new client is built on every call.
-        val api = FastRetrofitClient(1).getService()
+        val api = FastRetrofitClient(NEW_URL).getService()
         // Nothing checks the response code here, so the whole response is wrapped as Success, and
         // anything thrown by the call reaches the caller. The other image methods follow the same
         // pattern.
-        val result = api.locationIdenty(image, params)
+        val result = api.locationIdenty(accessToken, params)
         return FastResultData.Success(result)
     }
 
@@ -44,22 +45,22 @@ class FastRemoteDataSource {
      * fast stretch restore
      */
     suspend fun stretchRestore(
-        image: String,
+        accessToken: String,
         params: HashMap<String, String>
     ): FastResultData<FastStretchRestoreResponse> {
-        val api = FastRetrofitClient(1).getService()
-        val result = api.stretchRestore(image, params)
+        val api = FastRetrofitClient(NEW_URL).getService()
+        val result = api.stretchRestore(accessToken, params)
         return FastResultData.Success(result)
     }
     /**
      * car quality
      */
     suspend fun carQuality(
-        image: String,
+        accessToken: String,
         params: HashMap<String, String>
     ): FastResultData<CarQualityResponse> {
-        val api = FastRetrofitClient(1).getService()
-        val result = api.carQuality(image, params)
+        val api = FastRetrofitClient(NEW_URL).getService()
+        val result = api.carQuality(accessToken, params)
         return FastResultData.Success(result)
     }
 
@@ -67,11 +68,11 @@ class FastRemoteDataSource {
      * red wine
      */
     suspend fun redWine(
-        image: String,
+        accessToken: String,
         params: HashMap<String, String>
     ): FastResultData<RedWineResponse> {
-        val api = FastRetrofitClient(1).getService()
-        val result = api.redWine(image, params)
+        val api = FastRetrofitClient(NEW_URL).getService()
+        val result = api.redWine(accessToken, params)
         return FastResultData.Success(result)
     }
 
@@ -79,11 +80,11 @@ class FastRemoteDataSource {
      * business license
      */
     suspend fun businessLicense(
-        image: String,
+        accessToken: String,
         params: HashMap<String, String>
     ): FastResultData<BusinessLicenseResponse> {
-        val api = FastRetrofitClient(1).getService()
-        val result = api.businessLicense(image, params)
+        val api = FastRetrofitClient(NEW_URL).getService()
+        val result = api.businessLicense(accessToken, params)
         return FastResultData.Success(result)
     }
 
@@ -91,12 +92,12 @@ class FastRemoteDataSource {
      * translation
      */
     suspend fun getTranslation(
-        text: String,
+        accessToken: String,
         params: HashMap<String, TranslationField>,
         body: TranslationBody
     ): FastResultData<TranslationResponse> {
-        val api = FastRetrofitClient(1).getService()
-        val result = api.getTranslation(text, params, body)
+        val api = FastRetrofitClient(NEW_URL).getService()
+        val result = api.getTranslation(accessToken, params, body)
         // The translation service reports success with code 0, while feedback and update expect
         // 200, so keep each check tied to its own endpoint.
         return if (result.code == 0) {
@@ -126,7 +127,7 @@ class FastRemoteDataSource {
      * it.
      */
     suspend fun requestFeedback(bean: FastSupFeedbackBean): FastResultData<String> {
-        val api = FastRetrofitClient(1).getService()
+        val api = FastRetrofitClient(NEW_URL).getService()
         val result = api.getFeedResult(bean)
         // Any code other than 200 becomes an Error wrapping an IOException. The server message is
         // appended with no separator.
@@ -151,7 +152,7 @@ class FastRemoteDataSource {
      * point.
      */
     suspend fun updateStatu(request: FastSupUpdateRequest): FastResultData<FastSupUpdateBean> {
-        val api = FastRetrofitClient(1).getService()
+        val api = FastRetrofitClient(NEW_URL).getService()
         val result = api.getUpdate(request)
         return if (result.code == 200) {
             FastResultData.Success(result.data!!)
