@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import app.dispatch.main.MainDispatcherFactoryImpl;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
@@ -19,7 +19,7 @@ public final class ServiceProviders {
     */
    public static Iterator mainDispatcherFactories() {
       try {
-         MainDispatcherFactory[] factories = new MainDispatcherFactory[]{new MainDispatcherFactoryImpl()};
+         MainDispatcherFactory[] factories = new MainDispatcherFactory[]{new AndroidDispatcherFactory()};
          return Arrays.asList(factories).iterator();
       } catch (Throwable e) {
          // Constructor failures surface as ServiceConfigurationError, the error type ServiceLoader
