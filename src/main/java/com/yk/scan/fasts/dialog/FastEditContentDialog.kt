@@ -31,7 +31,7 @@ class FastEditContentDialog constructor(
      * allows 30 characters and is checked first, so a title with both phrases gets 30. "新建文件夹"
      * allows 8, and any other title allows 25.
      */
-    private fun setMaxLeather() {
+    private fun setMaxLength() {
         when {
             mTitle!!.contains("添加水印") -> {
                 findViewById<EditText>(R.id.tv_content).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
@@ -89,7 +89,7 @@ class FastEditContentDialog constructor(
         this.mTitle = mTitle
         this.mHint = mHint
         this.mContext = mContext
-        setMaxLeather()
+        setMaxLength()
         mTitle?.let { findViewById<TextView>(R.id.tv_title).text = it }
         mHint?.let { findViewById<EditText>(R.id.tv_content).hint = it }
         mContext?.let {
