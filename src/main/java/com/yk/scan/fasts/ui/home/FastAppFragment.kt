@@ -72,7 +72,7 @@ class FastAppFragment : BaseFastVMFragment<FastMainViewModelSup>() {
 
     var handler = Handler()
     var run:Runnable?=null
-    var mVersionDialogPSGX: FastNewVersionDialog? = null
+    var mVersionDialog: FastNewVersionDialog? = null
 
     private fun toCamera(showType:Int) {
         // "isFirst" stays true while the camera flow is open. It is only reset when a 700/701
@@ -138,12 +138,12 @@ class FastAppFragment : BaseFastVMFragment<FastMainViewModelSup>() {
                             ) {
                                 // The dialog is kept in a field, and a new one replaces it each
                                 // time a qualifying value is observed.
-                                mVersionDialogPSGX = FastNewVersionDialog(requireActivity(),
+                                mVersionDialog = FastNewVersionDialog(requireActivity(),
                                     beans!!.versionId,
                                     beans!!.versionBody,
                                     beans!!.downloadUrl,
                                     beans!!.mustUpdate)
-                                mVersionDialogPSGX!!.show()
+                                mVersionDialog!!.show()
                             }
                         }
                     }

@@ -57,7 +57,7 @@ class FastStarSelectActivity : BaseFastActivity() {
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         // Replaces any existing adapter data with the full list from FastStarTools.
-        mAdapter!!.setNewInstance(FastStarTools.getList())
+        mAdapter.setNewInstance(FastStarTools.getList())
 
     }
 

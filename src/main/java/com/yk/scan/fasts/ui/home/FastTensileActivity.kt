@@ -36,10 +36,10 @@ import top.zibin.luban.OnCompressListener
 class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     private var photos: Photo? = null
-    private var GXProgressDialog: ProgressDialog ?= null
+    private var progressDialog: ProgressDialog ?= null
     var isLoad = false
     private var photoDaoBean: FileDaoBean ?= null
-    var JSCommonTipDialog: FastCommonTipDialog ?= null
+    var commonTipDialog: FastCommonTipDialog ?= null
     private var editContentDialog: FastEditContentDialog ?= null
 
     override fun setLayoutId(): Int {
@@ -50,16 +50,16 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * The dialog is built once and reused. Confirming it always closes this screen.
      */
     private fun showTip(){
-        if (JSCommonTipDialog == null) {
-            JSCommonTipDialog = FastCommonTipDialog(
+        if (commonTipDialog == null) {
+            commonTipDialog = FastCommonTipDialog(
                 this,"",
                 "图片恢复失败",
                 false
             )
         }
-        JSCommonTipDialog!!.show()
+        commonTipDialog!!.show()
 
-        JSCommonTipDialog!!.setConfirmListen(object : FastCommonTipDialog.OnClickListen{
+        commonTipDialog!!.setConfirmListen(object : FastCommonTipDialog.OnClickListen{
             override fun onClickConfrim() {
                 finish()
             }
@@ -106,13 +106,13 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                     // Any read or encode failure closes the progress dialog so it
                                     // does not stay on screen.
                                     e.printStackTrace()
-                                    GXProgressDialog?.dismiss()
+                                    progressDialog?.dismiss()
                                 }
                             }
 
                             override fun onError(error: String?) {
                                 runOnUiThread {
-                                    GXProgressDialog?.dismiss()
+                                    progressDialog?.dismiss()
                                     showTip()
                                 }
                             }
@@ -121,7 +121,7 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    GXProgressDialog?.dismiss()
+                    progressDialog?.dismiss()
                     showTip()
                 }
 
@@ -168,15 +168,15 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 val content = findViewById<TextView>(R.id.tv_right).text.toString()
                 if (content.trim() == "下一步") {
                     // Created once and reused on later taps. The progress starts at step 0 of 2.
-                    if (GXProgressDialog == null) {
-                        GXProgressDialog =
+                    if (progressDialog == null) {
+                        progressDialog =
                             ProgressDialog(
                                 this@FastTensileActivity,
                                 2
                             )
                     }
-                    GXProgressDialog!!.showDialog(supportFragmentManager)
-                    GXProgressDialog!!.updateProgress(0, 2)
+                    progressDialog!!.showDialog(supportFragmentManager)
+                    progressDialog!!.updateProgress(0, 2)
                     startTensile()
                 }else{
                     val content = findViewById<TextView>(R.id.tv_right).text.toString()
@@ -237,7 +237,7 @@ class FastTensileActivity : BaseFastVMActivity<FastCameraViewModel>() {
     override fun startObserve() {
 
         mViewModel.gXStretchRestoreData.observe(this, Observer{
-            GXProgressDialog?.dismiss()
+            progressDialog?.dismiss()
             if (it.image.isNullOrEmpty()) {
                 showTip()
             } else {
