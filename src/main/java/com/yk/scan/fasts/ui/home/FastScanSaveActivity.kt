@@ -44,12 +44,12 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     private var commonTipDialog: FastCommonTipDialog? = null
-    private var permissionDialogPermissionsTipDialog:PermissionsTipDialog? = null
-    private var dialogGX: ProgressDialog? = null
+    private var permissionDialog:PermissionsTipDialog? = null
+    private var progressDialog: ProgressDialog? = null
     private var photos: Photo? = null
     private var cardType: String? = null
     private var contentType: Int = 0
-    private var GXFileButtomDialog: FastFileButtomDialog? = null
+    private var fileButtomDialog: FastFileButtomDialog? = null
     private var fileId:Int = 0
     private var isLoad = false
     private var datas: MutableList<FileDaoBean> = mutableListOf()
@@ -63,7 +63,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
     var childDatasAll: MutableList<FileDaoBean>? = mutableListOf()
     var childTwoDatasAll: MutableList<FileDaoBean> = mutableListOf()
 
-    val ss1 = arrayOf(
+    val permissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )
@@ -118,12 +118,12 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         }
 
         findViewById<TextView>(R.id.tv_save_index).setOnClickListener {
-            GXFileButtomDialog =
+            fileButtomDialog =
                 FastFileButtomDialog(
                     this, mViewModel!!
                 )
-            GXFileButtomDialog!!.showNow(supportFragmentManager, "fileButtomDialog")
-            GXFileButtomDialog!!.setOnSelectSaveListener(object :
+            fileButtomDialog!!.showNow(supportFragmentManager, "fileButtomDialog")
+            fileButtomDialog!!.setOnSelectSaveListener(object :
                 FastFileButtomDialog.OnSelectSaveListener {
                 override fun save(
                     id: Int, mdatas: MutableList<FileDaoBean>,
@@ -172,7 +172,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                     // this folder-only list rather than into the folder's full
                                     // contents.
                                     if (list[i].isFolder) {
-                                        childDatas!!.add(list[i] as FileDaoBean)
+                                        childDatas.add(list[i])
                                     }
                                 }
                             }
@@ -189,7 +189,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         FastRxUtils.doubleClick(findViewById(R.id.tv_save_album), object : FastRxUtils.OnEvent {
             override fun onEventClick() {
 
-                checkAndRequestPermission2(1)
+                checkAndRequestPermission(1)
 
 
             }
@@ -233,11 +233,11 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     // in the app-named folder under the storage root.
                     val file = File(path + "/" + System.currentTimeMillis() + ".pdf")
 
-                    if (dialogGX == null) {
-                        dialogGX =
+                    if (progressDialog == null) {
+                        progressDialog =
                             ProgressDialog(this@FastScanSaveActivity)
                     }
-                    dialogGX!!.showDialog(supportFragmentManager)
+                    progressDialog!!.showDialog(supportFragmentManager)
 
                     var index = 0
 
@@ -256,8 +256,8 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
                     if (index == it.paths!!.size) {
 
-                        if (dialogGX != null) {
-                            dialogGX!!.dismiss()
+                        if (progressDialog != null) {
+                            progressDialog!!.dismiss()
                         }
                         // The viewer opens only if the conversion actually produced the file.
                         if (file.exists()) {
@@ -291,16 +291,16 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     /**
-     * requestEach emits one result for each permission in ss1; they are folded into one (the first
+     * requestEach emits one result for each permission in permissions; they are folded into one (the first
      * refusal, else the last grant), so the callback runs once. A denial shows the settings prompt
      * whether or not a rationale is expected.
      */
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2( type:Int) {
+    private fun checkAndRequestPermission( type:Int) {
 
         val permissionRequester = RxPermissions(this)
         permissionRequester.requestEach(
-            *ss1
+            *permissions
         ).reduce { a, b -> if (a.granted) b else a }.subscribe {
             if (it.granted) {
                if(type == 1){
@@ -378,7 +378,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         }
 
         var gson = Gson()
-        bean.images = gson.toJson(datas2) as String
+        bean.images = gson.toJson(datas2)
         insertFile(bean)
     }
 
@@ -446,14 +446,14 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     private fun showWaringDialog() {
-        if (permissionDialogPermissionsTipDialog == null) {
-            permissionDialogPermissionsTipDialog = PermissionsTipDialog(this)
+        if (permissionDialog == null) {
+            permissionDialog = PermissionsTipDialog(this)
 
         }
-        permissionDialogPermissionsTipDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
+        permissionDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
 
-                permissionDialogPermissionsTipDialog!!.dismiss()
+                permissionDialog!!.dismiss()
                 // Opens this app's details page in system settings so the user can grant storage
                 // access there.
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -463,7 +463,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
             }
 
         })
-        permissionDialogPermissionsTipDialog!!.show()
+        permissionDialog!!.show()
 
     }
 
@@ -474,11 +474,11 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * received, datas is empty and the document goes to the root.
      */
     private fun toComplate() {
-        if (dialogGX == null) {
-            dialogGX =
+        if (progressDialog == null) {
+            progressDialog =
                 ProgressDialog(this@FastScanSaveActivity)
         }
-        dialogGX!!.showDialog(supportFragmentManager)
+        progressDialog!!.showDialog(supportFragmentManager)
 
         updateProgress(0)
 
@@ -511,7 +511,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     }
 
                     var gson = Gson()
-                    bean.images = gson.toJson(datas2) as String
+                    bean.images = gson.toJson(datas2)
 
                     // The new document is appended to both child lists. The parent folder's JSON
                     // is built from childDatasAll when it is non-null and from childDatas
@@ -544,7 +544,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     }
 
                     var gson = Gson()
-                    bean.images = gson.toJson(datas2) as String
+                    bean.images = gson.toJson(datas2)
 
                     var type: Type = object : TypeToken<MutableList<FileDaoBean?>?>() {}.type
                     val gson2 = Gson()
@@ -561,7 +561,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     }
 
                     list.add(bean)
-                    childDatas[childPositon].fileDaoBeans = gson2.toJson(list) as String
+                    childDatas[childPositon].fileDaoBeans = gson2.toJson(list)
 
                     if (childDatasAll != null && childDatasAll!!.size > 0) {
                         for (i in 0 until childDatasAll!!.size) {
@@ -591,10 +591,10 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
      */
     private fun updateProgress(progress: Int) {
         runOnUiThread(Runnable {
-            if (dialogGX != null) {
-                if (dialogGX!!.dialog != null) {
-                    if (dialogGX!!.dialog!!.isShowing) {
-                        dialogGX!!.updateProgress(progress, photos!!.paths!!.size)
+            if (progressDialog != null) {
+                if (progressDialog!!.dialog != null) {
+                    if (progressDialog!!.dialog!!.isShowing) {
+                        progressDialog!!.updateProgress(progress, photos!!.paths!!.size)
                     }
                 }
             }
@@ -604,22 +604,22 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
     /**
-     * Observes the view model's status or id LiveData. Event selects which observer acts:
+     * Observes the view model's status or id LiveData. event selects which observer acts:
      * "save_update" for folder updates and "save_id_insert" for root inserts. Both set the
      * "isrefresh" flag and close the progress dialog.
      */
-    private fun toNext(Event: String) {
-        (mViewModel!! as FastCameraViewModel).status.observe(this,
+    private fun toNext(event: String) {
+        mViewModel.status.observe(this,
          object : Observer<String> {
 
                 override fun onChanged(t: String?) {
 
-                    if (Event == "save_update") {
+                    if (event == "save_update") {
 
                         FastMmkvUtil.set("isrefresh", true)
 
-                        if (dialogGX != null) {
-                            dialogGX!!.dismiss()
+                        if (progressDialog != null) {
+                            progressDialog!!.dismiss()
                         }
 
                         if (isComplate) {
@@ -638,20 +638,20 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
 
-        (mViewModel!! as FastCameraViewModel).id.observe(this,
+        mViewModel.id.observe(this,
          object : Observer<Long> {
 
                 override fun onChanged(t: Long?) {
 
-                    if (Event == "save_id_insert") {
+                    if (event == "save_id_insert") {
 
                         // The inserted row id becomes fileId, narrowed to Int, and is then passed
                         // to FastComplateActivity.
                         fileId = t!!.toInt()
                        FastMmkvUtil.set("isrefresh", true)
 
-                        if (dialogGX != null) {
-                            dialogGX!!.dismiss()
+                        if (progressDialog != null) {
+                            progressDialog!!.dismiss()
                         }
 
                         if (isComplate) {
