@@ -50,7 +50,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private var photos: Photo? = null
-    private var GXProgressDialog: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
     private var contentType = 0
     private var fileId = 0
     private var fileDaoBean = FileDaoBean()
@@ -75,11 +75,11 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2(type: Int) {
+    private fun checkAndRequestPermission(type: Int) {
         val requester = RxPermissions(this)
-        // requestEach emits one result per entry of ss1; they are folded into one (the first
+        // requestEach emits one result per entry of permissions; they are folded into one (the first
         // refusal, else the last grant), so this callback runs once for both storage permissions.
-        requester.requestEach(*ss1).reduce { a, b -> if (a.granted) b else a }
+        requester.requestEach(*permissions).reduce { a, b -> if (a.granted) b else a }
             .subscribe(object : io.reactivex.functions.Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
@@ -197,20 +197,20 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * save reports back.
      */
     private fun showProgressDialog() {
-        if (GXProgressDialog == null) GXProgressDialog =
+        if (progressDialog == null) progressDialog =
             ProgressDialog(this@FastComplateActivity, 1)
-        GXProgressDialog!!.showDialog(supportFragmentManager)
+        progressDialog!!.showDialog(supportFragmentManager)
     }
 
-    private var permissionDialogPermissionsTipDialog: PermissionsTipDialog? = null
+    private var permissionDialog: PermissionsTipDialog? = null
 
     private fun showWaringDialog() {
-        if (permissionDialogPermissionsTipDialog == null) permissionDialogPermissionsTipDialog =
+        if (permissionDialog == null) permissionDialog =
             PermissionsTipDialog(this@FastComplateActivity)
-        permissionDialogPermissionsTipDialog!!.setOnSelectButtonListener(object :
+        permissionDialog!!.setOnSelectButtonListener(object :
             PermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
-                permissionDialogPermissionsTipDialog!!.dismiss()
+                permissionDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 //下面这种方案是直接跳转到当前应用的设置界面。
                 intent.data = Uri.fromParts("package", packageName, null)
@@ -218,7 +218,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 startActivityForResult(intent, 799)
             }
         })
-        permissionDialogPermissionsTipDialog!!.show()
+        permissionDialog!!.show()
     }
 
     /**
@@ -269,12 +269,12 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
      */
     private fun updateImagesAction(fileDaoBean: FileDaoBean?) {
         mViewModel!!.updateFile(fileDaoBean, "complate_update_images")
-        (mViewModel as FastCameraViewModel).status
+        mViewModel.status
             .observe(this@FastComplateActivity) { s ->
                 if (s == "complate_update_images") {
                     FastMmkvUtil.set("isrefresh", true)
-                    if (GXProgressDialog != null && GXProgressDialog != null) {
-                        GXProgressDialog!!.dismiss()
+                    if (progressDialog != null) {
+                        progressDialog!!.dismiss()
                     }
                     adapter.notifyDataSetChanged()
                 }
@@ -289,7 +289,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
         if (level == 0) {
             fileDaoBean.title = content
             mViewModel!!.updateFile(fileDaoBean, "complate_update_name")
-            (mViewModel as FastCameraViewModel).status
+            mViewModel.status
                 .observe(this@FastComplateActivity) { s ->
                     if (s == "complate_update_name") {
                         FastMmkvUtil.set("isrefresh", true)
@@ -307,7 +307,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 val json = gson.toJson(childDatas)
                 fileDaoBean.fileDaoBeans = json
                 mViewModel!!.updateFile(fileDaoBean, "complate_update_name")
-                (mViewModel as FastCameraViewModel).status
+                mViewModel.status
                     .observe(this@FastComplateActivity) { s ->
                         if (s == "complate_update_name") {
                             FastMmkvUtil.set("isrefresh", true)
@@ -330,7 +330,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     fileDaoBean.fileDaoBeans = json
 
                     mViewModel!!.updateFile(fileDaoBean, "complate_update_name")
-                    (mViewModel as FastCameraViewModel).status
+                    mViewModel.status
                         .observe(this@FastComplateActivity) { s ->
                             if (s == "complate_update_name") {
                                 FastMmkvUtil.set("isrefresh", true)
@@ -362,9 +362,9 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
             finish()
         }
         findViewById<TextView>(R.id.tv_right).text = "批量"
-        val choose_mRecyclerView: RecyclerView =
-            findViewById<View>(R.id.ry_photo) as RecyclerView
-        choose_mRecyclerView.adapter = mAdapter
+        val photoRecyclerView: RecyclerView =
+            findViewById<RecyclerView>(R.id.ry_photo)
+        photoRecyclerView.adapter = mAdapter
 
         val intent = intent
         if (intent != null) {
@@ -455,7 +455,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                                 fileDaoBean,
                                 "delete_all"
                             )
-                            (mViewModel as FastCameraViewModel).status.observe(this@FastComplateActivity) { s ->
+                            mViewModel.status.observe(this@FastComplateActivity) { s ->
                                 if (s == "delete_all") {
                                     FastMmkvUtil.set("isrefresh", true)
                                     finish()
@@ -474,7 +474,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             val json = gson.toJson(childDatas)
                             fileDaoBean.fileDaoBeans = json
                             mViewModel!!.updateFile(fileDaoBean, "delete_iamge")
-                            (mViewModel as FastCameraViewModel).status.observe(
+                            mViewModel.status.observe(
                                 this@FastComplateActivity
                             ) { s ->
                                 if (s == "delete_iamge") {
@@ -496,7 +496,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             val json = gson.toJson(childDatas)
                             fileDaoBean.fileDaoBeans = json
                             mViewModel!!.updateFile(fileDaoBean, "delete_iamge")
-                            (mViewModel as FastCameraViewModel).status.observe(
+                            mViewModel.status.observe(
                                 this@FastComplateActivity
                             ) { s ->
                                 if (s == "delete_iamge") {
@@ -601,7 +601,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     // Every partial delete saves the top record, even when the stored image list
                     // was empty and nothing was removed.
                     mViewModel!!.updateFile(fileDaoBean, "delete_iamge")
-                    (mViewModel as FastCameraViewModel).status.observe(
+                    mViewModel.status.observe(
                         this@FastComplateActivity
                     ) { s ->
                         if (s == "delete_iamge") {
@@ -654,13 +654,13 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
         FastRxUtils.doubleClick(tv_share, object : FastRxUtils.OnEvent {
             override fun onEventClick() {
                 val title: String = photos!!.title
-                GXShareDialog = FastShareDialog(this@FastComplateActivity, title)
-                GXShareDialog!!.showDialog(supportFragmentManager)
-                GXShareDialog!!.setOnSelectSaveListener(object : FastShareDialog.OnSelectSaveListener {
+                shareDialog = FastShareDialog(this@FastComplateActivity, title)
+                shareDialog!!.showDialog(supportFragmentManager)
+                shareDialog!!.setOnSelectSaveListener(object : FastShareDialog.OnSelectSaveListener {
                     override fun save(position: Int, content: String) {
                         when (position) {
-                            0 -> checkAndRequestPermission2(1)
-                            1 -> checkAndRequestPermission2(2)
+                            0 -> checkAndRequestPermission(1)
+                            1 -> checkAndRequestPermission(2)
                             2 //分享
                             -> if (photos!!.paths!!.size == 1) {
                                 AllShareFileScan.openFileByApp(
@@ -681,7 +681,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
         })
     }
 
-    private var GXShareDialog: FastShareDialog? = null
+    private var shareDialog: FastShareDialog? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any exception while handling a result is caught and ignored, including a result without
         // a photos extra.
@@ -689,11 +689,11 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
             super.onActivityResult(requestCode, resultCode, data)
             //添加
             if (requestCode == 600 && resultCode == 601 && data != null) {
-                val sourcePath: Photo? = data.getParcelableExtra("photos")
+                val resultPhoto: Photo? = data.getParcelableExtra("photos")
 
                 // Images returned by the camera (600/601) are appended after the existing ones,
                 // then the whole combined list is saved.
-                photos!!.paths!!.addAll(sourcePath!!.paths!!)
+                photos!!.paths!!.addAll(resultPhoto!!.paths!!)
                 mAdapter.notifyDataSetChanged()
 
                 if (photos != null) {
@@ -712,12 +712,12 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
             //编辑
             if (requestCode == 1008 && resultCode == 1009 && data != null) {
-                val sourcePath: Photo? = data.getParcelableExtra("photos")
+                val resultPhoto: Photo? = data.getParcelableExtra("photos")
                 // The editor (1008/1009) returns the full list, so it replaces the current one
                 // rather than being merged.
                 photos!!.paths = mutableListOf()
 
-                photos!!.paths!!.addAll(sourcePath!!.paths!!)
+                photos!!.paths!!.addAll(resultPhoto!!.paths!!)
                 mAdapter.setNewInstance(photos!!.paths)
 
                 if (photos != null) {
@@ -740,12 +740,12 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     override fun initData() {
         showProgressDialog()
         mViewModel!!.queryFile(fileId)
-        mViewModel!!.fileBean.observe(this@FastComplateActivity) { fileDaoBeans ->
-            if (fileDaoBeans != null) {
-                fileDaoBean = fileDaoBeans
+        mViewModel!!.fileBean.observe(this@FastComplateActivity) { bean ->
+            if (bean != null) {
+                fileDaoBean = bean
                 if (level == 0) {
-                    contentType = fileDaoBeans.type
-                    cardType = fileDaoBeans.cardType
+                    contentType = bean.type
+                    cardType = bean.cardType
                 } else if (level == 1) {
                     // At level 1 the shown entry is the child whose creatTime equals
                     // photos.creatTime. Its index, type and card type drive later saves and the
@@ -755,9 +755,9 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     val gson = Gson()
                     // An empty fileDaoBeans gives an empty child list instead of a parse of empty
                     // text.
-                    childDatas = if (!TextUtils.isEmpty(fileDaoBeans.fileDaoBeans)) {
+                    childDatas = if (!TextUtils.isEmpty(bean.fileDaoBeans)) {
                         gson.fromJson(
-                            fileDaoBean!!.fileDaoBeans,
+                            fileDaoBean.fileDaoBeans,
                             listType
                         )
                     } else {
@@ -778,9 +778,9 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     val gson = Gson()
                     val listType = object : TypeToken<List<FileDaoBean?>?>() {}.type
 
-                    childDatas = if (!TextUtils.isEmpty(fileDaoBeans.fileDaoBeans)) {
+                    childDatas = if (!TextUtils.isEmpty(bean.fileDaoBeans)) {
                         gson.fromJson(
-                            fileDaoBean!!.fileDaoBeans,
+                            fileDaoBean.fileDaoBeans,
                             listType
                         )
                     } else {
@@ -819,13 +819,13 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 } else {
                     findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                 }
-                if (GXProgressDialog != null && GXProgressDialog != null) {
-                    GXProgressDialog!!.dismiss()
+                if (progressDialog != null) {
+                    progressDialog!!.dismiss()
                 }
 
             } else {
-                if (GXProgressDialog != null && GXProgressDialog != null) {
-                    GXProgressDialog!!.dismiss()
+                if (progressDialog != null) {
+                    progressDialog!!.dismiss()
                 }
                 FastToastUtils.showShort("当前文件已被删除")
                 finish()
@@ -844,7 +844,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     /**
      * Storage permissions needed before saving a PDF or images to shared storage.
      */
-    val ss1 = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
