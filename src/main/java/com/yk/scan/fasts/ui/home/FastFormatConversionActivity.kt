@@ -43,7 +43,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     private var name: String? = null
     private var format: String? = null
-    private var formatRer: String? = null
+    private var sourceFormat: String? = null
     private var isLoad = false
 
     private var photos: Photo? = null
@@ -69,15 +69,15 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
         if (intent != null) {
             photos = intent.getParcelableExtra("photos")
             name = intent.getStringExtra("name")
-            formatRer = intent.getStringExtra("format")
+            sourceFormat = intent.getStringExtra("format")
         }
         if (photos != null) {
             // Only the first path is previewed. The preview and the conversion both expect paths
             // to be non-null with at least one entry.
             Glide.with(this).load(photos!!.paths!![0]).into(findViewById<ImageView>(R.id.iv_translation_content))
         }
-        if (formatRer != null) {
-            findViewById<TextView>(R.id.tv_format).text = formatRer
+        if (sourceFormat != null) {
+            findViewById<TextView>(R.id.tv_format).text = sourceFormat
         }
 
         FastRxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_name), object : FastRxUtils.OnEvent {
@@ -116,7 +116,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 if (selectionFormatDialog == null) {
                     // This is created once with the incoming format. Later clicks reuse the same
                     // dialog and its state.
-                    selectionFormatDialog = FastSelectionFormatDialog(this@FastFormatConversionActivity, formatRer)
+                    selectionFormatDialog = FastSelectionFormatDialog(this@FastFormatConversionActivity, sourceFormat)
                 }
                 selectionFormatDialog!!.setConfirmListen(object : FastSelectionFormatDialog.OnClickListen {
                     override fun onClickConfrim(content: String) {
@@ -158,7 +158,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
     private fun showView() {
-        updateImage()
+        uploadImage()
     }
     /**
      * This is called from upload and download threads, so the dialog and the toast are switched
@@ -192,7 +192,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     // Uploads the first image to BOS, then downloads it again converted to the chosen format
-    private fun updateImage() {
+    private fun uploadImage() {
         if (progressDialog == null) {
             progressDialog = ProgressDialog(this, 3)
         }

@@ -30,7 +30,7 @@ import java.io.File
  * 格式转换
  */
 class FastPhotoFormatListActivity : BaseFastActivity() {
-    var zmPermissionsDialog: PermissionsTipDialog? = null
+    var permissionDialog: PermissionsTipDialog? = null
     /**
      * Rebuilt by getSystemPhotoList and handed to the adapter, so adapter positions index straight
      * into it in toPreview.
@@ -42,7 +42,7 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
     /**
      * 自定义_是否需要去读取文件的权限
      */
-    val ss = arrayOf(
+    val permissions = arrayOf(
         // 允许程序读写外部设备中的内容
         "android.permission.WRITE_EXTERNAL_STORAGE",
         // 允许程序从外部设备读取信息
@@ -73,10 +73,10 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        // requestEach emits once per permission in ss; they are folded into one (the first
+        // requestEach emits once per permission in permissions; they are folded into one (the first
         // refusal, else the last grant), so the gallery is loaded or the dialog shown once.
         RxPermissions(this)
-            .requestEach(*ss).reduce { a, b -> if (a.granted) b else a }
+            .requestEach(*permissions).reduce { a, b -> if (a.granted) b else a }
             .subscribe { permission ->
                 if (permission.granted) {
                     getSystemPhotoList(this)
@@ -92,10 +92,10 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
     private fun showPermissionDialog(type: Int) {
         // One dialog instance is reused; its listener is replaced on each call, so the button acts
         // on the latest type.
-        if (zmPermissionsDialog == null) {
-            zmPermissionsDialog = PermissionsTipDialog(this)
+        if (permissionDialog == null) {
+            permissionDialog = PermissionsTipDialog(this)
         }
-        zmPermissionsDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
+        permissionDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 // Type 1 (denied, may ask again) repeats the request; type 2 (denied for good)
                 // opens this app's system settings page, since the system will not prompt again.
@@ -109,7 +109,7 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
                 }
             }
         })
-        zmPermissionsDialog!!.show()
+        permissionDialog!!.show()
     }
 
 
