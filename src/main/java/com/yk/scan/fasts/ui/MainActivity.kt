@@ -46,20 +46,20 @@ class MainActivity : BaseFastActivity() {
     }
 
 
-    private var XTHomeFragment: FastHomeFragment? = null
-    private var XTMineDocumentFragment: FastMineDocumentFragment? = null
+    private var homeFragment: FastHomeFragment? = null
+    private var mineDocumentFragment: FastMineDocumentFragment? = null
     private var accountFragment: FastAccountFragment? = null
     private var constellationFragment: FastConstellationFragment? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         loadTime = System.currentTimeMillis()
         // The home fragment must exist before setDefaultFragment, which dereferences it with !!.
-        if (XTHomeFragment == null) {
-            XTHomeFragment = FastHomeFragment()
+        if (homeFragment == null) {
+            homeFragment = FastHomeFragment()
         }
         setDefaultFragment()
         ll_one.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Tapping the tab that is already selected does nothing. Without this check the
                 // same fragment would be passed to the transaction again.
                 if (ll_one.isSelected)
@@ -76,12 +76,12 @@ class MainActivity : BaseFastActivity() {
                 }
                 // Each tab fragment is created the first time its tab is opened and added to
                 // fl_container. Later visits reuse the same instance through ЬЮЫЫЬЬЭ.
-                if (XTHomeFragment == null) {
-                    XTHomeFragment = FastHomeFragment()
-                    transaction.ЫЪЭЭЬЬЮЫЫЭ(R.id.fl_container, XTHomeFragment!!)
+                if (homeFragment == null) {
+                    homeFragment = FastHomeFragment()
+                    transaction.ЫЪЭЭЬЬЮЫЫЭ(R.id.fl_container, homeFragment!!)
 
                 } else {
-                    transaction.ЬЮЫЫЬЬЭ(XTHomeFragment!!)
+                    transaction.ЬЮЫЫЬЬЭ(homeFragment!!)
                 }
                 tv_one.setTextColor(resources.getColor(R.color.colorAccent))
                 iv_one.setImageResource(R.mipmap.icon_home_selector)
@@ -101,11 +101,11 @@ class MainActivity : BaseFastActivity() {
                 ЮЪЮЭЬЪЫЬЭ(true)
                 ЮЪЮЫЬЫЭ()
             }
-            if (XTMineDocumentFragment == null) {
-                XTMineDocumentFragment = FastMineDocumentFragment()
-                transaction.ЫЪЭЭЬЬЮЫЫЭ(R.id.fl_container, XTMineDocumentFragment!!)
+            if (mineDocumentFragment == null) {
+                mineDocumentFragment = FastMineDocumentFragment()
+                transaction.ЫЪЭЭЬЬЮЫЫЭ(R.id.fl_container, mineDocumentFragment!!)
             } else {
-                transaction.ЬЮЫЫЬЬЭ(XTMineDocumentFragment!!)
+                transaction.ЬЮЫЫЬЬЭ(mineDocumentFragment!!)
             }
             tv_two.setTextColor(resources.getColor(R.color.colorAccent))
             iv_two.setImageResource(R.mipmap.icon_document_selector)
@@ -165,7 +165,7 @@ class MainActivity : BaseFastActivity() {
             ЮЪЮЫЬЫЭ()
         }
         val transaction = supportFragmentManager.ЪЭЫЮЫЭЪ()
-        transaction.ЫЪЭЭЬЬЮЫЫЭ(R.id.fl_container, XTHomeFragment!!)
+        transaction.ЫЪЭЭЬЬЮЫЫЭ(R.id.fl_container, homeFragment!!)
         transaction.ЪЭЫЮЫЭЪ()
         tv_one.setTextColor(resources.getColor(R.color.colorAccent))
         iv_one.setImageResource(R.mipmap.icon_home_selector)
@@ -180,11 +180,11 @@ class MainActivity : BaseFastActivity() {
      * Calls ЭЫЫЪЭЮ on every tab fragment created so far. Fragments not yet created are skipped.
      */
     private fun hideFragment(transaction: u42du42cu42eu42eu42bu42au42cu42e_2) {
-        if (XTHomeFragment != null) {
-            transaction.ЭЫЫЪЭЮ(XTHomeFragment!!)
+        if (homeFragment != null) {
+            transaction.ЭЫЫЪЭЮ(homeFragment!!)
         }
-        if (XTMineDocumentFragment != null) {
-            transaction.ЭЫЫЪЭЮ(XTMineDocumentFragment!!)
+        if (mineDocumentFragment != null) {
+            transaction.ЭЫЫЪЭЮ(mineDocumentFragment!!)
         }
         if (accountFragment != null) {
             transaction.ЭЫЫЪЭЮ(accountFragment!!)
@@ -284,11 +284,11 @@ class MainActivity : BaseFastActivity() {
         }
     }
 
-    private fun toCamera(isSelect: String?) {
+    private fun toCamera(scanType: String?) {
         // Maps the scan type to a content code: "DocumentScan" is 1, "TextScan" is 2,
         // "PhotographScan" is 6, and anything else stays 0.
         var contentType = 0
-        when (isSelect) {
+        when (scanType) {
             "DocumentScan" ->{
                 contentType = 1
             }

@@ -62,9 +62,9 @@ class SplashActivityZs : BaseFastActivity() {
     private fun createShortcut() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                val aBoolean = FastSPUtils.getInstance()
+                val isShortcutCreated = FastSPUtils.getInstance()
                     .getBoolean("isShortcutCreated", false)
-                if (!aBoolean) {
+                if (!isShortcutCreated) {
                     val shortcutManager =
                         getSystemService(ShortcutManager::class.java)
                     val shortcutInfoList: MutableList<ShortcutInfo> = ArrayList()

@@ -100,8 +100,8 @@ class FastWebActivity : AppCompatActivity() {
     private fun initWebView() {
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).settings.domStorageEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webViewClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
 
         findViewById<WebView>(R.id.webView).settings.javaScriptCanOpenWindowsAutomatically = true
         // Agreement pages are fetched from the network on every load, so changes on the server
@@ -175,9 +175,9 @@ class FastWebActivity : AppCompatActivity() {
 
 
     // WebViewClient主要帮助WebView处理各种通知、请求事件
-    val webClien: WebViewClient = object : WebViewClient() {}
+    val webViewClient: WebViewClient = object : WebViewClient() {}
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String) {
             super.onReceivedTitle(view, title)
             // The page title replaces the header text each time the page reports one.
@@ -206,7 +206,7 @@ class FastWebActivity : AppCompatActivity() {
     }
 
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -215,8 +215,8 @@ class FastWebActivity : AppCompatActivity() {
     }
 
     fun initViewsAndEvents() {
-        val v = findViewById<RelativeLayout>(R.id.rl_top)
-        FastStatusBarUtil.setPaddingSmart(this, v)
+        val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
+        FastStatusBarUtil.setPaddingSmart(this, rlTop)
         FastStatusBarUtil.darkMode(this, true)
 
         // Settings and clients must be attached before the first loadUrl below, or that load would
@@ -266,7 +266,7 @@ class FastWebActivity : AppCompatActivity() {
             }
         }
 
-        initLisenter()
+        initListener()
     }
 
     /**
