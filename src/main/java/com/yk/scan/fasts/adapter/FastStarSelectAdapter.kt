@@ -12,11 +12,11 @@ class FastStarSelectAdapter: BaseQuickAdapter<FastStarBean, BaseViewHolder>(
      * A null icon, name or time throws here.
      */
     override fun convert(holder: BaseViewHolder, item: FastStarBean) {
-        val img=  item.isId
+        val img=  item.iconId
         holder.setImageResource(R.id.iv_star_icon,img!!)
         val name=item.name
         holder.setText(R.id.tv_star_name,name!!)
-        val timeJ=item.timeJ
+        val timeJ=item.shortTime
         holder.setText(R.id.tv_star_time,timeJ!!)
         // The stored star_position is one-based; a stored 3 marks the row at position 2.
         holder.setVisible(R.id.is_select,holder.adapterPosition==FastMmkvUtil.getInt("star_position")-1)

@@ -47,7 +47,7 @@ class FastConstellationFragment : BaseFastFragment() {
      * switching tabs redraws from this cached reply without another request.
      */
     private var astroFortuneBean: AstroFortuneBean? = null
-    private var launch1: Job? = null
+    private var fortuneJob: Job? = null
     private var isInit: Boolean = false
     override fun setLayoutResId(): Int {
         return R.layout.fragment_constellation
@@ -173,7 +173,7 @@ class FastConstellationFragment : BaseFastFragment() {
         // The list is indexed as startIndex - 1, so the stored position must be between 1 and 12
         // here. The icon, name and time entries must be non-null, or the !! throws.
         requireView().findViewById<ImageView>(R.id.star_sign_icon)
-            .setImageResource(arrayList[startIndex - 1].isId!!)
+            .setImageResource(arrayList[startIndex - 1].iconId!!)
         requireView().findViewById<TextView>(R.id.star_sign_name)
             .setText(arrayList[startIndex - 1].name!!)
         requireView().findViewById<TextView>(R.id.star_sign_time)
@@ -212,8 +212,8 @@ class FastConstellationFragment : BaseFastFragment() {
         // The coroutine runs on the main thread (the suspending call does its network work
         // elsewhere), so the result is drawn into the views through constellationRadioOne. A fetch
         // still pending for an earlier sign is cancelled so its late reply cannot overwrite this one.
-        launch1?.cancel()
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        fortuneJob?.cancel()
+        fortuneJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params: MutableMap<String, Any> = HashMap()
                 // A null key is sent as an empty string instead of being left out of the request.

@@ -11,12 +11,12 @@ import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastStatusBarUtil
 
 class FastStarSelectActivity : BaseFastActivity() {
-    private var mKKStarSelectAdapter: FastStarSelectAdapter? = null
+    private var mStarSelectAdapter: FastStarSelectAdapter? = null
     /**
      * The activity closes right after the refresh, so the new selection shows only briefly.
      */
-    private fun showVd() {
-        mKKStarSelectAdapter!!.notifyDataSetChanged()
+    private fun onStarSelected() {
+        mStarSelectAdapter!!.notifyDataSetChanged()
         finish()
     }
 
@@ -31,18 +31,18 @@ class FastStarSelectActivity : BaseFastActivity() {
             finish()
         }
 
-        mKKStarSelectAdapter = FastStarSelectAdapter()
+        mStarSelectAdapter = FastStarSelectAdapter()
         // The position is stored one-based, and the adapter subtracts one when reading it back.
-        mKKStarSelectAdapter!!.setOnItemClickListener { adapter, view, position ->
+        mStarSelectAdapter!!.setOnItemClickListener { adapter, view, position ->
             FastMmkvUtil.set("star_position",position + 1)
-            showVd()
+            onStarSelected()
         }
         // Three columns, scrolling vertically.
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)//布局
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = mKKStarSelectAdapter//适配器
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mStarSelectAdapter//适配器
         // The saved index follows the order of FastStarTools.getList().
-        mKKStarSelectAdapter!!.setNewInstance(FastStarTools.getList())
+        mStarSelectAdapter!!.setNewInstance(FastStarTools.getList())
 
 
     }

@@ -9,10 +9,10 @@ class FastStarSelectAdapter :
     BaseQuickAdapter<FastStarBean, BaseViewHolder>(R.layout.hc_item_star) {
 
     override fun convert(holder: BaseViewHolder, item: FastStarBean) {
-        // isId is used as a drawable resource ID, and a null isId, name or timeJ throws here.
-        holder.setImageResource(R.id.iv_star_icon, item.isId!!)
+        // iconId is used as a drawable resource ID, and a null iconId, name or shortTime throws here.
+        holder.setImageResource(R.id.iv_star_icon, item.iconId!!)
         holder.setText(R.id.tv_star_name, item.name!!)
-        holder.setText(R.id.tv_star_time, item.timeJ!!)
+        holder.setText(R.id.tv_star_time, item.shortTime!!)
         // Only the row at the stored value minus one shows the marker.
         holder.setVisible(
             R.id.is_select,

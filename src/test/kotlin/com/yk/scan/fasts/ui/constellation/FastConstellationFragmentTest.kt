@@ -65,7 +65,7 @@ class FastConstellationFragmentTest {
     fun aWrongKeyShowsNoFortune() {
         FastMmkvUtil.set("appkey", "wrong-key")
         val tab = openTab()
-        val job = FastConstellationFragment::class.java.getDeclaredField("launch1").apply { isAccessible = true }
+        val job = FastConstellationFragment::class.java.getDeclaredField("fortuneJob").apply { isAccessible = true }
         app.waitFor { (job.get(tab) as Job).isCompleted }
 
         assertEquals("白羊座", tab.text(R.id.star_sign_name))
@@ -95,7 +95,7 @@ class FastConstellationFragmentTest {
         FastMmkvUtil.set("appkey", "wrong-key")
         FastMmkvUtil.set("star_position", 3)
         tab.onActivityResult(999, Activity.RESULT_CANCELED, null)
-        val job = FastConstellationFragment::class.java.getDeclaredField("launch1").apply { isAccessible = true }
+        val job = FastConstellationFragment::class.java.getDeclaredField("fortuneJob").apply { isAccessible = true }
         app.waitFor { (job.get(tab) as Job).isCompleted }
         assertEquals("白羊座", tab.text(R.id.star_sign_name))
         assertEquals("", tab.text(R.id.star_sign_content))
