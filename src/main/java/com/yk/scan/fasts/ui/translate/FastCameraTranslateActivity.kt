@@ -44,13 +44,13 @@ import java.util.concurrent.Executors
 import kotlin.properties.Delegates
 
 class FastCameraTranslateActivity : BaseFastActivity() {
-    var GXTranslationDialog: FastTranslationDialog? = null
+    var translationDialog: FastTranslationDialog? = null
     var preview: Preview? = null
     var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
     var isResume = false
     var cameraProvider: ProcessCameraProvider? = null
-    var isPauese = false
+    var isPaused = false
 
     var from: String = "auto"
     var to: String = "en"
@@ -68,8 +68,8 @@ class FastCameraTranslateActivity : BaseFastActivity() {
         )
     }
 
-    val ss = arrayOf(Manifest.permission.CAMERA)
-    val ss1 = arrayOf(
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -78,7 +78,7 @@ class FastCameraTranslateActivity : BaseFastActivity() {
     private fun checkAndRequestPermission() {
 
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEach(*cameraPermissions)
             .subscribe(Consumer<Permission> { permission ->
                 run {
                     // Both refusal branches show the same dialog, which leads to the app's
@@ -87,19 +87,19 @@ class FastCameraTranslateActivity : BaseFastActivity() {
                         startCamera()
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //用户拒绝了该权限
-                        showWaringDialog()
+                        showWarningDialog()
                     } else {
-                        showWaringDialog()
+                        showWarningDialog()
                     }
                 }
             })
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestStoragePermission() {
 
         RxPermissions(this)
-            .requestEach(*ss1)
+            .requestEach(*storagePermissions)
             // One answer for both permissions: the first refusal, else the last grant.
             .reduce { a, b -> if (a.granted) b else a }
             .subscribe(Consumer<Permission> { permission ->
@@ -113,15 +113,15 @@ class FastCameraTranslateActivity : BaseFastActivity() {
                         )
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //用户拒绝了该权限
-                        showWaringDialog()
+                        showWarningDialog()
                     } else {
-                        showWaringDialog()
+                        showWarningDialog()
                     }
                 }
             })
     }
 
-    private fun initCameta() {
+    private fun initCamera() {
         // The executor must exist before startCamera, because the analyzer and takePicture run on
         // it. Its single thread handles frames and save callbacks one at a time, off the main
         // thread.
@@ -132,16 +132,16 @@ class FastCameraTranslateActivity : BaseFastActivity() {
         startCamera()
     }
 
-    private fun showWaringDialog() {
+    private fun showWarningDialog() {
         // The dialog is built once and reused. Its listener is set again before each show.
-        if (permissionDialogPermissionsTipDialog == null) {
-            permissionDialogPermissionsTipDialog = PermissionsTipDialog(this)
+        if (permissionsTipDialog == null) {
+            permissionsTipDialog = PermissionsTipDialog(this)
         }
-        permissionDialogPermissionsTipDialog?.setOnSelectButtonListener(
+        permissionsTipDialog?.setOnSelectButtonListener(
             object :
                 PermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
-                    permissionDialogPermissionsTipDialog?.dismiss()
+                    permissionsTipDialog?.dismiss()
 
                     val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     intent.data = Uri.fromParts("package", packageName, null)
@@ -151,10 +151,10 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
                 }
             })
-        permissionDialogPermissionsTipDialog?.show()
+        permissionsTipDialog?.show()
     }
 
-    private var permissionDialogPermissionsTipDialog: PermissionsTipDialog? = null
+    private var permissionsTipDialog: PermissionsTipDialog? = null
 
     @SuppressLint("UnsafeOptInUsageError")
     private fun startCamera() {
@@ -301,7 +301,7 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         FastStatusBarUtil.setPaddingSmart(this, findViewById<View>(R.id.ly_translation_title))
-        initCameta()
+        initCamera()
 
         findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
         findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
@@ -343,7 +343,7 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
         FastRxUtils.doubleClick(findViewById<TextView>(R.id.album_button), object : FastRxUtils.OnEvent {
             override fun onEventClick() {
-                checkAndRequestPermission2()
+                checkAndRequestStoragePermission()
             }
         })
 
@@ -366,13 +366,13 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
         FastRxUtils.doubleClick(findViewById<RelativeLayout>(R.id.ly_translation), object : FastRxUtils.OnEvent {
             override fun onEventClick() {
-                if (GXTranslationDialog == null) {
-                    GXTranslationDialog = FastTranslationDialog(this@FastCameraTranslateActivity)
+                if (translationDialog == null) {
+                    translationDialog = FastTranslationDialog(this@FastCameraTranslateActivity)
                 }
                 // The listener is attached after showDialog on every open, replacing the previous
                 // one.
-                GXTranslationDialog?.showDialog(supportFragmentManager)
-                GXTranslationDialog?.setOnSelectButtonListener(object :
+                translationDialog?.showDialog(supportFragmentManager)
+                translationDialog?.setOnSelectButtonListener(object :
                     FastTranslationDialog.OnSelectContentListener {
                     override fun sure(
                         mfrom: String,
@@ -423,10 +423,10 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
     override fun onPause() {
         super.onPause()
-        // isPauese is set only when a provider exists, which means onResume rebinds only after a
+        // isPaused is set only when a provider exists, which means onResume rebinds only after a
         // real unbind.
         if (cameraProvider != null) {
-            isPauese = true
+            isPaused = true
             cameraProvider?.unbindAll()
         }
     }
@@ -436,9 +436,9 @@ class FastCameraTranslateActivity : BaseFastActivity() {
         isResume = true
         // The first bind comes from initView, and this rebinds only after onPause released the
         // camera.
-        if (isPauese) {
+        if (isPaused) {
             startCamera()
-            isPauese = false
+            isPaused = false
         }
     }
 

@@ -35,7 +35,7 @@ import u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42eu42bu42bu42du42eu42au42au42c
 import u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42eu42bu42bu42du42eu42au42au42c.u42cu42eu42bu42eu42cu42a.u42cu42eu42bu42eu42cu42a
 
 class FastPhotoAlbumActivity : BaseFastActivity() {
-    private var zmPermissionsDialogPermissionsTipDialog // 权限提示弹窗
+    private var permissionsTipDialog // 权限提示弹窗
             : PermissionsTipDialog? = null
 
     /**
@@ -46,7 +46,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     /**
      * 选择的图片数量
      */
-    private var isSelectorNumber = 0
+    private var selectedCount = 0
 
     private val mAdapter: FastChoosePictureAdapter by lazy {
         FastChoosePictureAdapter(this)
@@ -56,8 +56,8 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     /**
      * 最多可选择的图片数量
      */
-    private var numberTip =  20
-    private val ss = arrayOf(
+    private var maxSelectCount =  20
+    private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
 
@@ -74,7 +74,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             }
         })
         // Overrides the default of 20, so only one picture can be selected here.
-        numberTip = 1
+        maxSelectCount = 1
         FastStatusBarUtil.setPaddingSmart(this, findViewById(R.id.ly_top_title))
         val immersionBar = u42eu42bu42au42du42eu42a_2.ЮЭЪЬЪЮЪЫЫ(this)
         immersionBar.ЮЪЮЭЬЪЫЬЭ(false)
@@ -83,28 +83,27 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
         mAdapter.setOnItemChildClickListener(u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42eu42du42cu42d.u42cu42eu42bu42eu42cu42a.u42cu42eu42bu42eu42cu42a.u42cu42eu42bu42eu42cu42a.u42bu42cu42bu42b.u42bu42au42du42du42cu42cu42eu42bu42bu42d { adapter, view, position ->
             if (view.id == R.id.iv_choose_state) {
                 //已达到最大选择数量且当前图片未选中时，不能再选择
-                if (isSelectorNumber == numberTip && !paths[position].isChoose) {
-                    FastToastUtils.showShort("最多支持选择"+numberTip+"张")
+                if (selectedCount == maxSelectCount && !paths[position].isChoose) {
+                    FastToastUtils.showShort("最多支持选择"+maxSelectCount+"张")
                 } else {
                     // The toggle must run before isChoose is read, because the counter follows the
                     // item's new state.
                     mAdapter.updateItems(position)
                     if (paths[position].isChoose) {
-                        isSelectorNumber++
+                        selectedCount++
                     } else {
-                        isSelectorNumber--
+                        selectedCount--
                     }
                 }
                 // The label is refreshed even when a selection was refused, so it always shows the
                 // current count.
-                val msg2 = "已选择图片" + isSelectorNumber + "张"
-                findViewById<TextView>(R.id.tv_selector_number).setText(msg2)
+                findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片" + selectedCount + "张")
             }
         })
         FastRxUtils.doubleClick(findViewById<TextView>(R.id.tv_next_step), object : FastRxUtils.OnEvent {
             override fun onEventClick() {
-                if(isSelectorNumber>0) {
-                    showProgress()
+                if(selectedCount>0) {
+                    copySelectedPhotos()
                 }else{
                     FastToastUtils.showShort("请选择图片")
                 }
@@ -120,7 +119,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         u42bu42au42du42du42cu42cu42eu42bu42bu42d(this)
-            .ЭЪЭЫ(*ss) //权限
+            .ЭЪЭЫ(*permissions) //权限
             .ЪЭЬЮЬЬЭЬ(object : u42bu42bu42cu42cu42au42bu42e_2<u42cu42eu42bu42eu42cu42a?> {
                 override fun accept(permission: u42cu42eu42bu42eu42cu42a?) {
                     if (permission!!.ЫЪЭЭЬЬЮЫЫЭ) {
@@ -139,10 +138,10 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
      * latest type.
      */
     private fun showPermissionDialog(type: Int) {
-        if (null == zmPermissionsDialogPermissionsTipDialog) {
-            zmPermissionsDialogPermissionsTipDialog = PermissionsTipDialog(this)
+        if (null == permissionsTipDialog) {
+            permissionsTipDialog = PermissionsTipDialog(this)
         }
-        zmPermissionsDialogPermissionsTipDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
+        permissionsTipDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 if (type == 1) checkAndRequestPermission() else {
                     //获取应用详情页面intent
@@ -153,11 +152,11 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 }
             }
         })
-        zmPermissionsDialogPermissionsTipDialog!!.show()
+        permissionsTipDialog!!.show()
     }
 
     @SuppressLint("SuspiciousIndentation")
-    private fun showProgress() {
+    private fun copySelectedPhotos() {
         // The list is rebuilt on every tap, so repeated taps never accumulate old copies.
         photos = mutableListOf()
         for (i in paths.indices) {
@@ -171,7 +170,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                        // The result is sent only when the copied count reaches the selection
                        // count. If a selected file has disappeared, this never happens and the
                        // activity stays open.
-                       if(photos.size == isSelectorNumber){
+                       if(photos.size == selectedCount){
                            toPreview(copyFile.absolutePath)
                        }
                     }
@@ -194,15 +193,15 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
      */
     fun copySdcardFile(fromFile: String?, toFile: String?): Int {
         return try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
-            while (fosfrom.read(bt).also { c = it } > 0) {
-                fosto.write(bt, 0, c)
+            val input = FileInputStream(fromFile)
+            val output = FileOutputStream(toFile)
+            val buffer = ByteArray(1024)
+            var count: Int
+            while (input.read(buffer).also { count = it } > 0) {
+                output.write(buffer, 0, count)
             }
-            fosfrom.close()
-            fosto.close()
+            input.close()
+            output.close()
             0
         } catch (ex: Exception) {
             -1

@@ -58,20 +58,19 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private var toTxt ="英语"
     private var type =1
     private var progressDisposable: Disposable?=null
-    private var GXTranslationDialog:FastTranslationDialog ?= null
+    private var translationDialog:FastTranslationDialog ?= null
     private var commonTipDialog: FastCommonTipDialog? = null
-    private var JSCommonTipDialog: FastCommonTipDialog? = null
+    private var noTextTipDialog: FastCommonTipDialog? = null
     private var pasteImg:String? = null
     private var decodedByte: Bitmap? = null
     private var isLoad = false
 
-    private var dialogGX: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
     override fun startObserve() {
-        val viewModel = this.mViewModel
-        viewModel.getTranslation().observe(this, object :
+        mViewModel.getTranslation().observe(this, object :
             Observer<TranslationResponse?> {
-            override fun onChanged(mTranslationResponse: TranslationResponse?) {
-                pasteImg = mTranslationResponse!!.pasteImg
+            override fun onChanged(translationResponse: TranslationResponse?) {
+                pasteImg = translationResponse!!.pasteImg
                 if(!pasteImg.isNullOrEmpty()){
                     findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
@@ -89,7 +88,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 }
             }
         })
-        viewModel.tanslationsError.observe(this, object : Observer<Boolean> {
+        mViewModel.tanslationsError.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 // Clearing both the bitmap and pasteImg makes the save and toggle guards fail
                 // until a later translation succeeds.
@@ -183,8 +182,8 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
         })
         // Tapping the image switches between the original photo, reloaded from its path, and the
         // decoded translated bitmap.
-        val View = findViewById<ImageView>(R.id.iv_translation_content)
-        doubleClick(View, object : OnEvent {
+        val ivTranslationContent = findViewById<ImageView>(R.id.iv_translation_content)
+        doubleClick(ivTranslationContent, object : OnEvent {
             override fun onEventClick() {
                 if(!pasteImg.isNullOrEmpty()&& decodedByte!=null){
                     if (type==1){
@@ -212,10 +211,10 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
             override fun onEventClick() {
                 // The language dialog is created once and reused. Confirming a new pair runs the
                 // whole translation again on the same photo.
-                if (GXTranslationDialog == null) GXTranslationDialog =
+                if (translationDialog == null) translationDialog =
                     FastTranslationDialog(this@FastTranslationActivity)
-                GXTranslationDialog!!.showDialog(supportFragmentManager)
-                GXTranslationDialog!!.setOnSelectButtonListener(object :
+                translationDialog!!.showDialog(supportFragmentManager)
+                translationDialog!!.setOnSelectButtonListener(object :
                     FastTranslationDialog.OnSelectContentListener {
                     override fun sure(mfrom:String,mto:String,mfromTxt:String,mtoTxt:String) {
                         from =mfrom
@@ -267,8 +266,8 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * 保存文件
      */
     private fun save() {
-        if (dialogGX == null) dialogGX = ProgressDialog(this, 1)
-        dialogGX!!.showDialog(supportFragmentManager)
+        if (progressDialog == null) progressDialog = ProgressDialog(this, 1)
+        progressDialog!!.showDialog(supportFragmentManager)
         // Each save writes a new PNG file named after the current time in milliseconds.
         val saveFile = FileUtilFast.getSaveFile(this, "" + System.currentTimeMillis() + ".png")
         if (decodedByte!!.saveBitmap(saveFile)) {
@@ -281,19 +280,18 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
             fileDaoBean.level = 0
             fileDaoBean.type = 6
             var imgPath = ArrayList<String>()
-            imgPath!!.add(saveFile!!.absolutePath)
+            imgPath.add(saveFile.absolutePath)
             // Images are stored as a JSON array of paths, here holding a single element such as
             // ["/…/123.png"].
-            val json: String = Gson().toJson(imgPath)
-            fileDaoBean.images = json
+            fileDaoBean.images = Gson().toJson(imgPath)
             // The tag passed here is the status value the observer below waits for to know that
             // this insert has finished.
             mViewModel.insertFile(fileDaoBean, "translation_save_insert")
-            (mViewModel as FastCameraViewModel).status.observe(
+            mViewModel.status.observe(
                 this,
-                Observer { mag ->
-                    if (mag == "translation_save_insert") {
-                        dialogGX?.dismiss()
+                Observer { status ->
+                    if (status == "translation_save_insert") {
+                        progressDialog?.dismiss()
                         // Sets the isrefresh flag and returns result code 996 to the caller before
                         // closing.
                         FastMmkvUtil.set("isrefresh",true)
@@ -305,7 +303,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
         } else {
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
             FastToastUtils.showShort("保存失败")
         }
     }
@@ -331,10 +329,10 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * Shown when no translation came back. Confirming it closes the screen.
      */
     private fun showTip() {
-        if (JSCommonTipDialog == null) JSCommonTipDialog =
+        if (noTextTipDialog == null) noTextTipDialog =
             FastCommonTipDialog(this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false)
-        JSCommonTipDialog!!.show()
-        JSCommonTipDialog!!.confirmListen = object : FastCommonTipDialog.OnClickListen {
+        noTextTipDialog!!.show()
+        noTextTipDialog!!.confirmListen = object : FastCommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }
@@ -398,7 +396,7 @@ class FastTranslationActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             map["v"] = getMutil("3")
                             map["paste"] = getMutil("1")
                             if (!result.isNullOrEmpty()) {
-                                (mViewModel as FastCameraViewModel).getTranslation(result,map, getMultPart(file,"image"))
+                                mViewModel.getTranslation(result,map, getMultPart(file,"image"))
 
                             }
                         }
