@@ -65,7 +65,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                     }
                 }
                 // No entry exists for this month. The new one goes before the first entry for
-                // which compareDate1(month, date) is true, otherwise at the end, which keeps the
+                // which compareMonth(month, date) is true, otherwise at the end, which keeps the
                 // stored order consistent.
                 if (jzHomeBillBean == null) {
                     val jzNativeBillInfo = FastLocalBillInfo()
@@ -78,7 +78,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                         var isFindGreater = false
                         for (info in localBillList) {
                             val date = info.date
-                            val b = activity.compareDate1(month, date)
+                            val b = activity.compareMonth(month, date)
                             if (b) {
                                 isFindGreater = true
                                 break
@@ -110,10 +110,10 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                 // Only the first matching month, day and bill are touched.
                                 // hasUpdate makes every outer loop skip the rest.
                                 if (activity.chooseMonth!!.startsWith(jzNativeBillInfo.date) && !hasUpdate) {
-                                    val list1 = jzNativeBillInfo.jzHomeBillBean!!.dailyBillDetailList!!
-                                    for (jzHomeBillBean in list1) {
-                                        if (jzHomeBillBean.id == activity.dailyBillId && !hasUpdate) {
-                                            val childEntityList = jzHomeBillBean.userAccountBooks!!
+                                    val dailyBillDetailList = jzNativeBillInfo.jzHomeBillBean!!.dailyBillDetailList!!
+                                    for (dailyBillDetail in dailyBillDetailList) {
+                                        if (dailyBillDetail.id == activity.dailyBillId && !hasUpdate) {
+                                            val childEntityList = dailyBillDetail.userAccountBooks!!
                                             for (jzHomeBillChildBean in childEntityList) {
                                                 if (jzHomeBillChildBean.id == activity.billId && !hasUpdate) {
                                                     // The date is unchanged, so the bill is edited in
@@ -127,22 +127,22 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                         val localBillAmount = BigDecimal(str).toString()
                                                         //注意新收入的金额字段有更新
                                                         if ("收入" == jzHomeBillChildBean.billTypeName) {
-                                                            val newIncomeAmount = BigDecimal(jzHomeBillBean.incomeAmount)
+                                                            val newIncomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.incomeAmount = newIncomeAmount
+                                                            dailyBillDetail.incomeAmount = newIncomeAmount
                                                             val oldTotalIncomeAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
                                                             jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount = oldTotalIncomeAmount
                                                         } else {
-                                                            val newUserExpenditureAmount = BigDecimal(jzHomeBillBean.expenditureAmount)
+                                                            val newUserExpenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.expenditureAmount = newUserExpenditureAmount
+                                                            dailyBillDetail.expenditureAmount = newUserExpenditureAmount
                                                             val oldtotalExpenditureAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
@@ -158,19 +158,19 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                         jzHomeBillChildBean.remarks = et_remarks!!.text.toString()
                                                     } else {
                                                         if ("收入" == jzHomeBillChildBean.billTypeName) {
-                                                            val newIncomeAmount = BigDecimal(jzHomeBillBean.incomeAmount)
+                                                            val newIncomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.incomeAmount = newIncomeAmount
+                                                            dailyBillDetail.incomeAmount = newIncomeAmount
                                                             val oldTotalIncomeAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
                                                             jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount = oldTotalIncomeAmount
                                                         } else {
-                                                            val newUserExpenditureAmount = BigDecimal(jzHomeBillBean.expenditureAmount)
+                                                            val newUserExpenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.expenditureAmount = newUserExpenditureAmount
+                                                            dailyBillDetail.expenditureAmount = newUserExpenditureAmount
                                                             val oldtotalExpenditureAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
@@ -184,7 +184,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                             // A day left without bills is removed. The break
                                                             // guarded by isChanged then stops iteration of this
                                                             // day list.
-                                                            list1.remove(jzHomeBillBean)
+                                                            dailyBillDetailList.remove(dailyBillDetail)
                                                         }
                                                         isChanged = true
                                                     }
@@ -223,7 +223,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                     var isFindGreater = false
                                     for (info in billInfoList) {
                                         val date = info.date
-                                        val b = activity.compareDate1(month, date)
+                                        val b = activity.compareMonth(month, date)
                                         if (b) {
                                             isFindGreater = true
                                             break

@@ -187,9 +187,9 @@ class FastAccountFragment : BaseFastFragment() {
                                     val dailyBillDetail = iterator.next()
                                     if (dailyBillDetail.id.equals(localDailyBillId) && !isDeleteFinish) {
                                         val userAccountBooks = dailyBillDetail.userAccountBooks!!
-                                        val iterator1 = userAccountBooks.iterator()
-                                        while (iterator1.hasNext()) {
-                                            val userAccountBook = iterator1.next()
+                                        val bookIterator = userAccountBooks.iterator()
+                                        while (bookIterator.hasNext()) {
+                                            val userAccountBook = bookIterator.next()
                                             if (userAccountBook.id.equals(localBillId) && !isDeleteFinish) {
                                                 // Only the type name "收入" counts as income. Every
                                                 // other type name is subtracted from the expenditure
@@ -275,7 +275,7 @@ class FastAccountFragment : BaseFastFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 isLoadMore = false
-                var nextMouth = ""
+                var laterMonth = ""
                 val billInfoList = FastSharedPreUtils.getInstance()
                     .getDataList<FastLocalBillInfo>("billInfoList")
                 if (billInfoList != null) {
@@ -286,13 +286,13 @@ class FastAccountFragment : BaseFastFragment() {
                         if (!isFinish && chooseMonth != info.date) {
                             val compareDate = compareDate(chooseMonth, info.date)
                             if (compareDate) {
-                                nextMouth = info.date
+                                laterMonth = info.date
                                 isFinish = true
                             }
                         }
                     }
-                    if (nextMouth.isNotEmpty()) {
-                        chooseMonth = nextMouth
+                    if (laterMonth.isNotEmpty()) {
+                        chooseMonth = laterMonth
                         val strings = chooseMonth.split("-")
                         tv_year.text = strings[0]
                         tv_month.text = strings[1]
@@ -324,9 +324,9 @@ class FastAccountFragment : BaseFastFragment() {
         refresh.setOnLoadMoreListener {
             isRefresh = false
             isLoadMore = true
-            // lastMouth starts as chooseMonth. When no earlier month exists, the current month is
+            // earlierMonth starts as chooseMonth. When no earlier month exists, the current month is
             // simply reloaded, so the empty check fails only if chooseMonth itself is empty.
-            var lastMouth = chooseMonth
+            var earlierMonth = chooseMonth
 
             val billInfoList = FastSharedPreUtils.getInstance()
                 .getDataList<FastLocalBillInfo>("billInfoList")
@@ -337,12 +337,12 @@ class FastAccountFragment : BaseFastFragment() {
                     if (chooseMonth != info.date) {
                         val compareDate = compareDate(info.date, chooseMonth)
                         if (compareDate) {
-                            lastMouth = info.date
+                            earlierMonth = info.date
                         }
                     }
                 }
-                if (lastMouth.isNotEmpty()) {
-                    chooseMonth = lastMouth
+                if (earlierMonth.isNotEmpty()) {
+                    chooseMonth = earlierMonth
                     val strings = chooseMonth.split("-")
                     tv_year.text = strings[0]
                     tv_month.text = strings[1]
@@ -364,7 +364,7 @@ class FastAccountFragment : BaseFastFragment() {
         }
 
         acountMonthBillAapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.ll_bill_details -> {
                         // Only account-book rows open the details screen. Day headers have no
@@ -563,8 +563,8 @@ class FastAccountFragment : BaseFastFragment() {
                 val userAccountBooks = fastDailyBillDetail.userAccountBooks
                 if (!userAccountBooks.isNullOrEmpty()) {
                     for (userAccountBook in userAccountBooks) {
-                        val fastHomeSection1 = FastHomeSection(userAccountBook)
-                        dataList.add(fastHomeSection1)
+                        val entrySection = FastHomeSection(userAccountBook)
+                        dataList.add(entrySection)
                     }
                 }
 

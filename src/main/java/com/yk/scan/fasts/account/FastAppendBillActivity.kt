@@ -1294,7 +1294,7 @@ class FastAppendBillActivity: BaseFastActivity() {
     /**
      * Same comparison at month level. Two dates in the same month compare equal and give false.
      */
-    fun compareDate1(nowDate: String, compareDate: String): Boolean {
+    fun compareMonth(nowDate: String, compareDate: String): Boolean {
         val sdf = SimpleDateFormat("yyyy-MM")
         val start = sdf.parse(nowDate)
         val end = sdf.parse(compareDate)

@@ -89,15 +89,15 @@ class FastBillDetailsActivity : BaseFastActivity() {
                             // If nothing is stored yet, the dialog action does nothing: no toast
                             // is shown and the page stays open.
                             if (fastBillInfoBeans != null) {
-                                var isContinue = false
+                                var isDeleteFinish = false
                                 for (itemBillInfoBean in fastBillInfoBeans) {
                                     // Only the month entry whose date equals chooseMonth is
-                                    // searched. isContinue stops all later matching once one bill
+                                    // searched. isDeleteFinish stops all later matching once one bill
                                     // has been removed, so a duplicate id further on is never
                                     // touched. When nothing matches (for example, chooseMonth is
                                     // ""), the list is saved back unchanged and the page stays
                                     // open without the toast.
-                                    if (chooseMonth == itemBillInfoBean.date && !isContinue) {
+                                    if (chooseMonth == itemBillInfoBean.date && !isDeleteFinish) {
                                         val jzHomeBillBean = itemBillInfoBean.jzHomeBillBean
                                         // These throw if the matched month has no home bill or no
                                         // daily list.
@@ -106,11 +106,11 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                             // The day is matched by dailyBillId, and the bill
                                             // inside it by billId. Both ids come from the intent
                                             // or from the edit result.
-                                            if (dailyBillDetailBean.id == dailyBillId && !isContinue) {
+                                            if (dailyBillDetailBean.id == dailyBillId && !isDeleteFinish) {
                                                 val userAccountBooks =
                                                     dailyBillDetailBean.userAccountBooks!!
                                                 for (itemAccountBean in userAccountBooks) {
-                                                    if (itemAccountBean.id == billId && !isContinue) {
+                                                    if (itemAccountBean.id == billId && !isDeleteFinish) {
                                                         // Only the exact text "收入" counts as income. Any
                                                         // other type name is taken off the expenditure
                                                         // totals.
@@ -145,7 +145,7 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                                         // over it. The break right after this removal keeps
                                                         // the iterator from advancing over the changed list.
                                                         userAccountBooks.remove(itemAccountBean)
-                                                        isContinue = true
+                                                        isDeleteFinish = true
                                                         break
                                                     }
                                                 }
@@ -163,7 +163,7 @@ class FastBillDetailsActivity : BaseFastActivity() {
                                 // The whole month list is written back under "billInfoList",
                                 // including the changed totals and the removed entries.
                                 FastSharedPreUtils.getInstance().setDataList("billInfoList", fastBillInfoBeans)
-                                if (isContinue) {
+                                if (isDeleteFinish) {
                                     showLongToast("删除成功")
                                     finish()
                                 }

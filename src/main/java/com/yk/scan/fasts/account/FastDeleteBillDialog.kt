@@ -14,8 +14,8 @@ class FastDeleteBillDialog(val activity: Activity) : FastBaseDialog(activity) {
         // The listener runs before dismiss(); with no listener set, tapping delete only closes the
         // dialog.
         findViewById<TextView>(R.id.tv_delete).setOnClickListener {
-            if (lisenter != null) {
-                lisenter!!.delete()
+            if (listener != null) {
+                listener!!.delete()
             }
             dismiss()
         }
@@ -24,10 +24,10 @@ class FastDeleteBillDialog(val activity: Activity) : FastBaseDialog(activity) {
     /**
      * Optional; stays null unless setOnDeleteClickListence is called.
      */
-    var lisenter: OnDeleteClickListence? = null
+    var listener: OnDeleteClickListence? = null
 
     fun setOnDeleteClickListence(onDeleteClickListence: OnDeleteClickListence) {
-        this.lisenter = onDeleteClickListence
+        this.listener = onDeleteClickListence
     }
 
     override fun getContentViewId(): Int = R.layout.dialog_delete_bill
