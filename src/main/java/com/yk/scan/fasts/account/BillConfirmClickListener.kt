@@ -59,7 +59,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                 // There is no break, so every entry with this month is passed to
                 // appendMonthBillDate, and the last one is kept.
                 for (bean in localBillList) {
-                    if (bean.date == month!!) {
+                    if (bean.date == month) {
                         jzHomeBillBean = bean.jzHomeBillBean
                         activity.appendMonthBillDate(jzHomeBillBean!!)
                     }
@@ -77,9 +77,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                         var index = 0
                         var isFindGreater = false
                         for (info in localBillList) {
-                            val date = info.date
-                            val b = activity.compareMonth(month, date)
-                            if (b) {
+                            if (activity.compareMonth(month, info.date)) {
                                 isFindGreater = true
                                 break
                             }
@@ -123,8 +121,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                     if (activity.billOldDate!!.startsWith(activity.billDate!!)) {
                                                         // BigDecimal throws NumberFormatException if the
                                                         // text is not a plain number.
-                                                        val str = tv_amount.text.toString()
-                                                        val localBillAmount = BigDecimal(str).toString()
+                                                        val localBillAmount = BigDecimal(tv_amount.text.toString()).toString()
                                                         //注意新收入的金额字段有更新
                                                         if ("收入" == jzHomeBillChildBean.billTypeName) {
                                                             val newIncomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
@@ -149,9 +146,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                                 .toString()
                                                             jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount = oldtotalExpenditureAmount
                                                         }
-                                                        val str1 = tv_amount.text.toString()
-                                                        val billAmount = BigDecimal(str1).toString()
-                                                        jzHomeBillChildBean.billAmount = billAmount
+                                                        jzHomeBillChildBean.billAmount = BigDecimal(tv_amount.text.toString()).toString()
                                                         jzHomeBillChildBean.billDate = activity.billDate as String
                                                         jzHomeBillChildBean.billName = activity.billName.toString()
                                                         jzHomeBillChildBean.billType = activity.billType
@@ -222,9 +217,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                     var index = 0
                                     var isFindGreater = false
                                     for (info in billInfoList) {
-                                        val date = info.date
-                                        val b = activity.compareMonth(month, date)
-                                        if (b) {
+                                        if (activity.compareMonth(month, info.date)) {
                                             isFindGreater = true
                                             break
                                         }
@@ -256,9 +249,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                         // Built from the screen's current values, so the caller receives the
                         // edited bill even when it was updated in place.
                         val singleBillBean = FastSingleBillBean()
-                        val str1 = tv_amount.text.toString()
-                        val b = BigDecimal(str1)
-                        singleBillBean.billAmount = b
+                        singleBillBean.billAmount = BigDecimal(tv_amount.text.toString())
                         singleBillBean.billDate = activity.billDate
                         singleBillBean.billName = activity.billName
                         singleBillBean.billType = activity.billType

@@ -284,8 +284,7 @@ class FastAccountFragment : BaseFastFragment() {
                         // isFinish keeps the first later month found, so any later entries in the
                         // list are ignored.
                         if (!isFinish && chooseMonth != info.date) {
-                            val compareDate = compareDate(chooseMonth, info.date)
-                            if (compareDate) {
+                            if (compareDate(chooseMonth, info.date)) {
                                 laterMonth = info.date
                                 isFinish = true
                             }
@@ -335,8 +334,7 @@ class FastAccountFragment : BaseFastFragment() {
                 // the one kept.
                 for (info in billInfoList) {
                     if (chooseMonth != info.date) {
-                        val compareDate = compareDate(info.date, chooseMonth)
-                        if (compareDate) {
+                        if (compareDate(info.date, chooseMonth)) {
                             earlierMonth = info.date
                         }
                     }
@@ -378,7 +376,7 @@ class FastAccountFragment : BaseFastFragment() {
                             intent.putExtra("dailyBillId", userAccountBook.dailyBillId)
                             intent.putExtra("billTypeName", userAccountBook.billTypeName)
                             intent.putExtra("billName", userAccountBook.billName)
-                            intent.putExtra("billAmount", userAccountBook.billAmount.toString())
+                            intent.putExtra("billAmount", userAccountBook.billAmount)
                             intent.putExtra("billDate", userAccountBook.billDate)
                             intent.putExtra("remarks", userAccountBook.remarks)
                             intent.putExtra("chooseMonth", chooseMonth)
@@ -482,8 +480,7 @@ class FastAccountFragment : BaseFastFragment() {
         if (billInfoList != null) {
             for (localBillInfo in billInfoList) {
                 if (localBillInfo.date == chooseMonth) {
-                    val jzHomeBillBean = localBillInfo.jzHomeBillBean!!
-                    setListData(jzHomeBillBean)
+                    setListData(localBillInfo.jzHomeBillBean!!)
                     isHaveMonthBill = true
                 }
             }
@@ -510,7 +507,7 @@ class FastAccountFragment : BaseFastFragment() {
         rv_month_bill.removeAllViews()
 
         // "0.0" and "0.00" are shown as "0".
-        var totalIncomeAmount = data.totalIncomeAmount.toString()
+        var totalIncomeAmount = data.totalIncomeAmount
         if (totalIncomeAmount == "0.0" || totalIncomeAmount == "0.00") {
             totalIncomeAmount = "0"
         }
@@ -518,21 +515,21 @@ class FastAccountFragment : BaseFastFragment() {
         // The font shrinks as the raw string grows: more than 10 characters uses 16sp, 9 or 10
         // characters uses 19sp, and anything shorter uses 25sp. The length is taken from the raw
         // value, not from the "0" replacement.
-        if (data.totalIncomeAmount.toString().length > 10) {
+        if (data.totalIncomeAmount.length > 10) {
             tv_income.textSize = 16f
-        } else if (data.totalIncomeAmount.toString().length > 8) {
+        } else if (data.totalIncomeAmount.length > 8) {
             tv_income.textSize = 19f
         } else {
             tv_income.textSize = 25f
         }
-        var totalExpenditureAmount = data.totalExpenditureAmount.toString()
+        var totalExpenditureAmount = data.totalExpenditureAmount
         if (totalExpenditureAmount == "0.0" || totalExpenditureAmount == "0.00") {
             totalExpenditureAmount = "0"
         }
         tv_expend.text = totalExpenditureAmount
-        if (data.totalExpenditureAmount.toString().length > 10) {
+        if (data.totalExpenditureAmount.length > 10) {
             tv_expend.textSize = 16f
-        } else if (data.totalExpenditureAmount.toString().length > 8) {
+        } else if (data.totalExpenditureAmount.length > 8) {
             tv_expend.textSize = 19f
         } else {
             tv_expend.textSize = 25f
@@ -543,12 +540,12 @@ class FastAccountFragment : BaseFastFragment() {
         lastMonth = if (data.lastMonth.isNullOrEmpty()) {
             ""
         } else {
-            data.lastMonth!!
+            data.lastMonth
         }
         nextMonth = if (data.nextMonth.isNullOrEmpty()) {
             ""
         } else {
-            data.nextMonth!!
+            data.nextMonth
         }
 
         // dailyBillDetailList must not be null here, though it may be empty.
@@ -582,7 +579,6 @@ class FastAccountFragment : BaseFastFragment() {
         acountMonthBillAapter!!.notifyDataSetChanged()
 
         rv_month_bill.measure(0, 0)
-        val measuredHeight = rv_month_bill.measuredHeight
 
         val dm = DisplayMetrics()
         val windowManager = requireActivity().windowManager

@@ -59,9 +59,9 @@ class FastAccountMonthBillAapter (data: MutableList<FastHomeSection>) :
             // Going through the amount's text keeps its decimal digits as written, so 12.5 shows
             // as "-12.5". That text must parse as a number, or BigDecimal throws
             // NumberFormatException.
-            tv_bill_amount.text = "-" + BigDecimal(userAccountBook.billAmount.toString())
+            tv_bill_amount.text = "-" + BigDecimal(userAccountBook.billAmount)
         } else {
-            tv_bill_amount.text = BigDecimal(userAccountBook.billAmount.toString()).toString()
+            tv_bill_amount.text = BigDecimal(userAccountBook.billAmount).toString()
         }
 
         /**
@@ -110,7 +110,7 @@ class FastAccountMonthBillAapter (data: MutableList<FastHomeSection>) :
             "彩票" -> Glide.with(context).load(R.mipmap.icon_cp_selected).into(iv_icon)
             "礼物" -> Glide.with(context).load(R.mipmap.icon_lw_selected).into(iv_icon)
             "礼金" -> {
-                if (userAccountBook!!.billTypeName == "支出") {
+                if (userAccountBook.billTypeName == "支出") {
                     Glide.with(context).load(R.mipmap.icon_expend_ljselected).into(iv_icon)
                 } else {
                     Glide.with(context).load(R.mipmap.icon_income_lj_selected).into(iv_icon)
@@ -120,7 +120,7 @@ class FastAccountMonthBillAapter (data: MutableList<FastHomeSection>) :
             "社交" -> Glide.with(context).load(R.mipmap.icon_sj_selected).into(iv_icon)
 
             "其他" -> {
-                if (userAccountBook!!.billTypeName == "支出") {
+                if (userAccountBook.billTypeName == "支出") {
                     Glide.with(context).load(R.mipmap.icon_expend_qt_selected).into(iv_icon)
                 } else {
                     Glide.with(context).load(R.mipmap.icon_income_qt_selected).into(iv_icon)

@@ -1012,12 +1012,12 @@ class FastAppendBillActivity: BaseFastActivity() {
                 calNumber = number1.subtract(number2).toDouble()
             }
         }
-        // 4 is BigDecimal.ROUND_HALF_UP. The sum passes through a double, so BigDecimal(calNumber)
+        // The sum passes through a double, so BigDecimal(calNumber)
         // holds the exact binary value before rounding. For example, 0.1+0.2 becomes 0.29999… and
         // rounds back to "0.30". If neither operator is present, calNumber stays 0.0 and the text
         // becomes "0.00", so every caller here checks for an operator after the first character
         // first.
-        val number = BigDecimal(calNumber).setScale(2,4)
+        val number = BigDecimal(calNumber).setScale(2, BigDecimal.ROUND_HALF_UP)
         tv_amount.text = number.toString()
     }
     /**
@@ -1325,8 +1325,6 @@ class FastAppendBillActivity: BaseFastActivity() {
         val strBillTime = strArray[1] + "月" + strArray[2] + "日"
 
         val data = FastDateUtil.strToDate(billDate,"yyyy-MM-dd")
-        val cal = Calendar.getInstance()
-        cal.setTime(data)
 
         val week = toWeek(data)
 

@@ -65,8 +65,7 @@ class MultiLineRadioGroup : GridLayout {
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (child is RadioButton) {
             // 首先检查储存的radioButton是否已经checked，那么就需要改下改group的checkedId
-            val button = child
-            if (button.isChecked) {
+            if (child.isChecked) {
                 // Raised so the old button's CheckedStateTracker returns at its guard instead of
                 // changing the selection while it is unchecked.
                 mProtectFromCheckedChange = true
@@ -75,7 +74,7 @@ class MultiLineRadioGroup : GridLayout {
                     setCheckedStateForView(mCheckedId, false)
                 }
                 mProtectFromCheckedChange = false
-                setCheckedId(button.id)
+                setCheckedId(child.id)
             }
         }
         super.addView(child, index, params)
