@@ -48,7 +48,7 @@ class FastAppendBillActivity: BaseFastActivity() {
     /**
      * True until the first digit or dot press in edit mode, which replaces the prefilled amount.
      */
-    var isFistEdit: Boolean = true
+    var isFirstEdit: Boolean = true
     var chooseMonth: String? = null
     var billOldDate: String? = null
     var screenHeight: Int = 0
@@ -536,14 +536,14 @@ class FastAppendBillActivity: BaseFastActivity() {
         })
 
         // In edit mode (isAppend == 2), the first digit or dot press replaces the amount passed
-        // in. The text is cleared before the digit is appended, and isFistEdit stops this after
+        // in. The text is cleared before the digit is appended, and isFirstEdit stops this after
         // that one press. In add mode, digits go straight to appendNumber. The digit keys below
         // follow the same pattern.
         tv_0.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("0")
                     }else {
@@ -558,8 +558,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("1")
                     }else {
@@ -574,8 +574,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("2")
                     }else {
@@ -590,8 +590,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("3")
                     }else {
@@ -606,8 +606,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("4")
                     }else {
@@ -622,8 +622,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_5.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("5")
                     }else {
@@ -638,8 +638,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_6.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("6")
                     }else {
@@ -654,8 +654,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_7.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("7")
                     }else {
@@ -670,8 +670,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_8.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("8")
                     }else {
@@ -686,8 +686,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_9.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = ""
                         appendNumber("9")
                     }else {
@@ -703,8 +703,8 @@ class FastAppendBillActivity: BaseFastActivity() {
         tv_dot.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (isAppend == 2) {
-                    if (isFistEdit) {
-                        isFistEdit = false
+                    if (isFirstEdit) {
+                        isFirstEdit = false
                         tv_amount.text = "0"
                         dotInput()
                     }else {
@@ -1109,8 +1109,8 @@ class FastAppendBillActivity: BaseFastActivity() {
                     }
                 }else {
                     if (substr.contains(".")) {
-                        val index = substr.split(".")[1]
-                        if (index.length < 2) {
+                        val fraction = substr.split(".")[1]
+                        if (fraction.length < 2) {
                             tv_amount.text = "-$substr" + number
                         }
                     }else {
@@ -1185,9 +1185,9 @@ class FastAppendBillActivity: BaseFastActivity() {
                         }
                     }else {
                         // No operator here, so the single dot belongs to the only operand and
-                        // index is its fraction.
-                        val index = oldAmount.split(".")[1]
-                        if (index.length < 2) {
+                        // fraction is the part after it.
+                        val fraction = oldAmount.split(".")[1]
+                        if (fraction.length < 2) {
                             tv_amount.text = oldAmount + number
                         }
                     }
