@@ -59,13 +59,13 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                 // There is no break, so every entry with this month is passed to
                 // appendMonthBillDate, and the last one is kept.
                 for (bean in localBillList) {
-                    if (bean.date == month!!) {
+                    if (bean.date == month) {
                         jzHomeBillBean = bean.jzHomeBillBean
                         activity.appendMonthBillDate(jzHomeBillBean!!)
                     }
                 }
                 // No entry exists for this month. The new one goes before the first entry for
-                // which compareDate1(month, date) is true, otherwise at the end, which keeps the
+                // which compareMonth(month, date) is true, otherwise at the end, which keeps the
                 // stored order consistent.
                 if (jzHomeBillBean == null) {
                     val jzNativeBillInfo = FastLocalBillInfo()
@@ -77,9 +77,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                         var index = 0
                         var isFindGreater = false
                         for (info in localBillList) {
-                            val date = info.date
-                            val b = activity.compareDate1(month, date)
-                            if (b) {
+                            if (activity.compareMonth(month, info.date)) {
                                 isFindGreater = true
                                 break
                             }
@@ -110,10 +108,10 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                 // Only the first matching month, day and bill are touched.
                                 // hasUpdate makes every outer loop skip the rest.
                                 if (activity.chooseMonth!!.startsWith(jzNativeBillInfo.date) && !hasUpdate) {
-                                    val list1 = jzNativeBillInfo.jzHomeBillBean!!.dailyBillDetailList!!
-                                    for (jzHomeBillBean in list1) {
-                                        if (jzHomeBillBean.id == activity.dailyBillId && !hasUpdate) {
-                                            val childEntityList = jzHomeBillBean.userAccountBooks!!
+                                    val dailyBillDetailList = jzNativeBillInfo.jzHomeBillBean!!.dailyBillDetailList!!
+                                    for (dailyBillDetail in dailyBillDetailList) {
+                                        if (dailyBillDetail.id == activity.dailyBillId && !hasUpdate) {
+                                            val childEntityList = dailyBillDetail.userAccountBooks!!
                                             for (jzHomeBillChildBean in childEntityList) {
                                                 if (jzHomeBillChildBean.id == activity.billId && !hasUpdate) {
                                                     // The date is unchanged, so the bill is edited in
@@ -123,54 +121,51 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                     if (activity.billOldDate!!.startsWith(activity.billDate!!)) {
                                                         // BigDecimal throws NumberFormatException if the
                                                         // text is not a plain number.
-                                                        val str = tv_amount.text.toString()
-                                                        val localBillAmount = BigDecimal(str).toString()
+                                                        val localBillAmount = BigDecimal(tv_amount.text.toString()).toString()
                                                         //注意新收入的金额字段有更新
                                                         if ("收入" == jzHomeBillChildBean.billTypeName) {
-                                                            val newIncomeAmount = BigDecimal(jzHomeBillBean.incomeAmount)
+                                                            val newIncomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.incomeAmount = newIncomeAmount
+                                                            dailyBillDetail.incomeAmount = newIncomeAmount
                                                             val oldTotalIncomeAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
                                                             jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount = oldTotalIncomeAmount
                                                         } else {
-                                                            val newUserExpenditureAmount = BigDecimal(jzHomeBillBean.expenditureAmount)
+                                                            val newUserExpenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.expenditureAmount = newUserExpenditureAmount
+                                                            dailyBillDetail.expenditureAmount = newUserExpenditureAmount
                                                             val oldtotalExpenditureAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .add(BigDecimal(localBillAmount))
                                                                 .toString()
                                                             jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount = oldtotalExpenditureAmount
                                                         }
-                                                        val str1 = tv_amount.text.toString()
-                                                        val billAmount = BigDecimal(str1).toString()
-                                                        jzHomeBillChildBean.billAmount = billAmount
+                                                        jzHomeBillChildBean.billAmount = BigDecimal(tv_amount.text.toString()).toString()
                                                         jzHomeBillChildBean.billDate = activity.billDate as String
                                                         jzHomeBillChildBean.billName = activity.billName.toString()
                                                         jzHomeBillChildBean.billType = activity.billType
                                                         jzHomeBillChildBean.remarks = et_remarks!!.text.toString()
                                                     } else {
                                                         if ("收入" == jzHomeBillChildBean.billTypeName) {
-                                                            val newIncomeAmount = BigDecimal(jzHomeBillBean.incomeAmount)
+                                                            val newIncomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.incomeAmount = newIncomeAmount
+                                                            dailyBillDetail.incomeAmount = newIncomeAmount
                                                             val oldTotalIncomeAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
                                                             jzNativeBillInfo.jzHomeBillBean!!.totalIncomeAmount = oldTotalIncomeAmount
                                                         } else {
-                                                            val newUserExpenditureAmount = BigDecimal(jzHomeBillBean.expenditureAmount)
+                                                            val newUserExpenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
-                                                            jzHomeBillBean.expenditureAmount = newUserExpenditureAmount
+                                                            dailyBillDetail.expenditureAmount = newUserExpenditureAmount
                                                             val oldtotalExpenditureAmount = BigDecimal(jzNativeBillInfo.jzHomeBillBean!!.totalExpenditureAmount)
                                                                 .subtract(BigDecimal(jzHomeBillChildBean.billAmount))
                                                                 .toString()
@@ -184,7 +179,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                                             // A day left without bills is removed. The break
                                                             // guarded by isChanged then stops iteration of this
                                                             // day list.
-                                                            list1.remove(jzHomeBillBean)
+                                                            dailyBillDetailList.remove(dailyBillDetail)
                                                         }
                                                         isChanged = true
                                                     }
@@ -222,9 +217,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                                     var index = 0
                                     var isFindGreater = false
                                     for (info in billInfoList) {
-                                        val date = info.date
-                                        val b = activity.compareDate1(month, date)
-                                        if (b) {
+                                        if (activity.compareMonth(month, info.date)) {
                                             isFindGreater = true
                                             break
                                         }
@@ -256,9 +249,7 @@ class BillConfirmClickListener(val activity: FastAppendBillActivity) : View.OnCl
                         // Built from the screen's current values, so the caller receives the
                         // edited bill even when it was updated in place.
                         val singleBillBean = FastSingleBillBean()
-                        val str1 = tv_amount.text.toString()
-                        val b = BigDecimal(str1)
-                        singleBillBean.billAmount = b
+                        singleBillBean.billAmount = BigDecimal(tv_amount.text.toString())
                         singleBillBean.billDate = activity.billDate
                         singleBillBean.billName = activity.billName
                         singleBillBean.billType = activity.billType

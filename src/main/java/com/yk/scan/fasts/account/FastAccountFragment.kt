@@ -187,9 +187,9 @@ class FastAccountFragment : BaseFastFragment() {
                                     val dailyBillDetail = iterator.next()
                                     if (dailyBillDetail.id.equals(localDailyBillId) && !isDeleteFinish) {
                                         val userAccountBooks = dailyBillDetail.userAccountBooks!!
-                                        val iterator1 = userAccountBooks.iterator()
-                                        while (iterator1.hasNext()) {
-                                            val userAccountBook = iterator1.next()
+                                        val bookIterator = userAccountBooks.iterator()
+                                        while (bookIterator.hasNext()) {
+                                            val userAccountBook = bookIterator.next()
                                             if (userAccountBook.id.equals(localBillId) && !isDeleteFinish) {
                                                 // Only the type name "收入" counts as income. Every
                                                 // other type name is subtracted from the expenditure
@@ -275,7 +275,7 @@ class FastAccountFragment : BaseFastFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 isLoadMore = false
-                var nextMouth = ""
+                var laterMonth = ""
                 val billInfoList = FastSharedPreUtils.getInstance()
                     .getDataList<FastLocalBillInfo>("billInfoList")
                 if (billInfoList != null) {
@@ -284,15 +284,14 @@ class FastAccountFragment : BaseFastFragment() {
                         // isFinish keeps the first later month found, so any later entries in the
                         // list are ignored.
                         if (!isFinish && chooseMonth != info.date) {
-                            val compareDate = compareDate(chooseMonth, info.date)
-                            if (compareDate) {
-                                nextMouth = info.date
+                            if (compareDate(chooseMonth, info.date)) {
+                                laterMonth = info.date
                                 isFinish = true
                             }
                         }
                     }
-                    if (nextMouth.isNotEmpty()) {
-                        chooseMonth = nextMouth
+                    if (laterMonth.isNotEmpty()) {
+                        chooseMonth = laterMonth
                         val strings = chooseMonth.split("-")
                         tv_year.text = strings[0]
                         tv_month.text = strings[1]
@@ -324,9 +323,9 @@ class FastAccountFragment : BaseFastFragment() {
         refresh.setOnLoadMoreListener {
             isRefresh = false
             isLoadMore = true
-            // lastMouth starts as chooseMonth. When no earlier month exists, the current month is
+            // earlierMonth starts as chooseMonth. When no earlier month exists, the current month is
             // simply reloaded, so the empty check fails only if chooseMonth itself is empty.
-            var lastMouth = chooseMonth
+            var earlierMonth = chooseMonth
 
             val billInfoList = FastSharedPreUtils.getInstance()
                 .getDataList<FastLocalBillInfo>("billInfoList")
@@ -335,14 +334,13 @@ class FastAccountFragment : BaseFastFragment() {
                 // the one kept.
                 for (info in billInfoList) {
                     if (chooseMonth != info.date) {
-                        val compareDate = compareDate(info.date, chooseMonth)
-                        if (compareDate) {
-                            lastMouth = info.date
+                        if (compareDate(info.date, chooseMonth)) {
+                            earlierMonth = info.date
                         }
                     }
                 }
-                if (lastMouth.isNotEmpty()) {
-                    chooseMonth = lastMouth
+                if (earlierMonth.isNotEmpty()) {
+                    chooseMonth = earlierMonth
                     val strings = chooseMonth.split("-")
                     tv_year.text = strings[0]
                     tv_month.text = strings[1]
@@ -364,7 +362,7 @@ class FastAccountFragment : BaseFastFragment() {
         }
 
         acountMonthBillAapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.ll_bill_details -> {
                         // Only account-book rows open the details screen. Day headers have no
@@ -378,7 +376,7 @@ class FastAccountFragment : BaseFastFragment() {
                             intent.putExtra("dailyBillId", userAccountBook.dailyBillId)
                             intent.putExtra("billTypeName", userAccountBook.billTypeName)
                             intent.putExtra("billName", userAccountBook.billName)
-                            intent.putExtra("billAmount", userAccountBook.billAmount.toString())
+                            intent.putExtra("billAmount", userAccountBook.billAmount)
                             intent.putExtra("billDate", userAccountBook.billDate)
                             intent.putExtra("remarks", userAccountBook.remarks)
                             intent.putExtra("chooseMonth", chooseMonth)
@@ -482,8 +480,7 @@ class FastAccountFragment : BaseFastFragment() {
         if (billInfoList != null) {
             for (localBillInfo in billInfoList) {
                 if (localBillInfo.date == chooseMonth) {
-                    val jzHomeBillBean = localBillInfo.jzHomeBillBean!!
-                    setListData(jzHomeBillBean)
+                    setListData(localBillInfo.jzHomeBillBean!!)
                     isHaveMonthBill = true
                 }
             }
@@ -510,7 +507,7 @@ class FastAccountFragment : BaseFastFragment() {
         rv_month_bill.removeAllViews()
 
         // "0.0" and "0.00" are shown as "0".
-        var totalIncomeAmount = data.totalIncomeAmount.toString()
+        var totalIncomeAmount = data.totalIncomeAmount
         if (totalIncomeAmount == "0.0" || totalIncomeAmount == "0.00") {
             totalIncomeAmount = "0"
         }
@@ -518,21 +515,21 @@ class FastAccountFragment : BaseFastFragment() {
         // The font shrinks as the raw string grows: more than 10 characters uses 16sp, 9 or 10
         // characters uses 19sp, and anything shorter uses 25sp. The length is taken from the raw
         // value, not from the "0" replacement.
-        if (data.totalIncomeAmount.toString().length > 10) {
+        if (data.totalIncomeAmount.length > 10) {
             tv_income.textSize = 16f
-        } else if (data.totalIncomeAmount.toString().length > 8) {
+        } else if (data.totalIncomeAmount.length > 8) {
             tv_income.textSize = 19f
         } else {
             tv_income.textSize = 25f
         }
-        var totalExpenditureAmount = data.totalExpenditureAmount.toString()
+        var totalExpenditureAmount = data.totalExpenditureAmount
         if (totalExpenditureAmount == "0.0" || totalExpenditureAmount == "0.00") {
             totalExpenditureAmount = "0"
         }
         tv_expend.text = totalExpenditureAmount
-        if (data.totalExpenditureAmount.toString().length > 10) {
+        if (data.totalExpenditureAmount.length > 10) {
             tv_expend.textSize = 16f
-        } else if (data.totalExpenditureAmount.toString().length > 8) {
+        } else if (data.totalExpenditureAmount.length > 8) {
             tv_expend.textSize = 19f
         } else {
             tv_expend.textSize = 25f
@@ -543,12 +540,12 @@ class FastAccountFragment : BaseFastFragment() {
         lastMonth = if (data.lastMonth.isNullOrEmpty()) {
             ""
         } else {
-            data.lastMonth!!
+            data.lastMonth
         }
         nextMonth = if (data.nextMonth.isNullOrEmpty()) {
             ""
         } else {
-            data.nextMonth!!
+            data.nextMonth
         }
 
         // dailyBillDetailList must not be null here, though it may be empty.
@@ -563,8 +560,8 @@ class FastAccountFragment : BaseFastFragment() {
                 val userAccountBooks = fastDailyBillDetail.userAccountBooks
                 if (!userAccountBooks.isNullOrEmpty()) {
                     for (userAccountBook in userAccountBooks) {
-                        val fastHomeSection1 = FastHomeSection(userAccountBook)
-                        dataList.add(fastHomeSection1)
+                        val entrySection = FastHomeSection(userAccountBook)
+                        dataList.add(entrySection)
                     }
                 }
 
@@ -582,7 +579,6 @@ class FastAccountFragment : BaseFastFragment() {
         acountMonthBillAapter!!.notifyDataSetChanged()
 
         rv_month_bill.measure(0, 0)
-        val measuredHeight = rv_month_bill.measuredHeight
 
         val dm = DisplayMetrics()
         val windowManager = requireActivity().windowManager
