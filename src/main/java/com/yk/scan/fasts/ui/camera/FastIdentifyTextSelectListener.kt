@@ -8,15 +8,13 @@ import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastIdentifyTextDialog
 import com.yk.scan.fasts.dialog.ProgressDialog
 import com.yk.scan.fasts.util.FastMmkvUtil
-import com.yk.scan.fasts.vm.FastCameraViewModel
 
 /**
  * 文字识别 选择监听
  */
 class FastIdentifyTextSelectListener(
-    val mViewModel: FastPhotoPreviewActivity, override val currentType: Int
+    override val activity: FastPhotoPreviewActivity, override val currentType: Int
 ) : FastIdentifyTextDialog.OnSelectActionListener, IdentifyTextDialogCallback {
-    override val activity get() = mViewModel
 
     /**
      * Action codes: 1 saves or returns the photos, 0 shows the back prompt, 3 pages back, and 7
@@ -26,14 +24,14 @@ class FastIdentifyTextSelectListener(
 
         if (type == 1) {
 
-            mViewModel.photos?.let {
+            activity.photos?.let {
                 // The progress dialog is created once and reused on later calls.
-                if (mViewModel.dialogGX == null) mViewModel.dialogGX =
-                    ProgressDialog(mViewModel)
-                mViewModel.dialogGX!!.showDialog(mViewModel.supportFragmentManager)
+                if (activity.dialogGX == null) activity.dialogGX =
+                    ProgressDialog(activity)
+                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
                 //更新图片（以替换方式）
-                if (mViewModel.isEdit) {
-                    mViewModel.dialogGX?.dismiss()
+                if (activity.isEdit) {
+                    activity.dialogGX?.dismiss()
 
                     // The flag is set before setResult and finish, so it is already stored when
                     // this screen closes.
@@ -42,18 +40,18 @@ class FastIdentifyTextSelectListener(
                     val intent = Intent();
                     // marketPhotos takes priority, and photos is sent only when marketPhotos is
                     // null.
-                    if (mViewModel.marketPhotos != null) {
-                        intent.putExtra("photos", mViewModel.marketPhotos)
+                    if (activity.marketPhotos != null) {
+                        intent.putExtra("photos", activity.marketPhotos)
                     } else {
-                        intent.putExtra("photos", mViewModel.photos)
+                        intent.putExtra("photos", activity.photos)
                     }
 
                     // Result code 1009 has to match the value the launching screen checks.
-                    mViewModel.setResult(1009, intent)
-                    mViewModel.finish()
+                    activity.setResult(1009, intent)
+                    activity.finish()
                 } else {
                     //保存
-                    mViewModel.updateProgress(0)
+                    activity.updateProgress(0)
                     val insertFile = FileDaoBean()
                     val time = System.currentTimeMillis()
                     insertFile.isFolder = false
@@ -61,23 +59,23 @@ class FastIdentifyTextSelectListener(
                     insertFile.creatTime = time
                     insertFile.level = 0
                     //设置类型 使用
-                    insertFile.type = mViewModel.contentType
+                    insertFile.type = activity.contentType
                     // A null cardType is stored as an empty string, so this field is never null.
                     insertFile.cardType =
-                        if (mViewModel.cardType == null) "" else mViewModel.cardType!!
+                        if (activity.cardType == null) "" else activity.cardType!!
 
 
                     val paths = arrayListOf<String>()
                     var i = 0
                     // Progress starts at 0 and rises by one per path, so three paths end at 3.
-                    mViewModel.photos!!.paths!!.forEach { path ->
+                    activity.photos!!.paths!!.forEach { path ->
                         paths.add(path)
-                        mViewModel.updateProgress(++i)
+                        activity.updateProgress(++i)
                     }
                     // The paths are stored as a JSON array string, e.g. ["a.jpg","b.jpg"].
                     insertFile.images = Gson().toJson(paths)
-                    mViewModel.mViewModel.insertFile(insertFile, "save_insert")
-                    (mViewModel.mViewModel as FastCameraViewModel).status.observe(mViewModel,
+                    activity.mViewModel.insertFile(insertFile, "save_insert")
+                    activity.mViewModel.status.observe(activity,
                         SureObserver(
                             this
                         )
@@ -88,22 +86,22 @@ class FastIdentifyTextSelectListener(
             return
         }
         if (type == 0) {
-            mViewModel.showBackTip()
+            activity.showBackTip()
             return
         }
         if (type == 3) {
-            mViewModel.findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(
-                (mViewModel.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem - 1)
+            activity.findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(
+                (activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem - 1)
             )
         }
         if (type == 7) {
-            mViewModel.findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(
-                (mViewModel.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1)
+            activity.findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(
+                (activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1)
             )
         }
         if (type == 8) {
-            mViewModel.findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(
-                (mViewModel.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1)
+            activity.findViewById<ViewPager2>(R.id.imgs_viewpager).setCurrentItem(
+                (activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1)
             )
         }
     }

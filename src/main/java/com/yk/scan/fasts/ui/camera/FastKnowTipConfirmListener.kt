@@ -8,6 +8,6 @@ class FastKnowTipConfirmListener(private val observer: FastStartObserveResultObs
      * Confirming closes the whole preview activity, not just the dialog.
      */
     override fun onClickConfrim() {
-        observer.mViewModel.finish()
+        observer.activity.finish()
     }
 }

@@ -59,12 +59,12 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
     var commonTipDialog: FastCommonTipDialog?=null
-    var DuoDIKnowTipDialogXT: FastIKnowTipDialog? = null
+    var iKnowTipDialog: FastIKnowTipDialog? = null
     var dialogGX: ProgressDialog?=null
     var editContentDialog: FastEditContentDialog ? = null
 
     var identifyText: MutableList<WordsResultBean> = mutableListOf()
-    private var GXIdentifyTextDialog: FastIdentifyTextDialog?=null
+    private var identifyTextDialog: FastIdentifyTextDialog?=null
 
     override fun setLayoutId(): Int {
         return R.layout.duod_activity_photo_preview
@@ -651,9 +651,9 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     fun showIdentifyTextDialog(sourcePosition:Int) {
         // The dialog is built around this run's identifyText (each run makes a new list). The
         // select listener is replaced on each call so it uses the latest sourcePosition.
-        GXIdentifyTextDialog = FastIdentifyTextDialog(this, identifyText)
-        GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(FastIdentifyTextSelectListener(this,sourcePosition))
+        identifyTextDialog = FastIdentifyTextDialog(this, identifyText)
+        identifyTextDialog!!.showDialog(supportFragmentManager)
+        identifyTextDialog!!.setOnSelectButtonListener(FastIdentifyTextSelectListener(this,sourcePosition))
     }
 
     fun showBackTip(){

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.yk.scan.fasts.bean.BusinessLicenseResponse
 import com.yk.scan.fasts.dialog.FastIKnowTipDialog
 
-class FastStartObserveResultObserver(val mViewModel: FastPhotoPreviewActivity) :
+class FastStartObserveResultObserver(val activity: FastPhotoPreviewActivity) :
     Observer<BusinessLicenseResponse> {
     /**
      * A null response or a missing words_result shows the tip dialog instead of opening the result
@@ -14,21 +14,21 @@ class FastStartObserveResultObserver(val mViewModel: FastPhotoPreviewActivity) :
     override fun onChanged(t: BusinessLicenseResponse?) {
         if (t?.words_result != null) {
             //成功
-            mViewModel.startActivityForResult(
+            activity.startActivityForResult(
                 Intent(
-                    mViewModel,
+                    activity,
                     FastPhotoResultActivity::class.java
                 ).putExtra("typeResult", 1).putExtra("businessLicenseResult", t.words_result),
                 777
             )
         } else {
             // The tip dialog is created once and reused, and confirming it closes this activity.
-            if (mViewModel.DuoDIKnowTipDialogXT == null) mViewModel.DuoDIKnowTipDialogXT =
-                FastIKnowTipDialog(mViewModel)
-            mViewModel.DuoDIKnowTipDialogXT!!.setConfirmListen(FastKnowTipConfirmListener(this))
-            mViewModel.DuoDIKnowTipDialogXT!!.show()
+            if (activity.iKnowTipDialog == null) activity.iKnowTipDialog =
+                FastIKnowTipDialog(activity)
+            activity.iKnowTipDialog!!.setConfirmListen(FastKnowTipConfirmListener(this))
+            activity.iKnowTipDialog!!.show()
         }
         // The progress dialog is dismissed on both the success and the failure path.
-        mViewModel.dialogGX?.dismiss()
+        activity.dialogGX?.dismiss()
     }
 }
