@@ -97,9 +97,9 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     var numberTip = 20//判断拍摄张数是多少张
     var tabNames: MutableList<TextView> =
         mutableListOf()
-    val ss = arrayOf(android.Manifest.permission.CAMERA)
+    val cameraPermissions = arrayOf(android.Manifest.permission.CAMERA)
     var photos: MutableList<String> = ArrayList()
-    val ss1 = arrayOf(
+    val storagePermissions = arrayOf(
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         android.Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -107,7 +107,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(displayId: Int) = Unit
         override fun onDisplayRemoved(displayId: Int) = Unit
-        // Reacts only to the display hosting the preview. displayId stays -1 until the post at 148
+        // Reacts only to the display hosting the preview. displayId stays -1 until the post in initCameta
         // runs.
         override fun onDisplayChanged(displayId: Int) = findViewById<PreviewView>(R.id.camera_view)?.let { view ->
             if (displayId == this@FastCameraNewActivity.displayId && view.display != null) {
@@ -241,7 +241,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     //重新拍摄
-    private fun aginOld(isAgins: Boolean = false) {
+    private fun aginOld(showCardBack: Boolean = false) {
         // Assigning a new list instead of clearing means a list already handed to a Photo is not
         // changed by this reset.
         photos = ArrayList()
@@ -268,7 +268,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             findViewById<TextView>(R.id.tv_number).text = "0/" + 2
             findViewById<TextView>(R.id.tv_number).visibility = View.GONE
             cardType?.let {
-                showCardMarket(it,isAgins)
+                showCardMarket(it,showCardBack)
             }
             findViewById<FrameLayout>(R.id.fy_more).visibility = View.GONE
             findViewById<RecyclerView>(R.id.ry_child_function).visibility = View.VISIBLE
@@ -281,10 +281,10 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * Selects multi mode. Card capture then collects shots until addcardMarket's limit (for
      * example 2 for 身份证) instead of opening the preview after the first shot.
      */
-    private fun showCardMarket(cardT: String, isAgins: Boolean = true) {
+    private fun showCardMarket(cardT: String, showCardBack: Boolean = true) {
         findViewById<TextView>(R.id.rb_take_single).isSelected = false
         findViewById<RadioButton>(R.id.rb_take_more).isSelected = true
-        if (isAgins) {
+        if (showCardBack) {
             findViewById<TextView>(R.id.tv_card_back).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tv_card_back).visibility = View.INVISIBLE
@@ -331,7 +331,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         // The rationale case and the permanently denied case both lead to the same dialog, which
         // opens the app settings.
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEach(*cameraPermissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     startCamera()
@@ -346,7 +346,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2() {
         RxPermissions(this)
-            .requestEach(*ss1)
+            .requestEach(*storagePermissions)
             // One answer for both storage permissions (the first refusal, else the last grant),
             // so the album is started once.
             .reduce { a, b -> if (a.granted) b else a }
@@ -503,7 +503,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     /**
      * Branches on the field contentType, not on num, so callers must assign contentType first, as
-     * 186 and 213 do.
+     * showCommonTipDialog does.
      */
     private fun showFunciton(num: Int) {
         when (contentType) {

@@ -67,7 +67,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     var dialogGX: ProgressDialog? = null
 
     //权限 没授权
-    private var zmPermissionsDialogPermissionsTipDialog: PermissionsTipDialog? = null
+    private var permissionsTipDialog: PermissionsTipDialog? = null
 
     var paths: MutableList<FastPhotoAlbumBean> = mutableListOf()
 
@@ -80,7 +80,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     /**
      * Both storage permissions are requested together; the album loads only on a granted result.
      */
-    val ss =
+    val permissions =
         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     override fun setLayoutId(): Int {
@@ -168,7 +168,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        u42bu42au42du42du42cu42cu42eu42bu42bu42d(this).ЭЪЭЫ(*ss)
+        u42bu42au42du42du42cu42cu42eu42bu42bu42d(this).ЭЪЭЫ(*permissions)
             .ЪЭЬЮЬЬЭЬ(object: u42bu42bu42cu42cu42au42bu42e_2<u42cu42eu42bu42eu42cu42a> {
                 override fun accept(permission: u42cu42eu42bu42eu42cu42a) {
                     if (permission.ЫЪЭЭЬЬЮЫЫЭ) {
@@ -186,11 +186,11 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
      * Mode 1 asks for the permission again; any other mode opens this app's system settings page.
      */
     private fun showPermissionDialog(mode: Int) {
-        if (zmPermissionsDialogPermissionsTipDialog ==null){
-            zmPermissionsDialogPermissionsTipDialog = PermissionsTipDialog(this)
+        if (permissionsTipDialog ==null){
+            permissionsTipDialog = PermissionsTipDialog(this)
         }
         // The listener is set on every call, so a reused dialog always acts on the latest mode.
-        zmPermissionsDialogPermissionsTipDialog!!.setOnSelectButtonListener(object :PermissionsTipDialog.OnSelectQuitListener{
+        permissionsTipDialog!!.setOnSelectButtonListener(object :PermissionsTipDialog.OnSelectQuitListener{
             override fun sure() {
                 if (mode==1) {
                     checkAndRequestPermission();
@@ -202,7 +202,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             }
         })
 
-        zmPermissionsDialogPermissionsTipDialog!!.show()
+        permissionsTipDialog!!.show()
     }
 
     @SuppressLint("SuspiciousIndentation")
