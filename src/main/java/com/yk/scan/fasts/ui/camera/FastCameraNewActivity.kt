@@ -749,7 +749,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             // The title is the tab name plus the date of time. cardType is passed as "" when null.
             val photo = Photo(
                 photos, tabName, tabName + Fast2DateUtils.convertMsToDate1(time),
-                cardType.let { it ?: "" }, 0, time
+                cardType ?: "", 0, time
             )
             // Resets the capture state after the Photo is built, so returning from the preview
             // starts from zero photos.
@@ -878,7 +878,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     //重新拍摄
                     mAdapter.updateItem(i)
                     // type must be non-null, or this throws.
-                    cardType = (mAdapter.data[i] as FastCardTypeBean).type!!
+                    cardType = mAdapter.data[i].type!!
                     aginOld(false)
                     findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_card_back).visibility = View.VISIBLE
@@ -900,7 +900,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             LayoutInflater.from(this)
                 .inflate(R.layout.duod_layout_custom_tab, null)
         val tabName =
-            view.findViewById<View>(R.id.tv_tab_name) as TextView
+            view.findViewById<TextView>(R.id.tv_tab_name)
         // Each call appends to tabNames; nothing shown here removes entries.
         tabNames.add(tabName)
         tabName.text = text
@@ -919,7 +919,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     // before showing capture controls; an empty list throws here. A re-shoot
                     // highlights the stored cardType instead.
                     if (isagin == 0) {
-                        val card = (mAdapter.data[0] as FastCardTypeBean).type!!
+                        val card = mAdapter.data[0].type!!
                         showTakeCardTipDialog(card)
                     } else {
                         cardType?.let {

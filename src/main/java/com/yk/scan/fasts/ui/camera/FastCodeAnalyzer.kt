@@ -45,7 +45,6 @@ class FastCodeAnalyzer constructor(private val resultHandler: (code: String?) ->
         with(buffer) {
             val width = image.width
             val rowStride = yPlane.rowStride
-            val limit = ySize
             var outputOffset = 0
             // Each row copies width bytes and skips the rowStride padding. For example, width 640
             // with rowStride 704 skips 64 bytes per row. The clamp keeps the last row's position
@@ -53,7 +52,7 @@ class FastCodeAnalyzer constructor(private val resultHandler: (code: String?) ->
             for (i in 0 until image.height) {
                 get(mYBuffer, outputOffset, width)
                 outputOffset += width
-                position(min(limit, position() - width + rowStride))
+                position(min(ySize, position() - width + rowStride))
             }
         }
         return mYBuffer

@@ -118,7 +118,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 numberTip = isSelectorqNumber
             }
         }
-        val ly_top_title = findViewById<View>(R.id.ly_top_title) as View
+        val ly_top_title = findViewById<View>(R.id.ly_top_title)
         FastStatusBarUtil.setPaddingSmart(this, ly_top_title)
         checkAndRequestPermission()
 
@@ -283,13 +283,12 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             }
         }
         val dateTime = System.currentTimeMillis()
-        val names: MutableList<String> = photos
         // The record name is the title followed by the formatted time, for example "文档扫描" plus the
         // date text.
         val name: String = title + Fast2DateUtils.convertMsToDate1(dateTime)
         // With no card type the remarks are an empty string, never null.
         val remarks: String = if (cardType == null) "" else cardType!!
-        val photo: Photo = Photo(names, title, name, remarks, 0, dateTime)
+        val photo: Photo = Photo(photos, title, name, remarks, 0, dateTime)
         val intent = Intent()
         intent.putExtra("photos", photo)
         // The caller reads the Photo from the "photos" extra under result code 701.

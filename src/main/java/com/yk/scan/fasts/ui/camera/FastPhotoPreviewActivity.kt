@@ -231,11 +231,11 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                         findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(imgs_viewpager.currentItem, photos.paths!!.size - 1) + 1}/${photos.paths!!.size}"
                         // Index 0 goes to iv_one and every later index to iv_two, so iv_two ends
                         // up showing the last remaining path.
-                        for (index in 0 until photos!!.paths!!.size) {
+                        for (index in 0 until photos.paths!!.size) {
                             if (index == 0) {
-                                Glide.with(this@FastPhotoPreviewActivity).load(photos!!.paths!![index]).into(findViewById<ImageView>(R.id.iv_one))
+                                Glide.with(this@FastPhotoPreviewActivity).load(photos.paths!![index]).into(findViewById<ImageView>(R.id.iv_one))
                             } else {
-                                Glide.with(this@FastPhotoPreviewActivity).load(photos!!.paths!![index]).into(findViewById<ImageView>(R.id.iv_two))
+                                Glide.with(this@FastPhotoPreviewActivity).load(photos.paths!![index]).into(findViewById<ImageView>(R.id.iv_two))
                             }
                         }
                     }
@@ -443,8 +443,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 imgs.add(photos!!.paths!![x])
                 updateProgress(x+1)
             }
-            val toJson = Gson().toJson(imgs)
-            fileBean.images = toJson
+            fileBean.images = Gson().toJson(imgs)
             mViewModel.insertFile(fileBean,"save_insert")
         }
     }

@@ -22,7 +22,7 @@ import top.zibin.luban.OnCompressListener
  */
 class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer : ConfirmListener,val content : String): Function0<Unit> {
     override fun invoke() {
-        photo!!.paths!!.forEachIndexed { index, s ->
+        photo.paths!!.forEachIndexed { index, s ->
             var activity =outer.outer.activity
             Luban
                 .with(activity)
@@ -79,7 +79,7 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
                                     activity.marketPhotos!!.title,
                                     activity.cardType ?: "", 0, activity.marketPhotos!!.creatTime
                                 )
-                                if (index == photo!!.paths!!.size - 1){
+                                if (index == photo.paths!!.size - 1){
                                     activity.runOnUiThread(object : Runnable{
                                         override fun run() {
                                             activity.mAdapter.setNewInstance( activity.copyPhotos!!.paths)
@@ -96,7 +96,7 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
                                     // Completion is keyed on the last index, not on counter. It
                                     // runs when that file's job finishes, whatever the order of
                                     // the others.
-                                    if (index == photo!!.paths!!.size - 1){
+                                    if (index == photo.paths!!.size - 1){
                                         if (activity.dialogGX != null){
                                             activity.dialogGX!!.dismiss()
                                         }
@@ -112,7 +112,7 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
                     // keeps its unmarked file and the last index still completes.
                     override fun onError(e: Throwable) {
                         activity.runOnUiThread {
-                            if (index == photo!!.paths!!.size - 1) {
+                            if (index == photo.paths!!.size - 1) {
                                 activity.dialogGX?.dismiss()
                                 activity.mAdapter.setNewInstance(activity.marketPhotos!!.paths)
                             }

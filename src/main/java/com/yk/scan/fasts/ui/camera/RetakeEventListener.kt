@@ -16,7 +16,7 @@ class RetakeEventListener(val activity : FastPhotoPreviewActivity): FastRxUtils.
                     // The dialog is built once and reused on later clicks.
                     if (activity.commonTipDialog == null){
                         activity.commonTipDialog = FastCommonTipDialog(
-                            activity!!,
+                            activity,
                             "重拍替换",
                             "重拍替换将删除当前图片，确定重拍吗？"
                         )
@@ -29,7 +29,7 @@ class RetakeEventListener(val activity : FastPhotoPreviewActivity): FastRxUtils.
                             // returns under request code 600.
                             if (activity.photos != null){
                                 activity.aginIndex =
-                                    activity!!.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
+                                    activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
 
                             }
 
