@@ -10,12 +10,12 @@ import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 
 /**
- * The watermark dialog's confirm (outer is the button's WatermarkEventListener): empty text removes
- * the watermark, other text stamps every page through PhotoCompressAction.
+ * The watermark dialog's confirm (watermarkListener is the button's WatermarkEventListener):
+ * empty text removes the watermark, other text stamps every page through PhotoCompressAction.
  */
-class ConfirmListener(val outer: WatermarkEventListener) : FastEditContentDialog.OnClickListen {
+class ConfirmListener(val watermarkListener: WatermarkEventListener) : FastEditContentDialog.OnClickListen {
     override fun onClickConfrim(content: String) {
-        val activity = outer.activity
+        val activity = watermarkListener.activity
         // Empty text removes the watermark and shows the unstamped pages again.
         if (content.isEmpty()) {
             activity.marketPhotos = null

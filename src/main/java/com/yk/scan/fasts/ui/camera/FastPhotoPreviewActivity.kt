@@ -526,13 +526,13 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     /**
-     * Draws the text onto resultMap, saves it as a new PNG and stores its path in marketPhotos at
-     * index. resultMap is recycled once drawing succeeds. Returns false when drawing gives null or
+     * Draws the text onto bitmap, saves it as a new PNG and stores its path in marketPhotos at
+     * index. bitmap is recycled once drawing succeeds. Returns false when drawing gives null or
      * saving fails. marketPhotos must be set before the call.
      */
-    fun addMarket(resultMap:Bitmap,waterMarkText: String,index:Int): Boolean {
-        drawTextToBitmap(this@FastPhotoPreviewActivity, resultMap, waterMarkText)?.let {
-            resultMap.recycle()
+    fun addMarket(bitmap:Bitmap,waterMarkText: String,index:Int): Boolean {
+        drawTextToBitmap(this@FastPhotoPreviewActivity, bitmap, waterMarkText)?.let {
+            bitmap.recycle()
             val newFile = AllFileUtilSup.getSaveFile(this@FastPhotoPreviewActivity, "${System.currentTimeMillis()}_$index.png")
             Log.v("fiflepath",photos!!.paths!![0])
             Log.v("fiflepathMarket",marketPhotos!!.paths!![0])

@@ -36,11 +36,11 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
                                     override fun onResult(result: String?) {
                                         try {
                                             // NO_WRAP gives Base64 text with no line breaks.
-                                            val bytes1 = Base64.encode(
+                                            val bytes = Base64.encode(
                                                 FastFileUtils.readFileByBytes(activity.photos!!.paths!![0]),
                                                 Base64.NO_WRAP
                                             )
-                                            val body = String(bytes1)
+                                            val body = String(bytes)
                                             val map = HashMap<String, String>()
                                             map["image"] = body
 

@@ -20,13 +20,13 @@ import top.zibin.luban.OnCompressListener
  * Compresses each path in photo as its own Luban job. All jobs share counter, which counts only
  * files that decode to a bitmap.
  */
-class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer : ConfirmListener,val content : String): Function0<Unit> {
+class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val confirmListener : ConfirmListener,val content : String): Function0<Unit> {
     override fun invoke() {
-        photo.paths!!.forEachIndexed { index, s ->
-            var activity =outer.outer.activity
+        photo.paths!!.forEachIndexed { index, path ->
+            var activity =confirmListener.watermarkListener.activity
             Luban
                 .with(activity)
-                .load(s)
+                .load(path)
                 .ignoreBy(100) // size lower than 100kb will not be compressed
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {
@@ -38,14 +38,14 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
                         val bitmapOptions = BitmapFactory.Options()
 
                           // 获取旋转角度
-                        var  mdegree = readPictureDegree(file.absolutePath)
+                        var  degree = readPictureDegree(file.absolutePath)
 
                         var bitmap = BitmapFactory.decodeFile(file.absolutePath, bitmapOptions)
 
                         // The bitmap is turned by the angle read from the file; an angle of 0
                         // keeps it as decoded.
-                        if (mdegree != 0) {
-                            bitmap = rotateBitmap(bitmap,mdegree)   // 根据原图角度纠正原图
+                        if (degree != 0) {
+                            bitmap = rotateBitmap(bitmap,degree)   // 根据原图角度纠正原图
                         }
 
                         // A file that fails to decode is skipped like a failed compression: no mark
@@ -71,10 +71,10 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val outer 
 
                                 // The paths go into a new list, so copyPhotos does not share the
                                 // list held by marketPhotos.
-                                var paths1 = ArrayList<String>()
-                                paths1.addAll(activity.marketPhotos!!.paths!!)
+                                var paths = ArrayList<String>()
+                                paths.addAll(activity.marketPhotos!!.paths!!)
                                 activity.copyPhotos = Photo(
-                                    paths1,
+                                    paths,
                                     activity.marketPhotos!!.type,
                                     activity.marketPhotos!!.title,
                                     activity.cardType ?: "", 0, activity.marketPhotos!!.creatTime

@@ -36,7 +36,7 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                 activity.updateProgress(0)
                 // Counts finished recognition callbacks. Completion is detected when this equals
                 // the number of paths, so it does not depend on which photo finishes last.
-                val indexNid = Ref.IntRef()
+                val finished = Ref.IntRef()
             AllOcrUtilSup.initOcr(activity, object : AllOcrUtilSup.InitListener {
                 override fun onResult(result: Boolean?) {
                     // A fresh list per click, so results from an earlier run are never shown
@@ -55,13 +55,13 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                         // one. Results are appended in callback order, not at
                                         // index i.
                                         if (!resultBeanOcr.words_result.isNullOrEmpty()) {
-                                            val strid = StringBuffer()
+                                            val text = StringBuffer()
                                             for (j in resultBeanOcr.words_result!!.indices) {
                                                 // Lines are joined with no separator. For example,
                                                 // "ab" and "cd" give "abcd".
-                                                strid.append(resultBeanOcr.words_result!![j].words)
+                                                text.append(resultBeanOcr.words_result!![j].words)
                                             }
-                                            activity.identifyText!!.add(WordsResultBean(strid.toString()))
+                                            activity.identifyText!!.add(WordsResultBean(text.toString()))
                                         } else {
                                             activity.identifyText!!.add(WordsResultBean(""))
                                         }
@@ -72,8 +72,8 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                     }
 
                                     // The counter and dialog updates run on the UI thread, so
-                                    // indexNid is only read and incremented there.
-                                    activity.runOnUiThread(IdentifyProgressRunnable(IdentifyTokenResult(IdentifyTokenResult.Click(indexNid, this@PhotoPreviewEventListener))))
+                                    // finished is only read and incremented there.
+                                    activity.runOnUiThread(IdentifyProgressRunnable(IdentifyTokenResult(IdentifyTokenResult.Click(finished, this@PhotoPreviewEventListener))))
                                 }
                             })
                         }
@@ -119,7 +119,7 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                 }
                 activity.dialogGX!!.showDialog(activity.supportFragmentManager)
                 activity.updateProgress(0)
-                var indexNid = 0
+                var finished = 0
                 AllOcrUtilSup.initOcr(activity, object : AllOcrUtilSup.InitListener {
                     override fun onResult(result: Boolean?) {
                         activity.identifyText = ArrayList()
@@ -131,13 +131,13 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                             val type = object : TypeToken<DocAnalysisBean>() {}.type
                                             val resultBeanOcr = Gson().fromJson<DocAnalysisBean>(result, type)
                                             if (!resultBeanOcr.results.isNullOrEmpty()) {
-                                                val strid = StringBuffer()
+                                                val text = StringBuffer()
                                                 for (j in resultBeanOcr.results!!.indices) {
                                                     // Each word is followed by " \n". For example, "A"
                                                     // and "B" give "A \nB \n".
-                                                    strid.append(resultBeanOcr.results!![j].words?.word + " \n")
+                                                    text.append(resultBeanOcr.results!![j].words?.word + " \n")
                                                 }
-                                                activity.identifyText!!.add(WordsResultBean(strid.toString()))
+                                                activity.identifyText!!.add(WordsResultBean(text.toString()))
                                             } else {
                                                 activity.identifyText!!.add(WordsResultBean(""))
                                             }
@@ -146,8 +146,8 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                         }
                                         activity.runOnUiThread(object : Runnable {
                                             override fun run() {
-                                                activity.updateProgress(++indexNid)
-                                                if (indexNid == activity.photos!!.paths!!.size) {
+                                                activity.updateProgress(++finished)
+                                                if (finished == activity.photos!!.paths!!.size) {
                                                     if (activity.dialogGX != null) {
                                                         activity.dialogGX!!.dismiss()
                                                     }

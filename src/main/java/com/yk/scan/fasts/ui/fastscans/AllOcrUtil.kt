@@ -60,8 +60,8 @@ object AllOcrUtil {
                 // The response is turned back into JSON text and read. A body without
                 // "access_token" makes getString throw, so it reaches the catch, not the else
                 // branch.
-                val gson = Gson().toJson(accessTokenCall)
-                val token = JSONObject(gson).getString("access_token")
+                val json = Gson().toJson(accessTokenCall)
+                val token = JSONObject(json).getString("access_token")
                 if (!token.isNullOrEmpty()) {
                     Log.e("AK，SK方式获取token成功", "信息")
                     FastAppConfig.gotToken = true
@@ -69,7 +69,7 @@ object AllOcrUtil {
 
 
                 } else {
-                    listener?.onError(gson)
+                    listener?.onError(json)
 
                 }
             }catch (e: Exception){
