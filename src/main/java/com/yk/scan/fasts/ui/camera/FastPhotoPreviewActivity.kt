@@ -59,12 +59,12 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
     var commonTipDialog: FastCommonTipDialog?=null
-    var DuoDIKnowTipDialogXT: FastIKnowTipDialog? = null
+    var iKnowTipDialog: FastIKnowTipDialog? = null
     var dialogGX: ProgressDialog?=null
     var editContentDialog: FastEditContentDialog ? = null
 
     var identifyText: MutableList<WordsResultBean> = mutableListOf()
-    private var GXIdentifyTextDialog: FastIdentifyTextDialog?=null
+    private var identifyTextDialog: FastIdentifyTextDialog?=null
 
     override fun setLayoutId(): Int {
         return R.layout.duod_activity_photo_preview
@@ -231,11 +231,11 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                         findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(imgs_viewpager.currentItem, photos.paths!!.size - 1) + 1}/${photos.paths!!.size}"
                         // Index 0 goes to iv_one and every later index to iv_two, so iv_two ends
                         // up showing the last remaining path.
-                        for (index in 0 until photos!!.paths!!.size) {
+                        for (index in 0 until photos.paths!!.size) {
                             if (index == 0) {
-                                Glide.with(this@FastPhotoPreviewActivity).load(photos!!.paths!![index]).into(findViewById<ImageView>(R.id.iv_one))
+                                Glide.with(this@FastPhotoPreviewActivity).load(photos.paths!![index]).into(findViewById<ImageView>(R.id.iv_one))
                             } else {
-                                Glide.with(this@FastPhotoPreviewActivity).load(photos!!.paths!![index]).into(findViewById<ImageView>(R.id.iv_two))
+                                Glide.with(this@FastPhotoPreviewActivity).load(photos.paths!![index]).into(findViewById<ImageView>(R.id.iv_two))
                             }
                         }
                     }
@@ -443,8 +443,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 imgs.add(photos!!.paths!![x])
                 updateProgress(x+1)
             }
-            val toJson = Gson().toJson(imgs)
-            fileBean.images = toJson
+            fileBean.images = Gson().toJson(imgs)
             mViewModel.insertFile(fileBean,"save_insert")
         }
     }
@@ -527,13 +526,13 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     /**
-     * Draws the text onto resultMap, saves it as a new PNG and stores its path in marketPhotos at
-     * index. resultMap is recycled once drawing succeeds. Returns false when drawing gives null or
+     * Draws the text onto bitmap, saves it as a new PNG and stores its path in marketPhotos at
+     * index. bitmap is recycled once drawing succeeds. Returns false when drawing gives null or
      * saving fails. marketPhotos must be set before the call.
      */
-    fun addMarket(resultMap:Bitmap,waterMarkText: String,index:Int): Boolean {
-        drawTextToBitmap(this@FastPhotoPreviewActivity, resultMap, waterMarkText)?.let {
-            resultMap.recycle()
+    fun addMarket(bitmap:Bitmap,waterMarkText: String,index:Int): Boolean {
+        drawTextToBitmap(this@FastPhotoPreviewActivity, bitmap, waterMarkText)?.let {
+            bitmap.recycle()
             val newFile = AllFileUtilSup.getSaveFile(this@FastPhotoPreviewActivity, "${System.currentTimeMillis()}_$index.png")
             Log.v("fiflepath",photos!!.paths!![0])
             Log.v("fiflepathMarket",marketPhotos!!.paths!![0])
@@ -651,9 +650,9 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     fun showIdentifyTextDialog(sourcePosition:Int) {
         // The dialog is built around this run's identifyText (each run makes a new list). The
         // select listener is replaced on each call so it uses the latest sourcePosition.
-        GXIdentifyTextDialog = FastIdentifyTextDialog(this, identifyText)
-        GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(FastIdentifyTextSelectListener(this,sourcePosition))
+        identifyTextDialog = FastIdentifyTextDialog(this, identifyText)
+        identifyTextDialog!!.showDialog(supportFragmentManager)
+        identifyTextDialog!!.setOnSelectButtonListener(FastIdentifyTextSelectListener(this,sourcePosition))
     }
 
     fun showBackTip(){
