@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.yk.scan.fasts.R
-import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastCommonTipDialog
 
 /**
@@ -23,8 +22,8 @@ class DeleteConfirmListener(private val listener: DeleteClickListener) : FastCom
             // The status the previous delete of this loop was observed on.
             var status: LiveData<String>? = null
             while (i>=0){
-                if ((datas[i] as FileDaoBean).isChoose){
-                    if (!(datas[i] as FileDaoBean).isFolder) {
+                if (datas[i].isChoose){
+                    if (!datas[i].isFolder) {
                         // Progress shows only when the last entry is itself a chosen file.
                         if (i==datas.size -1){
                             fragment.showProgressDialog()
@@ -32,24 +31,24 @@ class DeleteConfirmListener(private val listener: DeleteClickListener) : FastCom
                         // Level 0 removes the row and deletes its record; levels 1 and 2 rewrite
                         // the nested JSON and update the top-level record.
                         if (fragment.level==0){
-                            fragment.mViewModel.deleteFile((datas[i] as FileDaoBean),"complate_deleta_fifle")
+                            fragment.mViewModel.deleteFile(datas[i],"complate_deleta_fifle")
                             datas.remove(datas[i])
 
                         }else if (fragment.level==1){
                             var gson= Gson()
                             fragment.childDatas.remove(fragment.childDatas[i])
-                            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
+                            fragment.datas[fragment.positon].fileDaoBeans=gson.toJson(fragment.childDatas)
                             // Nested items exist only as JSON inside the top-level bean, so that
                             // bean is what gets saved.
-                            fragment.mViewModel.updateFile(fragment.datas[fragment.positon] as FileDaoBean,"complate_udapte_fifle")
+                            fragment.mViewModel.updateFile(fragment.datas[fragment.positon],"complate_udapte_fifle")
                         }else if (fragment.level==2){
                             // Serializes bottom-up: childTwoDatas into the chosen child folder,
                             // then childDatas into the top-level entry.
                             var gson=Gson()
                             fragment.childTwoDatas.remove(fragment.childTwoDatas[i])
-                            (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childTwoDatas)
-                            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
-                            fragment.mViewModel.updateFile(fragment.datas[fragment.positon] as FileDaoBean,"complate_udapte_fifle")
+                            fragment.childDatas[fragment.childPositon].fileDaoBeans=gson.toJson(fragment.childTwoDatas)
+                            fragment.datas[fragment.positon].fileDaoBeans=gson.toJson(fragment.childDatas)
+                            fragment.mViewModel.updateFile(fragment.datas[fragment.positon],"complate_udapte_fifle")
                         }
                         // Registered per deleted file on the status its call set up, in place of the
                         // previous file's observer (every delete reports on the latest status); the

@@ -45,7 +45,6 @@ class FastMineDocumentCreateConfirmListener(
                             createListener.fragment?.datas?.add(0, photoDaoBean)
                         }
 
-                        createListener.fragment.datas
                         createListener.fragment.mAdapter.notifyDataSetChanged()
                     }
 
@@ -83,7 +82,6 @@ class FastMineDocumentCreateConfirmListener(
                         // status compares false and is ignored.
                         if (t.equals("complate_update_fold")) {
                             createListener.fragment.mViewModel.status.removeObserver(this)
-                            createListener.fragment.datas
                             createListener.fragment.mAdapter.notifyDataSetChanged()
                         }
                     }

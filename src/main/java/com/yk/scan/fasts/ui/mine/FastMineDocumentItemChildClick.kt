@@ -1,12 +1,9 @@
 package com.yk.scan.fasts.ui.mine
 
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.yk.scan.fasts.R
-import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastMoreFoldDialog
 
 /**
@@ -21,8 +18,8 @@ class FastMineDocumentItemChildClick(val fragment: FastMineDocumentFragment) :
             if (fragment.moreFoldDialog == null) {
                 fragment.moreFoldDialog = FastMoreFoldDialog(
                     fragment.requireActivity(),
-                    (fragment.getDatas()[position] as FileDaoBean)?.title,
-                    (fragment.getDatas()[position] as FileDaoBean)?.fileDaoBeans
+                    fragment.getDatas()[position].title,
+                    fragment.getDatas()[position].fileDaoBeans
                 )
             }
 
@@ -39,8 +36,8 @@ class FastMineDocumentItemChildClick(val fragment: FastMineDocumentFragment) :
 
             fragment.moreFoldDialog
                 ?.setContent(
-                    (fragment.getDatas()[position] as FileDaoBean?)?.title,
-                    (fragment.getDatas()[position] as FileDaoBean?)?.fileDaoBeans
+                    fragment.getDatas()[position].title,
+                    fragment.getDatas()[position].fileDaoBeans
                 )
         }
 
@@ -53,9 +50,9 @@ class FastMineDocumentItemChildClick(val fragment: FastMineDocumentFragment) :
             // Folders are left out of the count, so a selection of only folders gives count 0 and
             // returns to the normal top bar.
             for (i in 0 until fragment.getDatas().size) {
-                if ((fragment.getDatas().get(i) as FileDaoBean).isChoose && !(fragment.getDatas().get(
+                if (fragment.getDatas().get(i).isChoose && !fragment.getDatas().get(
                         i
-                    ) as FileDaoBean).isFolder
+                    ).isFolder
                 ) {
                     count++
                 }
@@ -64,39 +61,39 @@ class FastMineDocumentItemChildClick(val fragment: FastMineDocumentFragment) :
             // Rename is hidden once two or more files are chosen. For example, count 2 hides it
             // and count 1 shows it.
             if (count >= 2) {
-                (fragment.requireView().findViewById<View>(R.id.tv_rename) as TextView).visibility =
+                fragment.requireView().findViewById<View>(R.id.tv_rename).visibility =
                     View.GONE
             } else {
-                (fragment.requireView().findViewById<View>(R.id.tv_rename) as TextView).visibility =
+                fragment.requireView().findViewById<View>(R.id.tv_rename).visibility =
                     View.VISIBLE
             }
 
             // With no files chosen, the bottom action bar and the file top bar hide and the normal
             // top bar returns. Search stays hidden either way.
             if (count == 0) {
-                (fragment.requireView().findViewById<View>(R.id.ly_buttom_action) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_buttom_action).visibility =
                     View.GONE
 
-                (fragment.requireView().findViewById<View>(R.id.ly_top) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_top).visibility =
                     View.VISIBLE
 
-                (fragment.requireView().findViewById<View>(R.id.ly_search) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_search).visibility =
                     View.GONE
 
-                (fragment.requireView().findViewById<View>(R.id.ly_top_file) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_top_file).visibility =
                     View.GONE
 
             } else {
-                (fragment.requireView().findViewById<View>(R.id.ly_buttom_action) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_buttom_action).visibility =
                     View.VISIBLE
 
-                (fragment.requireView().findViewById<View>(R.id.ly_top) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_top).visibility =
                     View.GONE
 
-                (fragment.requireView().findViewById<View>(R.id.ly_search) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_search).visibility =
                     View.GONE
 
-                (fragment.requireView().findViewById<View>(R.id.ly_top_file) as LinearLayout).visibility =
+                fragment.requireView().findViewById<View>(R.id.ly_top_file).visibility =
                     View.VISIBLE
             }
         }

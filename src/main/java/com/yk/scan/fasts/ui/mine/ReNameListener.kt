@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import com.google.gson.Gson
 import com.yk.scan.fasts.R
-import com.yk.scan.fasts.dao.FileDaoBean
 import com.yk.scan.fasts.dialog.FastEditContentDialog
 
 /**
@@ -35,23 +34,23 @@ class ReNameListener(val fragment: FastMineDocumentFragment, private val action:
         // The title and updateTime change in memory first; deeper levels then rebuild the parents'
         // fileDaoBeans JSON so the top-level record carries the change.
         if (fragment.level == 0) {
-            (fragment.datas[position] as FileDaoBean).title = content
-            (fragment.datas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.datas[position].title = content
+            fragment.datas[position].updateTime = System.currentTimeMillis()
             positon = position
         } else if (fragment.level == 1) {
-            (fragment.childDatas[position] as FileDaoBean).title = content
-            (fragment.childDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.childDatas[position].title = content
+            fragment.childDatas[position].updateTime = System.currentTimeMillis()
             var gson = Gson()
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
+            fragment.datas[fragment.positon].fileDaoBeans=gson.toJson(fragment.childDatas)
         } else if (fragment.level == 2) {
-            (fragment.childTwoDatas[position] as FileDaoBean).title = content
-            (fragment.childTwoDatas[position] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.childTwoDatas[position].title = content
+            fragment.childTwoDatas[position].updateTime = System.currentTimeMillis()
             var gson = Gson()
-            (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childTwoDatas)
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans=gson.toJson(fragment.childDatas)
+            fragment.childDatas[fragment.childPositon].fileDaoBeans=gson.toJson(fragment.childTwoDatas)
+            fragment.datas[fragment.positon].fileDaoBeans=gson.toJson(fragment.childDatas)
         }
         // Only the top-level record is saved; nested items travel inside its JSON.
-        fragment.mViewModel.updateFile(fragment.datas[positon] as FileDaoBean, action)
+        fragment.mViewModel.updateFile(fragment.datas[positon], action)
         fragment.mViewModel.status.observe(fragment, ReNameObserver(this))
     }
 }

@@ -10,7 +10,6 @@ class ReNameObserver(private val listener: ReNameListener) : Observer<String> {
             var fragment = listener.fragment
             fragment.mViewModel.status.removeObserver(this)
             fragment.progressDialog?.dismiss()
-            var datas = fragment.datas
             fragment.mAdapter.notifyItemChanged(listener.position)
         }
     }
