@@ -20,15 +20,15 @@ class FastMineDocumentCreateConfirmListener(
         if (createListener.fragment.level == 0) {
             // At level 0 the folder is its own database row. It joins the list only after the
             // inserted id arrives.
-            val photoDaoBean = FileDaoBean()
-            photoDaoBean.isFolder = true
-            photoDaoBean.title = content
-            photoDaoBean.creatTime = System.currentTimeMillis()
-            photoDaoBean.level = 0
+            val folderBean = FileDaoBean()
+            folderBean.isFolder = true
+            folderBean.title = content
+            folderBean.creatTime = System.currentTimeMillis()
+            folderBean.level = 0
 
             // id keeps the last insert's value: this observer waits for a new one and then stops.
             val oldId = createListener.fragment.mViewModel.id.value
-            createListener.fragment?.mViewModel?.insertFile(photoDaoBean, "complate_insert_flod")
+            createListener.fragment?.mViewModel?.insertFile(folderBean, "complate_insert_flod")
 
             createListener.fragment?.mViewModel?.id?.observe(createListener.fragment,
                 object : Observer<Long> {
@@ -36,13 +36,13 @@ class FastMineDocumentCreateConfirmListener(
                         if (t == oldId) return
                         createListener.fragment.mViewModel.id.removeObserver(this)
                         // The Long id is narrowed to Int.
-                        photoDaoBean.id = t?.toInt()!!
+                        folderBean.id = t?.toInt()!!
                         // Placement follows the sort direction. The folder is appended normally
                         // and put first when isInvertSord is true.
                         if (!createListener.fragment!!.isInvertSord) {
-                            createListener.fragment?.datas?.add(photoDaoBean)
+                            createListener.fragment?.datas?.add(folderBean)
                         } else {
-                            createListener.fragment?.datas?.add(0, photoDaoBean)
+                            createListener.fragment?.datas?.add(0, folderBean)
                         }
 
                         createListener.fragment.mAdapter.notifyDataSetChanged()

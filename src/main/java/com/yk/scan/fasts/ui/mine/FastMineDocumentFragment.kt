@@ -87,14 +87,14 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
 //文件夹管理
         requireView().findViewById<TextView>(R.id.tv_all_selector).setOnClickListener {
             mAdapter.updateAllItems(true)
-            var choiseNUm = 0
+            var count = 0
             // Only chosen non-folder items count. Rename is hidden when more than one is chosen,
             // and this branch never shows it again.
             for (i in getDatas().indices) {
                 if (getDatas()[i].isChoose && !getDatas()[i].isFolder)
-                    choiseNUm++
+                    count++
             }
-            if (choiseNUm > 1) {
+            if (count > 1) {
                 //大于1个隐藏重命名
                 requireView().findViewById<TextView>(R.id.tv_rename).visibility = View.GONE
             }
@@ -146,20 +146,20 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
         requireView().findViewById<EditText>(R.id.et_search_content)
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(
-                    p0: TextView,
-                    p1: Int,
-                    p2: KeyEvent?
+                    v: TextView,
+                    actionId: Int,
+                    event: KeyEvent?
                 ): Boolean {
-                    if (p1 == EditorInfo.IME_ACTION_SEARCH) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                        if (p0.text.toString().trim().isNotEmpty()) {
+                        if (v.text.toString().trim().isNotEmpty()) {
                             startActivityForResult(
                                 Intent(
                                     requireActivity(),
                                     FastSearchActivity::class.java
                                 ).putExtra(
                                     "keyword",
-                                    p0.text.toString().trim()
+                                    v.text.toString().trim()
                                 ),
                                 300
                             )
@@ -554,7 +554,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
     }
 
 
-    fun reName(position: Int, msureType: String) {
+    fun reName(position: Int, action: String) {
         // The dialog is created once with the first title. Every later call updates its text
         // through setContent after show.
         if (editContentDialog == null)
@@ -563,7 +563,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
                 "重命名", mContext = getDatas()[position].title
             )
 
-        editContentDialog!!.setConfirmListen(ReNameListener(this, msureType, position))
+        editContentDialog!!.setConfirmListen(ReNameListener(this, action, position))
         editContentDialog!!.show()
         editContentDialog!!.setContent("重命名", mContext = getDatas()[position].title)
     }

@@ -10,9 +10,9 @@ class FastMineDocumentSortSaveListener(
     val sortEvent: FastMineDocumentSortEvent
 ) : FastSortDialog.OnSelectSaveListener {
 
-    override fun save(num: Int) {
-        // num is the view id of the chosen RadioButton; an unknown id leaves the sort unchanged.
-        when (num) {
+    override fun save(id: Int) {
+        // id is the view id of the chosen RadioButton; an unknown id leaves the sort unchanged.
+        when (id) {
             R.id.rv_sort_creat
             -> {
                 sortEvent.fragment.sortType = 0
