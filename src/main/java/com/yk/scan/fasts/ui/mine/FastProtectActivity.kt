@@ -45,12 +45,12 @@ class FastProtectActivity : BaseFastActivity() {
     val mHandler = Handler(Looper.getMainLooper())
     var manufacturer: String? = null
     var pushEnabled = false
-    var mVersionDialogPSGX: FastNewVersionDialog? = null
-    var unRegistAccountDialogGX: FastDeleteDialog? = null //注销弹窗
-    var unRegistAccountDialogTwoGX: FastDeleteDialog? = null //注销弹窗
-    var GXDeleteUserDialog: FastDeleteUserDialog? = null //撤销协议弹窗
+    var mVersionDialog: FastNewVersionDialog? = null
+    var unRegistAccountDialog: FastDeleteDialog? = null //注销弹窗
+    var unRegistAccountDialogTwo: FastDeleteDialog? = null //注销弹窗
+    var deleteUserDialog: FastDeleteUserDialog? = null //撤销协议弹窗
 
-    var mHandler2 = Handler(Looper.getMainLooper())
+    var mExitHandler = Handler(Looper.getMainLooper())
 
     override fun setLayoutId(): Int {
         return R.layout.duod_activity_protect_sup
@@ -79,7 +79,7 @@ class FastProtectActivity : BaseFastActivity() {
                 request.channelName = FastChannelUtil.getChannel(this@FastProtectActivity)
                 request.configKey = "version_message_info"
 
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val apiService = FastRetrofitClient(1).service
                         val result = apiService.getUpdate(request)
@@ -104,8 +104,8 @@ class FastProtectActivity : BaseFastActivity() {
                                         // versionBody, downloadUrl and mustUpdate are asserted
                                         // non-null, so if any is absent the throw lands in the
                                         // catch below and ends in the "already latest" toast.
-                                        mVersionDialogPSGX = FastNewVersionDialog(this@FastProtectActivity, supUpdateInfoBean.versionId!!, supUpdateInfoBean.versionBody!!, supUpdateInfoBean.downloadUrl!!, supUpdateInfoBean.mustUpdate!!)
-                                        mVersionDialogPSGX!!.show()
+                                        mVersionDialog = FastNewVersionDialog(this@FastProtectActivity, supUpdateInfoBean.versionId!!, supUpdateInfoBean.versionBody!!, supUpdateInfoBean.downloadUrl!!, supUpdateInfoBean.mustUpdate!!)
+                                        mVersionDialog!!.show()
                                     } else {
                                         FastToastUtils.showShort("您已是最新版本")
                                     }
@@ -152,23 +152,23 @@ class FastProtectActivity : BaseFastActivity() {
             override fun onEventClick() {
                 // The dialog is created once and reused, but its listener is set again on every
                 // click and replaces the previous one.
-                if (null == unRegistAccountDialogGX) {
-                    unRegistAccountDialogGX = FastDeleteDialog(this@FastProtectActivity, 0)
+                if (null == unRegistAccountDialog) {
+                    unRegistAccountDialog = FastDeleteDialog(this@FastProtectActivity, 0)
                 }
-                unRegistAccountDialogGX!!.setSurekListen(object : FastDeleteDialog.OnClickListen {
+                unRegistAccountDialog!!.setSurekListen(object : FastDeleteDialog.OnClickListen {
                     override fun onClickAgree() {
                         showUnRegistAccoutTwo()
                     }
                 })
-                unRegistAccountDialogGX!!.show()
+                unRegistAccountDialog!!.show()
             }
         })
         FastRxUtils.doubleClick(findViewById(R.id.rl_delete_user), object : FastRxUtils.OnEvent {
             override fun onEventClick() {
-                if (null == GXDeleteUserDialog) {
-                    GXDeleteUserDialog = FastDeleteUserDialog(this@FastProtectActivity)
+                if (null == deleteUserDialog) {
+                    deleteUserDialog = FastDeleteUserDialog(this@FastProtectActivity)
                 }
-                GXDeleteUserDialog!!.setSureListen(object : FastDeleteUserDialog.OnClickListen {
+                deleteUserDialog!!.setSureListen(object : FastDeleteUserDialog.OnClickListen {
                     override fun onClickSure() {
                         Toast.makeText(
                                 this@FastProtectActivity, "已撤销协议，3s后将自动退出应用",
@@ -176,22 +176,22 @@ class FastProtectActivity : BaseFastActivity() {
                         ).show()
                         // The 3000 ms delay matches the "3s" stated in the toast before the app
                         // closes.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mExitHandler.postDelayed(mExitTask, 3000)
                     }
                 })
-                GXDeleteUserDialog!!.show()
+                deleteUserDialog!!.show()
             }
         })
 
     }
 
 
-    var launch1: Job? = null
+    var updateJob: Job? = null
 
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
 
@@ -202,30 +202,30 @@ class FastProtectActivity : BaseFastActivity() {
 
     //显示注销第二次弹窗
     fun showUnRegistAccoutTwo() {
-        if (null == unRegistAccountDialogTwoGX) {
+        if (null == unRegistAccountDialogTwo) {
             // Type 1 is the second confirmation step, and type 0 is the first step opened from
             // rl_delete.
-            unRegistAccountDialogTwoGX = FastDeleteDialog(this, 1)
+            unRegistAccountDialogTwo = FastDeleteDialog(this, 1)
         }
-        unRegistAccountDialogTwoGX!!.setSurekListen(object : FastDeleteDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSurekListen(object : FastDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(
                         this@FastProtectActivity, "已注销，3s后将自动退出应用",
                         Toast.LENGTH_SHORT
                 ).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mExitHandler.postDelayed(mExitTask, 3000)
             }
         })
-        unRegistAccountDialogTwoGX!!.show()
+        unRegistAccountDialogTwo!!.show()
     }
 
     /**
-     * Account deletion and agreement revocation both post this task to mHandler2 after 3 s.
+     * Account deletion and agreement revocation both post this task to mExitHandler after 3 s.
      */
-    val mGoUnlockTask = Runnable {
-        // Clearing mHandler2 first means that if both flows were confirmed, the first run removes
+    val mExitTask = Runnable {
+        // Clearing mExitHandler first means that if both flows were confirmed, the first run removes
         // the second queued copy and the reset happens once.
-        mHandler2.removeCallbacksAndMessages(null)
+        mExitHandler.removeCallbacksAndMessages(null)
 
         // The agreement is stored as not accepted, and push is turned off to match.
         FastAppConfig.saveAgreement(false)
