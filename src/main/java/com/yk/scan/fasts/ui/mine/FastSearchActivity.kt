@@ -179,7 +179,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                         mViewModel.deleteFile(datas.get(i), "search_deleta_fifle");
                                         datas.removeAt(i);
                                     } else if (datas!![i].level == 1) {
-                                        var isC = false;
+                                        var isRemoved = false;
                                         val gson = Gson();
                                         val type = object :
                                             TypeToken<MutableList<FileDaoBean>>() {
@@ -202,7 +202,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                                                 childDatas.removeAt(d)
                                                                 datasAll!!.get(j).fileDaoBeans = gson.toJson(childDatas)
                                                                 mViewModel.updateFile(datasAll.get(j), "search_udapte_fifle");
-                                                                isC = true;
+                                                                isRemoved = true;
                                                                 // break ends only the scan of this child list; the
                                                                 // remaining top-level folders are still checked.
                                                                 break;
@@ -214,11 +214,11 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                         }
                                         // The row leaves the search results only when a matching
                                         // child was found and its folder was saved.
-                                        if (isC)
+                                        if (isRemoved)
                                         datas.removeAt(i);
 
                                     } else if (datas!![i].level == 2) {
-                                        var isC = false;
+                                        var isRemoved = false;
                                         val gson = Gson();
                                         val type = object :
                                             TypeToken<MutableList<FileDaoBean>>() {
@@ -255,7 +255,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                                                                 datasAll.get(j),
                                                                                 "search_udapte_fifle"
                                                                             );
-                                                                            isC = true;
+                                                                            isRemoved = true;
                                                                             break;
                                                                         }
                                                                     }
@@ -266,7 +266,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                                 }
                                             }
                                         }
-                                        if (isC)
+                                        if (isRemoved)
                                         datas.removeAt(i);
 
                                     }
@@ -291,14 +291,14 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                                 View.GONE
                                             findViewById<LinearLayout>(R.id.ly_buttom_action).visibility =
                                                 View.GONE;
-                                                GXProgressDialog?.dismiss();
+                                                progressDialog?.dismiss();
                                         }
                                     }
                                 }
                             }
                         }
                         // Nothing was deleted or saved, so no status will close the progress.
-                        if (datas.size == count) GXProgressDialog?.dismiss()
+                        if (datas.size == count) progressDialog?.dismiss()
                     }
                 }
             })
@@ -560,7 +560,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
 
     }
 
-    private var GXProgressDialog: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
     private  var commonTipDialog: FastCommonTipDialog? = null
 
     private   var editContentDialog: FastEditContentDialog? = null
@@ -568,25 +568,25 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
      * A single ProgressDialog is kept and shown again on later calls.
      */
     private fun showProgressDialog() {
-        if (GXProgressDialog == null) {
-            GXProgressDialog =
+        if (progressDialog == null) {
+            progressDialog =
                 ProgressDialog(this, 1)
         }
-        GXProgressDialog!!.showDialog(supportFragmentManager)
+        progressDialog!!.showDialog(supportFragmentManager)
 
     }
 
-    private fun reName(position: Int, even: String) {
+    private fun reName(position: Int, action: String) {
         if (editContentDialog == null) {
             editContentDialog =
                 FastEditContentDialog(this, "重命名", null, datas.get(position).title);
         }
-        // The listener is replaced on each call so it captures this position and even; the dialog
+        // The listener is replaced on each call so it captures this position and action; the dialog
         // itself is built only once, with the first title it was given.
         editContentDialog!!.setConfirmListen(object : FastEditContentDialog.OnClickListen {
 
             override fun onClickConfrim(content: String) {
-                if (even.equals("renmae_search_fifle")) {
+                if (action.equals("renmae_search_fifle")) {
                     findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
                     mAdapter?.updateAllItems(false)
@@ -689,7 +689,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                 // data stays null when no folder holds a child with the same creatTime, and then
                 // nothing is saved.
                 if (data != null) {
-                    mViewModel.updateFile(data, even);
+                    mViewModel.updateFile(data, action);
                     mViewModel.status.observe(this@FastSearchActivity) {
                         if (it != null) {
                             if (it.equals("renmae_search_fifle") || it.equals("renmae_search_fifle")) {
@@ -760,15 +760,15 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                             TypeToken<MutableList<FileDaoBean>>() {
                         }.type
                         for (i in it.indices) {
-                            var tempalte = it.get(i)
+                            var bean = it.get(i)
                             // A top-level file matches on its title. Folders, and files that do
                             // not match, fall through to their stored children.
-                            if (!tempalte.isFolder && tempalte.title.contains(mkeyword)) {
-                                datas.add(tempalte)
+                            if (!bean.isFolder && bean.title.contains(mkeyword)) {
+                                datas.add(bean)
                             } else {
-                                if (!tempalte?.fileDaoBeans.isNullOrEmpty()) {
+                                if (!bean?.fileDaoBeans.isNullOrEmpty()) {
                                     var childDatas: MutableList<FileDaoBean> = gson.fromJson(
-                                        tempalte.fileDaoBeans,
+                                        bean.fileDaoBeans,
                                         type
                                     )
                                     for (j in childDatas.indices) {
@@ -779,7 +779,7 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                             datas.add(childDatas.get(j))
                                         } else {
                                             if (!childDatas.get(j)?.fileDaoBeans.isNullOrEmpty()) {
-                                                val date2 = gson.fromJson<MutableList<FileDaoBean>>(
+                                                val childTwoDatas = gson.fromJson<MutableList<FileDaoBean>>(
                                                     childDatas.get(
                                                         j
                                                     ).fileDaoBeans, type
@@ -787,9 +787,9 @@ class FastSearchActivity : BaseFastVMActivity<FastCameraViewModel>(), OnRefreshL
                                                 // Entries at this depth are matched on title whether
                                                 // or not they are folders, and their own children
                                                 // are not opened.
-                                                for (k in date2.indices) {
-                                                    if (date2.get(k).title.contains(mkeyword)) {
-                                                        datas.add(date2.get(k))
+                                                for (k in childTwoDatas.indices) {
+                                                    if (childTwoDatas.get(k).title.contains(mkeyword)) {
+                                                        datas.add(childTwoDatas.get(k))
                                                     }
                                                 }
                                             }
