@@ -19,9 +19,9 @@ class FastPhotoComplateChooseAdapter(var mcontext: Context): BaseQuickAdapter<Fa
     /**
      * Sets every item's flag to the same value, then redraws all rows.
      */
-    fun updateAllItems(b: Boolean) {
+    fun updateAllItems(isChoose: Boolean) {
         (0 until data.size).forEach {
-            data.get(it).isChoose=b
+            data.get(it).isChoose=isChoose
         }
         notifyDataSetChanged()
     }

@@ -16,9 +16,9 @@ class FastXChoosePictureAdapter(var mcontext: Context): BaseQuickAdapter<FastPho
         addChildClickViewIds(R.id.iv_choose_state)
     }
 
-    fun updateAllItems(b: Boolean) {
+    fun updateAllItems(isChoose: Boolean) {
         (0 until data.size).forEach {
-            data.get(it).isChoose=b
+            data.get(it).isChoose=isChoose
         }
         notifyDataSetChanged()
     }
