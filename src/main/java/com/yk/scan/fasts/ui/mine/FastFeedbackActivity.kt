@@ -69,17 +69,17 @@ class FastFeedbackActivity : BaseFastVMActivity<FastFeedbackViewModelSup>() {
                 // The counter shows the trimmed length, so "  ab " displays "2/200". The limit
                 // toast instead checks the untrimmed length and fires again on every change while
                 // it is 200 or more.
-                val charSequence1 = findViewById<EditText>(R.id.et_idea).text
+                val idea = findViewById<EditText>(R.id.et_idea).text
                 // 达到200个字符时提示
-                if (charSequence1.length >= 200) {
+                if (idea.length >= 200) {
                     FastToastUtils.showShort("已达到最大输入限制")
                 }
 
                 // The label is only rewritten while the trimmed text is non-empty, so it keeps its
                 // previous value once the text becomes blank.
-                if (charSequence1.toString().trim().isNotEmpty()) {
+                if (idea.toString().trim().isNotEmpty()) {
                     findViewById<TextView>(R.id.tv_number).text =
-                        (charSequence1.toString().trim().length.toString() + "/200"
+                        (idea.toString().trim().length.toString() + "/200"
                                 + "")
                 }
             }

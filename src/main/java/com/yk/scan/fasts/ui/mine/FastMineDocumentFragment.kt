@@ -520,7 +520,7 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
      * whatever list it held before.
      */
     fun getDatas(): MutableList<FileDaoBean> {
-        when (this@FastMineDocumentFragment.level) {
+        when (level) {
             0 -> oldDatas = datas
             1 -> oldDatas = childDatas
             2 -> oldDatas = childTwoDatas
