@@ -59,10 +59,10 @@ class ConfirmListener(val watermarkListener: WatermarkEventListener) : FastEditC
                 // One counter, starting at 0, shared by every page's result.
                 val progress = Ref.IntRef()
                 progress.element = 0
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = ProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 // Shows zero progress before any page is stamped.
                 activity.updateProgress(progress.element)
                 // Each page is compressed, turned upright and stamped by its own job; the last

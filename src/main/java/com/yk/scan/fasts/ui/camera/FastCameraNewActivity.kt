@@ -79,7 +79,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
      */
     private var isagin = 0//是否是再次拍摄
     private var isLoad: Boolean = false
-    private var isPauese: Boolean = false
+    private var isPaused: Boolean = false
     private var commonTipDialog: FastCommonTipDialog? = null//取消拍摄
     private var cardTipDialog: FastCommonTipDialog? = null
     private var permissionDialog: PermissionsTipDialog? = null
@@ -107,7 +107,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(displayId: Int) = Unit
         override fun onDisplayRemoved(displayId: Int) = Unit
-        // Reacts only to the display hosting the preview. displayId stays -1 until the post in initCameta
+        // Reacts only to the display hosting the preview. displayId stays -1 until the post in initCamera
         // runs.
         override fun onDisplayChanged(displayId: Int) = findViewById<PreviewView>(R.id.camera_view)?.let { view ->
             if (displayId == this@FastCameraNewActivity.displayId && view.display != null) {
@@ -124,7 +124,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * Reads the launch extras. A nonzero isagin means a re-shoot, which takes its shot limit and
      * card type from the caller.
      */
-    private fun initCameta() {
+    private fun initCamera() {
         val rbTakeSingle = findViewById<TextView>(R.id.rb_take_single)
         rbTakeSingle.isSelected = true
         val rbMore = findViewById<RadioButton>(R.id.rb_take_more)
@@ -336,15 +336,15 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 if (permission.granted) {
                     startCamera()
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    showWaringDialog()
+                    showWarningDialog()
                 } else {
-                    showWaringDialog()
+                    showWarningDialog()
                 }
             }
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestStoragePermission() {
         RxPermissions(this)
             .requestEach(*storagePermissions)
             // One answer for both storage permissions (the first refusal, else the last grant),
@@ -364,14 +364,14 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                         700
                     )
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    showWaringDialog()
+                    showWarningDialog()
                 } else {
-                    showWaringDialog()
+                    showWarningDialog()
                 }
             }
     }
 
-    private fun showWaringDialog() {
+    private fun showWarningDialog() {
         if (permissionDialog == null) {
             permissionDialog = PermissionsTipDialog(this)
         }
@@ -773,7 +773,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
         // Must run before getFuncationData, because it fills isagin and contentType from the
         // intent.
-        initCameta()
+        initCamera()
         mViewModel.getFuncationData(isagin, contentType)
         showFunciton(contentType)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -814,7 +814,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             object : FastRxUtils.OnEvent {
                 override fun onEventClick() {
                     //相册
-                    checkAndRequestPermission2()
+                    checkAndRequestStoragePermission()
                 }
             })
         // The card-mode album entry also passes cardType, and it opens the album without the
@@ -1111,7 +1111,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         // The pause flag is set only if a provider exists, so onResume rebinds only after an
         // earlier start succeeded.
         if (cameraProvider != null) {
-            isPauese = true
+            isPaused = true
             cameraProvider?.unbindAll()
         }
     }
@@ -1120,7 +1120,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         super.onResume()
         isResume = true
         // Rebinding builds new Preview and ImageCapture instances, replacing the previous ones.
-        if (isPauese) {
+        if (isPaused) {
             //检测相机权限 打开相机
             if (ContextCompat.checkSelfPermission(
                     this,
@@ -1129,7 +1129,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             ) {
                 startCamera()
             }
-            isPauese = false
+            isPaused = false
         }
     }
 

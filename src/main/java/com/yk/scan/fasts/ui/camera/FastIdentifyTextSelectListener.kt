@@ -26,12 +26,12 @@ class FastIdentifyTextSelectListener(
 
             activity.photos?.let {
                 // The progress dialog is created once and reused on later calls.
-                if (activity.dialogGX == null) activity.dialogGX =
+                if (activity.progressDialog == null) activity.progressDialog =
                     ProgressDialog(activity)
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 //更新图片（以替换方式）
                 if (activity.isEdit) {
-                    activity.dialogGX?.dismiss()
+                    activity.progressDialog?.dismiss()
 
                     // The flag is set before setResult and finish, so it is already stored when
                     // this screen closes.

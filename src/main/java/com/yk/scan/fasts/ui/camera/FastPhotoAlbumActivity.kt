@@ -64,10 +64,10 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     /**
      * 弹窗进度
      */
-    var dialogGX: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
 
     //权限 没授权
-    private var permissionsTipDialog: PermissionsTipDialog? = null
+    private var permissionDialog: PermissionsTipDialog? = null
 
     var paths: MutableList<FastPhotoAlbumBean> = mutableListOf()
 
@@ -186,11 +186,11 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
      * Mode 1 asks for the permission again; any other mode opens this app's system settings page.
      */
     private fun showPermissionDialog(mode: Int) {
-        if (permissionsTipDialog ==null){
-            permissionsTipDialog = PermissionsTipDialog(this)
+        if (permissionDialog ==null){
+            permissionDialog = PermissionsTipDialog(this)
         }
         // The listener is set on every call, so a reused dialog always acts on the latest mode.
-        permissionsTipDialog!!.setOnSelectButtonListener(object :PermissionsTipDialog.OnSelectQuitListener{
+        permissionDialog!!.setOnSelectButtonListener(object :PermissionsTipDialog.OnSelectQuitListener{
             override fun sure() {
                 if (mode==1) {
                     checkAndRequestPermission();
@@ -202,17 +202,17 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             }
         })
 
-        permissionsTipDialog!!.show()
+        permissionDialog!!.show()
     }
 
     @SuppressLint("SuspiciousIndentation")
     private fun showProgress() {
         // Reset so a second submit does not append to copies made earlier.
         photos = mutableListOf()
-        if (dialogGX ==null){
-            dialogGX = ProgressDialog(this)
+        if (progressDialog ==null){
+            progressDialog = ProgressDialog(this)
         }
-            dialogGX!!.showDialog(supportFragmentManager)
+            progressDialog!!.showDialog(supportFragmentManager)
             updateProgress(0)
             var index = 0
             for ( i in paths.indices) {
@@ -227,7 +227,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                         updateProgress(index)
                         // The preview opens once the copied count matches the selected count.
                         if (photos.size == isSelectorNumber){
-                            dialogGX?.dismiss()
+                            progressDialog?.dismiss()
                             toPreview()
                         }
                     }
@@ -300,10 +300,10 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
         runOnUiThread(Runnable {
             // Progress is dropped when the dialog is absent or hidden; the check and update run on
             // the UI thread.
-            if (dialogGX == null || dialogGX?.dialog == null || !dialogGX?.dialog!!.isShowing) {
+            if (progressDialog == null || progressDialog?.dialog == null || !progressDialog?.dialog!!.isShowing) {
                 return@Runnable
             }
-            dialogGX!!.updateProgress(index,isSelectorNumber)
+            progressDialog!!.updateProgress(index,isSelectorNumber)
         })
     }
 

@@ -60,7 +60,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     var commonTipDialog: FastCommonTipDialog?=null
     var iKnowTipDialog: FastIKnowTipDialog? = null
-    var dialogGX: ProgressDialog?=null
+    var progressDialog: ProgressDialog?=null
     var editContentDialog: FastEditContentDialog ? = null
 
     var identifyText: MutableList<WordsResultBean> = mutableListOf()
@@ -453,9 +453,9 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * so photos must be set.
      */
     fun updateProgress(position:Int){
-        if (dialogGX!=null){
-            if (dialogGX!!.dialog!=null&&dialogGX!!.dialog!!.isShowing){
-                dialogGX!!.updateProgress(position, photos!!.paths!!.size)
+        if (progressDialog!=null){
+            if (progressDialog!!.dialog!=null&&progressDialog!!.dialog!!.isShowing){
+                progressDialog!!.updateProgress(position, photos!!.paths!!.size)
             }
         }
     }
@@ -464,7 +464,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
      * Closes the progress dialog and says that nothing was recognised; callable from any thread.
      */
     fun showNoResult() = runOnUiThread {
-        dialogGX?.dismiss()
+        progressDialog?.dismiss()
         FastToastUtils.showShort("无识别结果")
     }
 
@@ -566,7 +566,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             } else {
                 FastToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
 
         mViewModel.businessLicenseData.observe(this, FastStartObserveResultObserver(this))
@@ -581,7 +581,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             } else {
                 FastToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
 
         mViewModel.locationIdentyData.observe(this, Observer {
@@ -594,7 +594,7 @@ class FastPhotoPreviewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             } else {
                 FastToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
 
 

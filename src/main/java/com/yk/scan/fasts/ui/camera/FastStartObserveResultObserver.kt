@@ -29,6 +29,6 @@ class FastStartObserveResultObserver(val activity: FastPhotoPreviewActivity) :
             activity.iKnowTipDialog!!.show()
         }
         // The progress dialog is dismissed on both the success and the failure path.
-        activity.dialogGX?.dismiss()
+        activity.progressDialog?.dismiss()
     }
 }

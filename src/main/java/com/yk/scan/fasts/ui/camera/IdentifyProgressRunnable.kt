@@ -13,8 +13,8 @@ class IdentifyProgressRunnable(private val result: IdentifyTokenResult) : Runnab
 
 
         if (result.click.index.element == result.click.listener.activity.photos!!.paths!!.size) {
-            if (result.click.listener.activity.dialogGX != null) {
-                result.click.listener.activity.dialogGX?.dismiss()
+            if (result.click.listener.activity.progressDialog != null) {
+                result.click.listener.activity.progressDialog?.dismiss()
             }
             if (result.click.listener.activity.identifyText != null && result.click.listener.activity.identifyText!!.size > 0) {
                 result.click.listener.activity.showIdentifyTextDialog(2)

@@ -16,10 +16,10 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
     override fun onEventClick() {
         when (activity.contentType) {
             3, 7, 8 -> {
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = ProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 // Compresses the first page only; ignoreBy(100) leaves files under 100 KB
                 // uncompressed.
                 Luban.with(activity).run {
@@ -66,8 +66,8 @@ class OcrEventListener(private val activity: FastPhotoPreviewActivity) : FastRxU
                                             // A failure while reading or encoding closes the
                                             // progress dialog.
                                             e.printStackTrace()
-                                            if (activity.dialogGX != null) {
-                                                activity.dialogGX?.dismiss()
+                                            if (activity.progressDialog != null) {
+                                                activity.progressDialog?.dismiss()
                                             }
                                         }
                                     }

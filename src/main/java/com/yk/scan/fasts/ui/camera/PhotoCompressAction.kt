@@ -97,8 +97,8 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val confir
                                     // runs when that file's job finishes, whatever the order of
                                     // the others.
                                     if (index == photo.paths!!.size - 1){
-                                        if (activity.dialogGX != null){
-                                            activity.dialogGX!!.dismiss()
+                                        if (activity.progressDialog != null){
+                                            activity.progressDialog!!.dismiss()
                                         }
                                         activity.mAdapter.setNewInstance( activity.marketPhotos!!.paths)
                                     }
@@ -113,7 +113,7 @@ class PhotoCompressAction (val photo: Photo, val counter: Ref.IntRef, val confir
                     override fun onError(e: Throwable) {
                         activity.runOnUiThread {
                             if (index == photo.paths!!.size - 1) {
-                                activity.dialogGX?.dismiss()
+                                activity.progressDialog?.dismiss()
                                 activity.mAdapter.setNewInstance(activity.marketPhotos!!.paths)
                             }
                         }

@@ -27,12 +27,12 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
         //按内容类型处理
         when (activity.contentType) {
             2 -> {
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = ProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialog(activity)
                 }
                 // The dialog is kept on the activity and reused across clicks, so it is only
                 // created the first time.
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 activity.updateProgress(0)
                 // Counts finished recognition callbacks. Completion is detected when this equals
                 // the number of paths, so it does not depend on which photo finishes last.
@@ -114,10 +114,10 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                 activity.finish()
             }
             4 -> {
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = ProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 activity.updateProgress(0)
                 var finished = 0
                 AllOcrUtilSup.initOcr(activity, object : AllOcrUtilSup.InitListener {
@@ -148,8 +148,8 @@ class PhotoPreviewEventListener(val activity: FastPhotoPreviewActivity) : FastRx
                                             override fun run() {
                                                 activity.updateProgress(++finished)
                                                 if (finished == activity.photos!!.paths!!.size) {
-                                                    if (activity.dialogGX != null) {
-                                                        activity.dialogGX!!.dismiss()
+                                                    if (activity.progressDialog != null) {
+                                                        activity.progressDialog!!.dismiss()
                                                     }
                                                     if (activity.identifyText != null && activity.identifyText!!.size > 0) {
                                                         activity.showIdentifyTextDialog(4)

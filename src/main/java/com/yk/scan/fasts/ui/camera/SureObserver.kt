@@ -13,8 +13,8 @@ class SureObserver(private val owner:IdentifyTextDialogCallback) : Observer<Stri
     override fun onChanged(type: String) {
         // Only "save_insert" acts; any other value is ignored.
         if (type == "save_insert") {
-            if (owner.activity.dialogGX != null) {
-                owner.activity.dialogGX!!.dismiss()
+            if (owner.activity.progressDialog != null) {
+                owner.activity.progressDialog!!.dismiss()
             }
             // The isrefresh flag is set before finishing.
             FastMmkvUtil.set("isrefresh", true)

@@ -144,10 +144,10 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                         // Both a plain denial and "don't ask again" lead to the dialog that opens
                         // the app settings.
                         if (permission.shouldShowRequestPermissionRationale) {
-                            showWaringDialog()
+                            showWarningDialog()
                         } else {
                             //用户选择了拒绝并不再提醒
-                            showWaringDialog()
+                            showWarningDialog()
                         }
                     }
                 }
@@ -204,7 +204,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     private var permissionDialog: PermissionsTipDialog? = null
 
-    private fun showWaringDialog() {
+    private fun showWarningDialog() {
         if (permissionDialog == null) permissionDialog =
             PermissionsTipDialog(this@FastComplateActivity)
         permissionDialog!!.setOnSelectButtonListener(object :

@@ -308,9 +308,9 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                }
             } else {
                 if (it.shouldShowRequestPermissionRationale) {
-                    showWaringDialog()
+                    showWarningDialog()
                 } else {
-                   showWaringDialog()
+                   showWarningDialog()
                 }
             }
         }
@@ -445,7 +445,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
     }
 
-    private fun showWaringDialog() {
+    private fun showWarningDialog() {
         if (permissionDialog == null) {
             permissionDialog = PermissionsTipDialog(this)
 

@@ -134,14 +134,14 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
     private fun showWarningDialog() {
         // The dialog is built once and reused. Its listener is set again before each show.
-        if (permissionsTipDialog == null) {
-            permissionsTipDialog = PermissionsTipDialog(this)
+        if (permissionDialog == null) {
+            permissionDialog = PermissionsTipDialog(this)
         }
-        permissionsTipDialog?.setOnSelectButtonListener(
+        permissionDialog?.setOnSelectButtonListener(
             object :
                 PermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
-                    permissionsTipDialog?.dismiss()
+                    permissionDialog?.dismiss()
 
                     val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     intent.data = Uri.fromParts("package", packageName, null)
@@ -151,10 +151,10 @@ class FastCameraTranslateActivity : BaseFastActivity() {
 
                 }
             })
-        permissionsTipDialog?.show()
+        permissionDialog?.show()
     }
 
-    private var permissionsTipDialog: PermissionsTipDialog? = null
+    private var permissionDialog: PermissionsTipDialog? = null
 
     @SuppressLint("UnsafeOptInUsageError")
     private fun startCamera() {

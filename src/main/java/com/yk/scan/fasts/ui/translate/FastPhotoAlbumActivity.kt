@@ -35,7 +35,7 @@ import u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42eu42bu42bu42du42eu42au42au42c
 import u42eu42cu42du42cu42au42cu42cu42au42bu42a.u42eu42bu42bu42du42eu42au42au42c.u42cu42eu42bu42eu42cu42a.u42cu42eu42bu42eu42cu42a
 
 class FastPhotoAlbumActivity : BaseFastActivity() {
-    private var permissionsTipDialog // 权限提示弹窗
+    private var permissionDialog // 权限提示弹窗
             : PermissionsTipDialog? = null
 
     /**
@@ -138,10 +138,10 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
      * latest type.
      */
     private fun showPermissionDialog(type: Int) {
-        if (null == permissionsTipDialog) {
-            permissionsTipDialog = PermissionsTipDialog(this)
+        if (null == permissionDialog) {
+            permissionDialog = PermissionsTipDialog(this)
         }
-        permissionsTipDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
+        permissionDialog!!.setOnSelectButtonListener(object : PermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 if (type == 1) checkAndRequestPermission() else {
                     //获取应用详情页面intent
@@ -152,7 +152,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 }
             }
         })
-        permissionsTipDialog!!.show()
+        permissionDialog!!.show()
     }
 
     @SuppressLint("SuspiciousIndentation")
