@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.bean.FastCardTypeBean
 
-import recycler.adapter.module.base.core.ModuleDefinition
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class FastCardTypeAdapter(var mcontext: Context) :
-    ModuleDefinition<FastCardTypeBean, BaseViewHolder>(R.layout.duod_item_card_type) {
+    BaseQuickAdapter<FastCardTypeBean, BaseViewHolder>(R.layout.duod_item_card_type) {
 
     init {
         // Taps on the card image are reported through the adapter's child-click listener.

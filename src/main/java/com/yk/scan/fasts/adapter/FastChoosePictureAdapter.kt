@@ -7,10 +7,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.bean.FastPhotoAlbumBean
 
-import recycler.adapter.module.base.core.ModuleDefinition
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class FastChoosePictureAdapter(var mcontext: Context) :
-    ModuleDefinition<FastPhotoAlbumBean, BaseViewHolder>(R.layout.duod_item_photo_album) {
+    BaseQuickAdapter<FastPhotoAlbumBean, BaseViewHolder>(R.layout.duod_item_photo_album) {
     init {
         addChildClickViewIds(R.id.iv_choose_state)
     }
@@ -19,7 +19,7 @@ class FastChoosePictureAdapter(var mcontext: Context) :
      * Selects or clears every photo, then redraws the whole list.
      */
     fun updateAllItems(isChoose: Boolean) {
-        val list = getData()
+        val list = data
         for (i in list.indices) {
             list.get(i).isChoose = isChoose
         }
@@ -30,13 +30,13 @@ class FastChoosePictureAdapter(var mcontext: Context) :
      * Multi-select toggle. Only this row is redrawn.
      */
     fun updateItems(position: Int) {
-        val list = getData()
+        val list = data
         list.get(position).isChoose = !list.get(position).isChoose
         notifyItemChanged(position)
     }
 
     fun updateSingleItems(position: Int) {
-        val list = getData()
+        val list = data
         for (i in list.indices) {
             list.get(i).isChoose = false;
         }

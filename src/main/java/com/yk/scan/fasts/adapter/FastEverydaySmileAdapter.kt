@@ -5,9 +5,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.bean.SmileBean
 
-import recycler.adapter.module.base.core.ModuleDefinition
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class FastEverydaySmileAdapter(var mcontext: Context) : ModuleDefinition<SmileBean, BaseViewHolder>(
+class FastEverydaySmileAdapter(var mcontext: Context) : BaseQuickAdapter<SmileBean, BaseViewHolder>(
     R.layout.item_today_history
 ) {
     override fun convert(holder: BaseViewHolder, item: SmileBean) {

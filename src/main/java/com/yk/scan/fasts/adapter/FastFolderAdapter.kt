@@ -5,9 +5,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.dao.FileDaoBean
 
-import recycler.adapter.module.base.core.ModuleDefinition
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class FastFolderAdapter(var mcontext: Context) : ModuleDefinition<FileDaoBean, BaseViewHolder>(
+class FastFolderAdapter(var mcontext: Context) : BaseQuickAdapter<FileDaoBean, BaseViewHolder>(
     R.layout.duod_item_folder
 ) {
     override fun convert(holder: BaseViewHolder, item: FileDaoBean) {

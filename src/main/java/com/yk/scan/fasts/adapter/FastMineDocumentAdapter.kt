@@ -12,10 +12,10 @@ import com.yk.scan.fasts.util.Fast2DateUtils
 
 import java.lang.reflect.Type
 
-import recycler.adapter.module.base.core.ModuleDefinition
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class FastMineDocumentAdapter(var mcontext: Context) :
-    ModuleDefinition<FileDaoBean, BaseViewHolder>(R.layout.duod_item_document) {
+    BaseQuickAdapter<FileDaoBean, BaseViewHolder>(R.layout.duod_item_document) {
 
     init {
         addChildClickViewIds(R.id.iv_fold_more)
@@ -27,7 +27,7 @@ class FastMineDocumentAdapter(var mcontext: Context) :
      * was.
      */
     fun updateAllItems(isChoose: Boolean) {
-        val list = getData()
+        val list = data
         for (i in list.indices) {
             if (!list.get(i).isFolder) {
                 list.get(i).isChoose = isChoose
@@ -42,7 +42,7 @@ class FastMineDocumentAdapter(var mcontext: Context) :
      * redrawn.
      */
     fun updateItems(position: Int) {
-        val list = getData()
+        val list = data
         list.get(position).isChoose = !list.get(position).isChoose
         notifyItemChanged(position)
     }

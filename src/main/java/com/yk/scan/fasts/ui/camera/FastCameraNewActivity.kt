@@ -914,7 +914,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             override fun onChanged(t: List<FastCardTypeBean>?) {
                 t?.let {
                     findViewById<RecyclerView>(R.id.ry_child_function).adapter = mAdapter
-                    mAdapter.setNewInstance(it)
+                    mAdapter.setNewInstance(it.toMutableList())
                     // A first shoot preselects the first card type and asks for confirmation
                     // before showing capture controls; an empty list throws here. A re-shoot
                     // highlights the stored cardType instead.
