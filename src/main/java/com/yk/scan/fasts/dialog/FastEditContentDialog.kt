@@ -15,14 +15,14 @@ class FastEditContentDialog constructor(
     context: Context,
     title: String,
     mHint: String? = null,
-    mContext: String? = null
+    mContent: String? = null
 ) :
     FastBaseDialog(context) {
     private val contentViewId: Int = R.layout.duod_dialog_edit_content
 
     private var mTitle: String? = title
     private var mHint: String? = mHint
-    private var mContext: String? = mContext
+    private var mContent: String? = mContent
 
     var onClickListen: OnClickListen? = null
 
@@ -77,22 +77,22 @@ class FastEditContentDialog constructor(
         })
 
         // Constructor values reach the views only here, and this call also sets the length filter.
-        setContent(mTitle, mHint, mContext)
+        setContent(mTitle, mHint, mContent)
     }
 
     /**
      * 设置内容
      */
-    fun setContent(mTitle: String? = null, mHint: String? = null, mContext: String? = null) {
+    fun setContent(mTitle: String? = null, mHint: String? = null, mContent: String? = null) {
         // The fields are overwritten even with null. Null arguments leave the matching view
         // untouched, but the length filter is still recomputed from the new title.
         this.mTitle = mTitle
         this.mHint = mHint
-        this.mContext = mContext
+        this.mContent = mContent
         setMaxLength()
         mTitle?.let { findViewById<TextView>(R.id.tv_title).text = it }
         mHint?.let { findViewById<EditText>(R.id.tv_content).hint = it }
-        mContext?.let {
+        mContent?.let {
             findViewById<EditText>(R.id.tv_content).setText(it)
             // The cursor is placed after the prefilled text.
             findViewById<EditText>(R.id.tv_content).setSelection(it.length)

@@ -560,12 +560,12 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
         if (editContentDialog == null)
             editContentDialog =FastEditContentDialog(
                 requireActivity(),
-                "重命名", mContext = getDatas()[position].title
+                "重命名", mContent = getDatas()[position].title
             )
 
         editContentDialog!!.setConfirmListen(ReNameListener(this, action, position))
         editContentDialog!!.show()
-        editContentDialog!!.setContent("重命名", mContext = getDatas()[position].title)
+        editContentDialog!!.setContent("重命名", mContent = getDatas()[position].title)
     }
 
      fun showProgressDialog() {
