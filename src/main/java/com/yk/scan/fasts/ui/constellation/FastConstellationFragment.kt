@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.ASTRO_FORTUNE_URL
 import com.yk.scan.fasts.ui.base.BaseFastFragment
 import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastObjectUtils
@@ -219,7 +220,7 @@ class FastConstellationFragment : BaseFastFragment() {
                 // A null key is sent as an empty string instead of being left out of the request.
                 params["appkey"] = appKey ?: ""
                 params["astroid"] = astroid
-                val service = FastRetrofitClient(2).service
+                val service = FastRetrofitClient(ASTRO_FORTUNE_URL).service
                 val bean = service.getAstroFortune(params)
                 // A reply whose msg is anything but "ok" is logged. astroFortuneBean keeps its
                 // previous value only while that is the sign shown (see dropOtherSign).

@@ -7,6 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import com.google.gson.Gson
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.BD_URL
 import com.yk.scan.fasts.config.FastAppConfig
 import com.yk.scan.fasts.util.FastMmkvUtil
 import com.yk.scan.fasts.util.FastObjectUtils
@@ -55,7 +56,7 @@ object AllOcrUtil {
                 // A null ak or sk throws here; the catch below turns it into an onError call.
                 params["client_id"] = ak!!
                 params["client_secret"] = sk!!
-                val mFastApiService = FastRetrofitClient(3).service
+                val mFastApiService = FastRetrofitClient(BD_URL).service
                 val accessTokenCall = mFastApiService.getAcessToken(params)
                 // The response is turned back into JSON text and read. A body without
                 // "access_token" makes getString throw, so it reaches the catch, not the else

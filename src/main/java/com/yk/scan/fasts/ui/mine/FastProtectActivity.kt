@@ -18,6 +18,7 @@ import com.yk.scan.fasts.dialog.FastDeleteUserDialog
 import com.yk.scan.fasts.dialog.FastNewVersionDialog
 import com.yk.scan.fasts.ext.click
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.NEW_URL
 import com.yk.scan.fasts.bean.FastSupUpdateInfoBean
 import com.yk.scan.fasts.bean.FastSupUpdateRequest
 import com.yk.scan.fasts.ui.base.BaseFastActivity
@@ -81,7 +82,7 @@ class FastProtectActivity : BaseFastActivity() {
 
                 updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val apiService = FastRetrofitClient(1).service
+                        val apiService = FastRetrofitClient(NEW_URL).service
                         val result = apiService.getUpdate(request)
                         // Any non-200 code, null data or empty configValue shows the same "already
                         // latest" toast, so the user cannot tell a server failure from having no

@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.app.FastMyApplication
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.NEW_URL
 import com.yk.scan.fasts.apiFast.getService
 import com.yk.scan.fasts.config.FastAppConfig
 import com.yk.scan.fasts.ui.MainActivity
@@ -183,7 +184,7 @@ class SplashActivityZs : BaseFastActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiService = FastRetrofitClient(1).getService()
+                val apiService = FastRetrofitClient(NEW_URL).getService()
                 val agreementList = apiService.getAgreementConfig()
                 // Stored links change only on code 200 with a non-null list. Null entries and
                 // protocol types other than 1, 2, 7 and 8 are skipped. Any exception is swallowed

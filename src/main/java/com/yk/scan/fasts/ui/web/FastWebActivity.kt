@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.yk.scan.fasts.R
 import com.yk.scan.fasts.apiFast.FastRetrofitClient
+import com.yk.scan.fasts.apiFast.NEW_URL
 import com.yk.scan.fasts.apiFast.getService
 import com.yk.scan.fasts.util.FastActivityUtil
 import com.yk.scan.fasts.util.FastMmkvUtil
@@ -55,7 +56,7 @@ class FastWebActivity : AppCompatActivity() {
         // returns, unless the screen was closed meanwhile.
         agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val client = FastRetrofitClient(1)
+                val client = FastRetrofitClient(NEW_URL)
                 val result = client.getService().getAgreementConfig()
                 // Type codes map to cache keys: 1 privacy, 2 user, 7 SDK list, 8 detailed list.
                 // Other types are ignored, and a later entry with the same type overwrites an
