@@ -54,7 +54,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     /**
      * 已选择数量
      */
-    var isSelectorNumber: Int = 0
+    var selectedCount: Int = 0
 
     /**
      * 卡证类型
@@ -75,7 +75,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
 
     var photos: MutableList<String> = mutableListOf()
 
-    var numberTip = 20
+    var maxSelectCount = 20
 
     /**
      * Both storage permissions are requested together; the album loads only on a granted result.
@@ -99,7 +99,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 cardType = ct
                 // Only these card types change the limit; any other value keeps the current limit,
                 // 20 unless already changed.
-                numberTip = when(cardType){
+                maxSelectCount = when(cardType){
                     "卡证(双拼)" -> 2
                     "户口本(双拼)" -> 2
                     "驾驶证" -> 20
@@ -109,13 +109,13 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                     "护照" -> 20
                     "身份证" -> 2
                     "户口本" -> 20
-                    else -> numberTip
+                    else -> maxSelectCount
                 }
             }
             // A nonzero isagin overrides the card-type limit, so isSelectorqNumber wins even when
             // cardType is set.
             if (isagin != 0) {
-                numberTip = isSelectorqNumber
+                maxSelectCount = isSelectorqNumber
             }
         }
         val ly_top_title = findViewById<View>(R.id.ly_top_title)
@@ -128,30 +128,30 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                 // and the count is pinned at 1.
                 if (contentType == 3 || contentType == 4 || contentType == 5 || contentType == 7 || contentType == 8 ){
                     mAdapter.updateSingleItems(i)
-                    isSelectorNumber = 1
+                    selectedCount = 1
                 }else{
                     // The limit only blocks choosing a new item; unchoosing is always allowed, so
-                    // the count can drop back below numberTip.
-                    if (isSelectorNumber==numberTip && !paths[i].isChoose && contentType != 4){
-                        FastToastUtils.showShort("最多支持选择${numberTip}张")
+                    // the count can drop back below maxSelectCount.
+                    if (selectedCount==maxSelectCount && !paths[i].isChoose && contentType != 4){
+                        FastToastUtils.showShort("最多支持选择${maxSelectCount}张")
                     }else{
                         mAdapter.updateItems(i)
                         // updateItems has already toggled isChoose, so the new state decides
                         // whether the count goes up or down.
                         if (paths[i].isChoose){
-                            isSelectorNumber+=1
+                            selectedCount+=1
                         }else{
-                            isSelectorNumber-=1
+                            selectedCount-=1
                         }
                     }
                 }
-                findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${isSelectorNumber}张"
+                findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${selectedCount}张"
             }
         }
 
         FastRxUtils.doubleClick(findViewById<TextView>(R.id.tv_next_step),object : FastRxUtils.OnEvent {
             override fun onEventClick() {
-                if (isSelectorNumber>0){
+                if (selectedCount>0){
                      if (!isLoad) {
                          showView()
                      }
@@ -206,7 +206,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
     }
 
     @SuppressLint("SuspiciousIndentation")
-    private fun showProgress() {
+    private fun copySelectedPhotos() {
         // Reset so a second submit does not append to copies made earlier.
         photos = mutableListOf()
         if (progressDialog ==null){
@@ -226,7 +226,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
                         index++
                         updateProgress(index)
                         // The preview opens once the copied count matches the selected count.
-                        if (photos.size == isSelectorNumber){
+                        if (photos.size == selectedCount){
                             progressDialog?.dismiss()
                             toPreview()
                         }
@@ -238,7 +238,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
 
     private var isLoad = false
     private fun showView() {
-        showProgress()
+        copySelectedPhotos()
     }
 
     private fun toPreview() {
@@ -303,7 +303,7 @@ class FastPhotoAlbumActivity : BaseFastActivity() {
             if (progressDialog == null || progressDialog?.dialog == null || !progressDialog?.dialog!!.isShowing) {
                 return@Runnable
             }
-            progressDialog!!.updateProgress(index,isSelectorNumber)
+            progressDialog!!.updateProgress(index,selectedCount)
         })
     }
 

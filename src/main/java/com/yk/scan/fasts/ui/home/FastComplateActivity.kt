@@ -54,7 +54,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private var contentType = 0
     private var fileId = 0
     private var fileDaoBean = FileDaoBean()
-    private var isSelectorNumber = 0
+    private var selectedCount = 0
     private var paths: MutableList<FastPhotoAlbumBean> = mutableListOf()
     private var level = 0
     private var cardType: String? = null
@@ -396,7 +396,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 val choose_mRecyclerView: RecyclerView =
                     findViewById<View>(R.id.ry_photo_choose) as RecyclerView
                 choose_mRecyclerView.adapter = adapter
-                isSelectorNumber = 0
+                selectedCount = 0
 
                 // The selection list is rebuilt, all unselected, each time batch mode is entered,
                 // so it mirrors photos.paths index for index.
@@ -404,11 +404,11 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
                 photos!!.paths?.let { photoPaths ->
                     for (i in photoPaths.indices) {
-                        val paths1 = FastPhotoAlbumBean()
-                        paths1.path = photoPaths[i]
-                        paths1.isChoose = false
-                        paths1.isShowChoose = false
-                        paths.add(paths1)
+                        val albumBean = FastPhotoAlbumBean()
+                        albumBean.path = photoPaths[i]
+                        albumBean.isChoose = false
+                        albumBean.isShowChoose = false
+                        paths.add(albumBean)
                     }
                 }
                 // The choose adapter shares the paths list, so reading paths[i] after updateItems
@@ -420,18 +420,18 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                             adapter.updateItems(i)
                             // The counter follows the item's state after the toggle: +1 when it
                             // became chosen, -1 when it was cleared.
-                            if (paths[i].isChoose) isSelectorNumber++ else isSelectorNumber--
+                            if (paths[i].isChoose) selectedCount++ else selectedCount--
                             findViewById<TextView>(R.id.tv_title).text =
-                                "已选择图片" + isSelectorNumber + "张"
+                                "已选择图片" + selectedCount + "张"
                         }
                     }
                 }
             } else {
                 // Select-all sets the count to the full size, which makes delete take the
                 // whole-entry branch.
-                isSelectorNumber = paths.size
+                selectedCount = paths.size
                 findViewById<TextView>(R.id.tv_title).text =
-                    "已选择" + isSelectorNumber + "" + "项"
+                    "已选择" + selectedCount + "" + "项"
                 adapter.updateAllItems(true)
             }
         }
@@ -445,7 +445,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 if (photos == null) return
                 // With every image selected, the whole entry is removed instead of saving an empty
                 // image list.
-                if (isSelectorNumber == paths.size) {
+                if (selectedCount == paths.size) {
 
                     if (level == 0) {
                         // At level 0 the whole record is deleted only when its creatTime equals
