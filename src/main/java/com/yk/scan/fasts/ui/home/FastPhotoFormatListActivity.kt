@@ -114,15 +114,15 @@ class FastPhotoFormatListActivity : BaseFastActivity() {
 
 
     private fun toPreview(position: Int) {
-        val paths1 = mutableListOf<String>()
+        val photoPaths = mutableListOf<String>()
         // Every entry added in getSystemPhotoList has a path set, so the non-null assertion holds
         // for items from this list.
         val path = paths[position].path
-        paths1.add(path!!)
+        photoPaths.add(path!!)
         val recordDate = System.currentTimeMillis()
         // The date in the name comes from the same timestamp passed as the last argument.
         val photos = Photo(
-            paths1, "格式转换", "格式转换" + FastDateUtils.convertMsToDate1(recordDate), "", 0, recordDate
+            photoPaths, "格式转换", "格式转换" + FastDateUtils.convertMsToDate1(recordDate), "", 0, recordDate
         )
         startActivity(Intent(this, FastFormatConversionActivity::class.java).putExtra("photos", photos)
             .putExtra("format",paths[position].format).putExtra("name",paths[position].name))

@@ -227,8 +227,8 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 photos?.let {
 
 
-                    val rootPath2 = FastFileUtils.getRootPath()
-                    val path = rootPath2.path + "/" + resources.getString(R.string.app_name)
+                    val rootPath = FastFileUtils.getRootPath()
+                    val path = rootPath.path + "/" + resources.getString(R.string.app_name)
                     // The file name comes from the current time in milliseconds, and the file sits
                     // in the app-named folder under the storage root.
                     val file = File(path + "/" + System.currentTimeMillis() + ".pdf")
@@ -368,9 +368,9 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         bean.type = contentType
         bean.cardType = cardType ?: ""
 
-        val datas2 = mutableListOf<String>()
+        val imagePaths = mutableListOf<String>()
         for (index in 0 until photos!!.paths!!.size) {
-            datas2.add(photos!!.paths!![index])
+            imagePaths.add(photos!!.paths!![index])
 
             // Progress is reported against paths.size. For 3 pages the dialog shows 1/3, 2/3, then
             // 3/3.
@@ -378,7 +378,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         }
 
         var gson = Gson()
-        bean.images = gson.toJson(datas2)
+        bean.images = gson.toJson(imagePaths)
         insertFile(bean)
     }
 
@@ -503,15 +503,15 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     bean.type = contentType
                     bean.cardType = cardType ?: ""
 
-                    val datas2 = mutableListOf<String>()
+                    val imagePaths = mutableListOf<String>()
                     for (index in 0 until photos!!.paths!!.size) {
-                        datas2.add(photos!!.paths!![index])
+                        imagePaths.add(photos!!.paths!![index])
 
                         updateProgress(index + 1)
                     }
 
                     var gson = Gson()
-                    bean.images = gson.toJson(datas2)
+                    bean.images = gson.toJson(imagePaths)
 
                     // The new document is appended to both child lists. The parent folder's JSON
                     // is built from childDatasAll when it is non-null and from childDatas
@@ -536,15 +536,15 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     bean.type = contentType
                     bean.cardType = cardType ?: ""
 
-                    val datas2 = mutableListOf<String>()
+                    val imagePaths = mutableListOf<String>()
                     for (index in 0 until photos!!.paths!!.size) {
-                        datas2.add(photos!!.paths!![index])
+                        imagePaths.add(photos!!.paths!![index])
 
                         updateProgress(index + 1)
                     }
 
                     var gson = Gson()
-                    bean.images = gson.toJson(datas2)
+                    bean.images = gson.toJson(imagePaths)
 
                     var type: Type = object : TypeToken<MutableList<FileDaoBean?>?>() {}.type
                     val gson2 = Gson()

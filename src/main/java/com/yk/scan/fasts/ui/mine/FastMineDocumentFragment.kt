@@ -190,12 +190,12 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
                             val type =
                                 object : TypeToken<MutableList<String>>() {}.type
 
-                            val lsit = Gson().fromJson<MutableList<String>>(
+                            val imagePaths = Gson().fromJson<MutableList<String>>(
                                 getDatas()[i].images,
                                 type
                             )
-                            for (index in lsit.indices) {
-                                files.add(File(lsit[index]))
+                            for (index in imagePaths.indices) {
+                                files.add(File(imagePaths[index]))
                             }
                         }
                     }
@@ -244,16 +244,16 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
                 ) {
                     if (!getDatas()[position].images.isNullOrEmpty()) {
                         // json 转list
-                        val lsit: MutableList<Any> = mutableListOf()
+                        val imagePaths: MutableList<Any> = mutableListOf()
                         val type: Type =
                             object : TypeToken<MutableList<String>>() {}.type
 
-                        val li = Gson().fromJson<MutableList<String>>(getDatas()[position].images, type)
-                        li.forEach {
-                            lsit.add(it)
+                        val images = Gson().fromJson<MutableList<String>>(getDatas()[position].images, type)
+                        images.forEach {
+                            imagePaths.add(it)
                         }
                         val photo = Photo(
-                            lsit,
+                            imagePaths,
                             getType(getDatas()[position].type),
                             getDatas()[position].title,
                             getDatas()[position].cardType,
@@ -334,17 +334,17 @@ class FastMineDocumentFragment : BaseFastVMFragment<FastCameraViewModel>(),
                         //跳转到结果页面
                         // json 转list
                         if (!getDatas()[position].images.isNullOrEmpty()){
-                            val lsit: MutableList<Any> = mutableListOf()
+                            val imagePaths: MutableList<Any> = mutableListOf()
                             val type: Type =
                                 object : TypeToken<MutableList<String>>() {}.type
 
-                            val li = Gson().fromJson<MutableList<String>>(getDatas()[position].images, type)
-                            li.forEach {
-                                lsit.add(it)
+                            val images = Gson().fromJson<MutableList<String>>(getDatas()[position].images, type)
+                            images.forEach {
+                                imagePaths.add(it)
                             }
                             //文件夹点击文档
                             val photo = Photo(
-                                lsit,
+                                imagePaths,
                                 getType(getDatas()[position].type),
                                 getDatas()[position].title,
                                 getDatas()[position].cardType,
