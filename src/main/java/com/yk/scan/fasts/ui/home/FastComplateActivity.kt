@@ -75,11 +75,11 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission(type: Int) {
+    private fun checkAndRequestStoragePermission(type: Int) {
         val requester = RxPermissions(this)
-        // requestEach emits one result per entry of permissions; they are folded into one (the first
+        // requestEach emits one result per entry of storagePermissions; they are folded into one (the first
         // refusal, else the last grant), so this callback runs once for both storage permissions.
-        requester.requestEach(*permissions).reduce { a, b -> if (a.granted) b else a }
+        requester.requestEach(*storagePermissions).reduce { a, b -> if (a.granted) b else a }
             .subscribe(object : io.reactivex.functions.Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
@@ -659,8 +659,8 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 shareDialog!!.setOnSelectSaveListener(object : FastShareDialog.OnSelectSaveListener {
                     override fun save(position: Int, content: String) {
                         when (position) {
-                            0 -> checkAndRequestPermission(1)
-                            1 -> checkAndRequestPermission(2)
+                            0 -> checkAndRequestStoragePermission(1)
+                            1 -> checkAndRequestStoragePermission(2)
                             2 //分享
                             -> if (photos!!.paths!!.size == 1) {
                                 AllShareFileScan.openFileByApp(
@@ -844,7 +844,7 @@ class FastComplateActivity : BaseFastVMActivity<FastCameraViewModel>() {
     /**
      * Storage permissions needed before saving a PDF or images to shared storage.
      */
-    val permissions = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )

@@ -63,7 +63,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
     var childDatasAll: MutableList<FileDaoBean>? = mutableListOf()
     var childTwoDatasAll: MutableList<FileDaoBean> = mutableListOf()
 
-    val permissions = arrayOf(
+    val storagePermissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )
@@ -189,7 +189,7 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
         FastRxUtils.doubleClick(findViewById(R.id.tv_save_album), object : FastRxUtils.OnEvent {
             override fun onEventClick() {
 
-                checkAndRequestPermission(1)
+                checkAndRequestStoragePermission(1)
 
 
             }
@@ -291,16 +291,16 @@ class FastScanSaveActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     /**
-     * requestEach emits one result for each permission in permissions; they are folded into one (the first
+     * requestEach emits one result for each permission in storagePermissions; they are folded into one (the first
      * refusal, else the last grant), so the callback runs once. A denial shows the settings prompt
      * whether or not a rationale is expected.
      */
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission( type:Int) {
+    private fun checkAndRequestStoragePermission( type:Int) {
 
         val permissionRequester = RxPermissions(this)
         permissionRequester.requestEach(
-            *permissions
+            *storagePermissions
         ).reduce { a, b -> if (a.granted) b else a }.subscribe {
             if (it.granted) {
                if(type == 1){
