@@ -16,8 +16,8 @@ class FastStarSelectAdapter: BaseQuickAdapter<FastStarBean, BaseViewHolder>(
         holder.setImageResource(R.id.iv_star_icon,img!!)
         val name=item.name
         holder.setText(R.id.tv_star_name,name!!)
-        val timeJ=item.shortTime
-        holder.setText(R.id.tv_star_time,timeJ!!)
+        val shortTime=item.shortTime
+        holder.setText(R.id.tv_star_time,shortTime!!)
         // The stored star_position is one-based; a stored 3 marks the row at position 2.
         holder.setVisible(R.id.is_select,holder.adapterPosition==FastMmkvUtil.getInt("star_position")-1)
     }

@@ -94,7 +94,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     /**
      * Default limit for a first multi-shot session; re-shoots and card types change it.
      */
-    var numberTip = 20//判断拍摄张数是多少张
+    var maxShotCount = 20//判断拍摄张数是多少张
     var tabNames: MutableList<TextView> =
         mutableListOf()
     val cameraPermissions = arrayOf(android.Manifest.permission.CAMERA)
@@ -147,7 +147,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
             displayId = findViewById<PreviewView>(R.id.camera_view).display.displayId
         }
         if (isagin != 0) {
-            numberTip = isSelectorqNumber
+            maxShotCount = isSelectorqNumber
         }
         if (contentType == 0) {
             findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.VISIBLE
@@ -467,11 +467,11 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     //点击拍照
     private fun takePhoto() {
         // The limit applies only in multi mode. Taps made before earlier shots are saved can
-        // push photos.size past numberTip, so any count at or above it stops here.
+        // push photos.size past maxShotCount, so any count at or above it stops here.
         if (findViewById<RadioButton>(R.id.rb_take_more).isSelected) {
-            if (photos.size >= numberTip) {
+            if (photos.size >= maxShotCount) {
                 findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
-                FastToastUtils.showShort("最多支持拍摄${numberTip}张")
+                FastToastUtils.showShort("最多支持拍摄${maxShotCount}张")
                 return
             }
         }
@@ -522,10 +522,10 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                     .setBackgroundColor(resources.getColor(R.color.color_FFFFFF))
                 // A first shoot allows 20 shots. A re-shoot uses the count passed in the intent.
                 if (isagin == 0) {
-                    numberTip = 20
+                    maxShotCount = 20
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.VISIBLE
                 } else {
-                    numberTip = isSelectorqNumber
+                    maxShotCount = isSelectorqNumber
                     if (isagin == 1) {//单张拍摄隐藏
                         findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
                         findViewById<TextView>(R.id.rb_take_single).isSelected = true
@@ -567,10 +567,10 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
                     .setBackgroundColor(resources.getColor(R.color.color_FFFFFF))
                 if (isagin != 1) {
-                    numberTip = 20
+                    maxShotCount = 20
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.VISIBLE
                 } else {//单张拍摄隐藏
-                    numberTip = isSelectorqNumber
+                    maxShotCount = isSelectorqNumber
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
                     findViewById<TextView>(R.id.rb_take_single).isSelected = true
                     findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
@@ -591,10 +591,10 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
                 findViewById<LinearLayout>(R.id.ry_bottom_function)
                     .setBackgroundColor(resources.getColor(R.color.color_FFFFFF))
                 if (isagin != 1) {
-                    numberTip = 20
+                    maxShotCount = 20
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
                 } else {//单张拍摄隐藏
-                    numberTip = isSelectorqNumber
+                    maxShotCount = isSelectorqNumber
                     findViewById<LinearLayout>(R.id.rg_single_more).visibility = View.GONE
                     findViewById<TextView>(R.id.rb_take_single).isSelected = true
                     findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
@@ -632,61 +632,61 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
     private val mAdapter by lazy { FastCardTypeAdapter(this) }
     /**
      * Sets the shot limit and overlay per card type. Two-sided types cap at 2; names not listed
-     * leave numberTip and the overlay unchanged.
+     * leave maxShotCount and the overlay unchanged.
      */
     private fun addcardMarket(cardT: String) {
         when (cardT) {
             "户口本" -> {
-                numberTip = 20
+                maxShotCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_hukou_three)
             }
 
             "户口本(双拼)" -> {
-                numberTip = 2
+                maxShotCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_hukou_one)
             }
 
             "护照" -> {
-                numberTip = 20
+                maxShotCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_huhzao_one)
             }
 
             "驾驶证" -> {
-                numberTip = 20
+                maxShotCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_jiashi_one)
             }
 
             "行驶证" -> {
-                numberTip = 20
+                maxShotCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_jiashi_one)
             }
 
             "银行卡" -> {
-                numberTip = 20
+                maxShotCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_bank_market)
             }
 
             "卡证" -> {
-                numberTip = 20
+                maxShotCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_hukou_three)
             }
 
 
             "卡证(双拼)" -> {
-                numberTip = 2
+                maxShotCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_hukou_three)
             }
 
             "身份证" -> {
-                numberTip = 2//2张
+                maxShotCount = 2//2张
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_card_id_back)
             }
@@ -701,7 +701,7 @@ class FastCameraNewActivity : BaseFastVMActivity<FastCameraViewModel>() {
         }
         // Any re-shoot overrides the per-type limit with the count passed in the intent.
         if (isagin != 0) {//不是第一次呢拍
-            numberTip = isSelectorqNumber
+            maxShotCount = isSelectorqNumber
         }
     }
 

@@ -35,9 +35,9 @@ class PictureSaveCallback constructor(
                 // The path is added before counting, so size includes this shot. If photos is
                 // null, nothing is stored and the capture flow below runs.
                 activity.photos?.add(file.absolutePath)
-                // Reaching exactly numberTip photos falls through to preview. Any other count
+                // Reaching exactly maxShotCount photos falls through to preview. Any other count
                 // stays in the capture flow.
-                if (activity.photos == null || activity.photos?.size != activity.numberTip) {
+                if (activity.photos == null || activity.photos?.size != activity.maxShotCount) {
                     // In single mode, every shot goes straight to preview.
                     if (activity.findViewById<TextView>(R.id.rb_take_single).isSelected) {
                         activity.toPreview()

@@ -158,7 +158,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
 
 
     private fun showView() {
-        uploadImage()
+        convertImage()
     }
     /**
      * This is called from upload and download threads, so the dialog and the toast are switched
@@ -192,7 +192,7 @@ class FastFormatConversionActivity : BaseFastVMActivity<FastCameraViewModel>() {
     }
 
     // Uploads the first image to BOS, then downloads it again converted to the chosen format
-    private fun uploadImage() {
+    private fun convertImage() {
         if (progressDialog == null) {
             progressDialog = ProgressDialog(this, 3)
         }
